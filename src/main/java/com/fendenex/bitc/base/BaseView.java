@@ -1,0 +1,6 @@
+package com.fendenex.bitc.base;
+
+public interface BaseView{
+	public void showProgress();
+	public void dismissProgress();
+}

@@ -1,0 +1,5 @@
+package com.fendenex.bitc.login.model;
+
+public class LoginModel {
+
+}

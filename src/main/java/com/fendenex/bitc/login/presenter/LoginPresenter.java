@@ -1,0 +1,5 @@
+package com.fendenex.bitc.login.presenter;
+
+public class LoginPresenter {
+
+}

@@ -1,0 +1,12 @@
+package com.fendenex.bitc.yingxin.presenter;
+
+import com.fendenex.bitc.yingxin.model.impl.StudentInfo;
+
+public interface StudentInfoListener {
+    void onGetStudentInfo(StudentInfo studentInfo);
+    void onUpdateStudentInfo();
+    /**
+     * The implementing presenter treats the first argument as the upload type.
+     */
+    void onUploadImg(String url, String path);
+}

@@ -1,0 +1,27 @@
+package com.fr.android.parameter.ui.newwidget.editor.core;
+
+import android.content.Context;
+
+/**
+ * Returns null for both text and value and ignores any value it is given.
+ */
+public class CoreDropComboBoxEditor extends CoreTriggerEditor {
+
+    public CoreDropComboBoxEditor(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getText() {
+        return null;
+    }
+
+    @Override
+    public String getValue() {
+        return null;
+    }
+
+    @Override
+    public void setValue(String value) {
+    }
+}
