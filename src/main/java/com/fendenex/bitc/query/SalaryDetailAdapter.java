@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fendenex.bitc.R;
+import com.fendenex.bitc.query.SalaryGroup.SalaryItem;
 
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class SalaryDetailAdapter extends BaseAdapter {
 		// ArrayIndexOutOfBoundsException.
 		for (int i=0; i<item.size(); i++) {
 			SalaryItem salaryItem = item.get(i);
-			viewHolder.itemNameViews[i].setText(salaryItem.getItemName());
+			viewHolder.itemNameViews[i].setText(salaryItem.getName());
 			viewHolder.amountViews[i].setText(String.valueOf(salaryItem.getAmount()));
 		}
 		return convertView;

@@ -90,7 +90,7 @@ public class PickupStudentListAdapter extends BaseAdapter{
             viewHolder.stateClickListener.position = i;
         } else {
             // A recycled row would otherwise keep the last student's photo and text.
-            viewHolder.photoSDV.setImageURI(null);
+            viewHolder.photoSDV.setImageURI((Uri) null);
             viewHolder.nameTv.setText("");
             viewHolder.telTv.setText("");
             viewHolder.trainNoTv.setText("");

@@ -1,0 +1,7 @@
+package com.fendenex.bitc;
+
+/**
+ * Home-tile page viewer: the same screen as WebViewActivity, started with extras "url" and "title".
+ */
+public class OverviewActivity extends WebViewActivity {
+}
