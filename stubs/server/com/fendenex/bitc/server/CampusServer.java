@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.MonthDay;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
@@ -338,12 +339,12 @@ public final class CampusServer {
 
 	/**
 	 * The weekly plan of one campus: its meetings repeat every week on their weekday (1 = Monday).
-	 * Days without a meeting are left out; weeknum counts teaching weeks from the seed's termStart.
+	 * Days without a meeting are left out; weeknum counts the weeks of the term, which starts on
+	 * the seed's termStarts (MM.dd) each year.
 	 */
 	private JSONObject plan(JSONObject params) throws JSONException {
 		JSONObject plan = seed.getJSONObject("plan");
 		JSONArray meetings = plan.getJSONArray("meetings");
-		LocalDate termStart = LocalDate.parse(plan.getString("termStart"), PLAN_DAY);
 		String campus = params.optString("type");
 		JSONArray result = new JSONArray();
 		for (LocalDate day : days(params)) {
@@ -363,16 +364,30 @@ public final class CampusServer {
 				}
 			}
 			if (dayMeetings.length() > 0) {
-				long week = ChronoUnit.DAYS.between(termStart, day);
 				JSONObject entry = new JSONObject();
 				entry.put("date", day.format(PLAN_DAY));
 				entry.put("meetingCount", dayMeetings.length());
-				entry.put("weeknum", week < 0 ? 0 : week / 7 + 1);
+				entry.put("weeknum", weekOfTerm(plan.getJSONArray("termStarts"), day));
 				entry.put("dayMeetings", dayMeetings);
 				result.put(entry);
 			}
 		}
 		return ok(result);
+	}
+
+	/** 1 for the week the latest term start on or before day falls in. */
+	private static long weekOfTerm(JSONArray termStarts, LocalDate day) throws JSONException {
+		LocalDate start = null;
+		for (int year = day.getYear() - 1; year <= day.getYear(); year++) {
+			for (int i = 0; i < termStarts.length(); i++) {
+				LocalDate candidate = MonthDay.parse(termStarts.getString(i), CHECK_DAY).atYear(year);
+				if (!candidate.isAfter(day) && (start == null || candidate.isAfter(start))) {
+					start = candidate;
+				}
+			}
+		}
+		LocalDate monday = start.minusDays(start.getDayOfWeek().getValue() - 1);
+		return ChronoUnit.DAYS.between(monday, day) / 7 + 1;
 	}
 
 	/** The logged-in student's dormitory checks: each repeats every week on its weekday. */

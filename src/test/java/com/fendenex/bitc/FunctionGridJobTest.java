@@ -1,0 +1,65 @@
+package com.fendenex.bitc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.GridView;
+
+import com.fendenex.bitc.menu.model.MenuItem;
+
+import org.junit.Test;
+
+/** Job: the function grid shows the server's menus and opens what they map to. */
+public class FunctionGridJobTest extends AppTest {
+
+	private static int position(GridView grid, String name) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (name.equals(((MenuItem) grid.getAdapter().getItem(i)).getMenuName())) {
+				return i;
+			}
+		}
+		throw new AssertionError("no menu " + name);
+	}
+
+	@Test
+	public void gridOpensMappedScreens() {
+		FunctionModuleActivity grid = logIn(TEACHER, PASSWORD);
+		GridView menus = (GridView) grid.findViewById(R.id.function_module_grid);
+		idleUntil(() -> menus.getAdapter().getCount() == 25);
+		assertEquals(View.VISIBLE, menus.getVisibility());
+		assertEquals(R.drawable.menu_twjz, ((MenuItem) menus.getAdapter().getItem(position(menus, "团委接站"))).getIconRes());
+
+		Class<?>[] targets = {PickupStudentListActivity.class, ReportRepairListActivity.class, RepairListActivity.class,
+				NewStudentActivity.class};
+		String[] names = {"团委接站", "移动报修", "移动维修", "新生报到"};
+		for (int i = 0; i < names.length; i++) {
+			int at = position(menus, names[i]);
+			menus.performItemClick(null, at, at);
+			assertEquals(targets[i].getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+		}
+		// the other codes are blank in the first commit and open nothing from here
+		int other = position(menus, "志愿服务");
+		menus.performItemClick(null, other, other);
+		assertNull(shadowOf(grid).getNextStartedActivity());
+	}
+
+	@Test
+	public void ownButtonsOpenTheirScreens() {
+		FunctionModuleActivity grid = logIn(TEACHER, PASSWORD);
+		int[] ids = {R.id.query_news_btn, R.id.query_email_btn, R.id.query_plan_btn, R.id.query_notify_menu,
+				R.id.query_salary_menu, R.id.query_card_menu, R.id.query_yx_bzr_menu};
+		Class<?>[] targets = {NewsListActivity2.class, EmailActivity.class, PlanActivity.class, NotifyListActivity.class,
+				SalaryListActivity.class, YktActivity.class, NSClassStatActivity.class};
+		for (int i = 0; i < ids.length; i++) {
+			grid.findViewById(ids[i]).performClick();
+			assertEquals(targets[i].getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+		}
+		// a user with no mail address is sent to mail setup
+		app().getUserInfo().setEmail("");
+		grid.findViewById(R.id.query_email_btn).performClick();
+		assertTrue(shadowOf(grid).getNextStartedActivity().getComponent().getClassName().endsWith("MailCfgActivity"));
+	}
+}
