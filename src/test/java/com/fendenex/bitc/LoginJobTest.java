@@ -112,4 +112,52 @@ public class LoginJobTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		follow(mail, EmailActivity.class);
 	}
+
+	@Test
+	public void changePasswordChecksItsInputAndTheOldPassword() {
+		logIn(TEACHER, PASSWORD);
+		ChangePwdActivity change = start(ChangePwdActivity.class);
+		String[][] cases = {
+				{"", "a1", "a1", "请输入原密码！"},
+				{PASSWORD, "", "", "请输入新密码！"},
+				{PASSWORD, "a1", "", "请输入确认密码！"},
+				{PASSWORD, "a1", "a2", "两次输入的新密码不一致！"},
+				{PASSWORD, PASSWORD, PASSWORD, "新密码不能与旧密码相同！"}};
+		for (String[] c : cases) {
+			type(change, R.id.old_pwd, c[0]);
+			type(change, R.id.new_pwd, c[1]);
+			type(change, R.id.confirm_pwd, c[2]);
+			click(change, "提交");
+			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+		}
+		type(change, R.id.old_pwd, "000000");
+		type(change, R.id.new_pwd, "a1");
+		type(change, R.id.confirm_pwd, "a1");
+		click(change, "提交");
+		idleUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void sessionIsRestoredAtStart() {
+		logIn(TEACHER, PASSWORD);
+		app().setUserInfo(null);
+		AppContextHelper.reloadAppData(app());
+		assertTrue(app().isLogined());
+		assertEquals("王建国", app().getUserInfo().getUserName());
+		assertEquals(2, app().getUserInfo().getMsgUnread());
+	}
+
+	@Test
+	public void mailSetupShowsTheServersRefusal() {
+		logIn(STUDENT, PASSWORD);
+		MailCfgActivity mail = start(MailCfgActivity.class);
+		click(mail, "提交");
+		assertEquals("请输入邮箱密码!", ShadowToast.getTextOfLatestToast());
+		// the server forgets the session
+		com.fendenex.bitc.server.CampusServer.start().reset();
+		type(mail, R.id.mail_cfg_password, "secret");
+		click(mail, "提交");
+		idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", app().getUserInfo().getEmail());
+	}
 }

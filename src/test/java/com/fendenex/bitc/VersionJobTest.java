@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
+
+import com.fendenex.bitc.version.AndroidVersionBean;
+import com.fendenex.bitc.version.UpdateService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -21,6 +26,11 @@ public class VersionJobTest extends AppTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("1.0版本升级", shadowOf(dialog).getTitle().toString());
 		assertEquals("发现1.0最新版,建议立即更新使用", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> shadowOf(app()).peekNextStartedService() != null);
+		Intent download = shadowOf(app()).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+		assertEquals("bxds/apk/bitc.apk", ((AndroidVersionBean) download.getSerializableExtra("versionBean")).getUrl());
 	}
 
 	@Test
