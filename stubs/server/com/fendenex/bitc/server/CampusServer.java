@@ -40,6 +40,10 @@ public final class CampusServer {
 	private static final DateTimeFormatter CHECK_DAY = DateTimeFormatter.ofPattern("MM.dd");
 	private static final String[] WEEKDAYS = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
 
+	/** The other transactions, a group of jobs each; they keep what changes in the seed until reset(). */
+	private static final Transactions[] GROUPS = {
+	};
+
 	private static CampusServer running;
 
 	/** null when another sandbox's copy of this class holds the port */
@@ -215,7 +219,13 @@ public final class CampusServer {
 			body = dormitoryHealth(params, userId);
 			break;
 		default:
-			body = error(404, "i", "未知交易: " + tx);
+			body = null;
+			for (Transactions group : GROUPS) {
+				body = body != null ? body : group.answer(tx, params, userId, seed);
+			}
+			if (body == null) {
+				body = error(404, "i", "未知交易: " + tx);
+			}
 		}
 		return json(response, body);
 	}
@@ -470,6 +480,11 @@ public final class CampusServer {
 	// ---- helpers
 
 	private JSONObject user(String userId) throws JSONException {
+		return user(seed, userId);
+	}
+
+	/** The seed's user with this id, or null. */
+	static JSONObject user(JSONObject seed, String userId) throws JSONException {
 		JSONArray users = seed.getJSONArray("users");
 		for (int i = 0; i < users.length(); i++) {
 			if (users.getJSONObject(i).getString("userId").equals(userId)) {
@@ -479,13 +494,13 @@ public final class CampusServer {
 		return null;
 	}
 
-	private static JSONArray array(JSONObject map, String key) {
+	static JSONArray array(JSONObject map, String key) {
 		JSONArray list = map.optJSONArray(key);
 		return list != null ? list : new JSONArray();
 	}
 
 	/** {"c":200,"result":result}, without result when it is null. */
-	private static JSONObject ok(Object result) throws JSONException {
+	static JSONObject ok(Object result) throws JSONException {
 		JSONObject body = new JSONObject();
 		body.put("c", 200);
 		if (result != null) {
@@ -495,7 +510,7 @@ public final class CampusServer {
 	}
 
 	/** An error code with its text under the key the calling screen reads ("i" or "s"). */
-	private static JSONObject error(int code, String key, String text) throws JSONException {
+	static JSONObject error(int code, String key, String text) throws JSONException {
 		JSONObject body = new JSONObject();
 		body.put("c", code);
 		body.put(key, text);
