@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.Spinner;
 
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.MapView;
 import com.fendenex.bitc.menu.model.MenuItem;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -40,5 +48,27 @@ public class HomeJobTest extends AppTest {
 		first.performItemClick(null, 5, 5);
 		MapActivity map = follow(main, MapActivity.class);
 		assertEquals(MapView.class, map.findViewById(R.id.school_map).getClass());
+	}
+
+	/** Job: the campus map moves to the chosen campus and draws a route to it from here. */
+	@Test
+	public void mapShowsTheCampusAndARouteToIt() {
+		MapActivity map = start(MapActivity.class);
+		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.school_map)).getMap();
+		((Spinner) map.findViewById(R.id.map_school_area)).setSelection(2);
+		idleUntil(() -> baiduMap.getMapStatus().target.latitude == 39.843911);
+
+		click(map, "步行");
+		idleUntil(() -> baiduMap.getMapStatus().target.latitude != 39.843911);
+		List<Overlay> overlays = baiduMap.getOverlays();
+		Marker from = (Marker) overlays.get(overlays.size() - 2);
+		Marker to = (Marker) overlays.get(overlays.size() - 1);
+		assertEquals(LocationClient.latitude, from.getPosition().latitude, 1e-9);
+		assertEquals(39.843911, to.getPosition().latitude, 1e-9);
+		// a new search replaces the route on the map
+		int shown = overlays.size();
+		click(map, "驾车");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, baiduMap.getOverlays().size());
 	}
 }
