@@ -1,0 +1,162 @@
+// Part of the campus backend stand-in: the new student's own data (迎新): registration steps, dormitory, bank card, fees, class, profile and station pickup booking.
+package com.fendenex.bitc.server;
+
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.time.format.ResolverStyle;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Answers from the seed's "newStudents" (by the logged-in user's id) and "pickupStations"; a
+ * profile save and a pickup booking are kept there.
+ */
+final class NewStudentTransactions implements Transactions {
+
+	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("uuuu-MM-dd").withResolverStyle(ResolverStyle.STRICT);
+	private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("uuuu-MM").withResolverStyle(ResolverStyle.STRICT);
+	private static final DateTimeFormatter ARRIVAL = DateTimeFormatter.ofPattern("uuuu-MM-dd HH:mm:ss").withResolverStyle(ResolverStyle.STRICT);
+	/** The A022002 keys the profile keeps as they are sent (xsjlList is checked apart). */
+	private static final String[] PROFILE_KEYS = {"jtdz", "lxdh", "bnbxjzrq", "fqxm", "fqgzdw", "fqlxdh", "mqxm", "mqgzdw", "mqlxdh",
+			"sfzzpzmlj", "sfzzpfmlj", "zxzt", "techang", "kaoqu", "hukoudi", "hubie", "shentixx", "cengyongming", "biyexuexiao"};
+
+	@Override
+	public JSONObject answer(String tx, JSONObject params, String userId, JSONObject seed) throws JSONException {
+		switch (tx) {
+		case "A015010":
+			return CampusServer.ok(seed.getJSONArray("pickupStations"));
+		case "A018001":
+		case "A018002":
+		case "A018003":
+		case "A018004":
+		case "A018005":
+		case "A022001":
+		case "A022002":
+		case "A022004":
+		case "A022005":
+			break;
+		default:
+			return null;
+		}
+		if (userId == null) {
+			return CampusServer.error(401, "i", "请先登录");
+		}
+		JSONObject student = seed.getJSONObject("newStudents").optJSONObject(userId);
+		if (student == null) {
+			return CampusServer.error(403, "i", "只有新生可以使用迎新功能");
+		}
+		switch (tx) {
+		case "A018001":
+			return CampusServer.ok(student.getJSONArray("registration"));
+		case "A018002":
+			return record(student, "dormitory", "尚未分配宿舍");
+		case "A018003":
+			return record(student, "bankCard", "尚未登记银行卡");
+		case "A018004":
+			return CampusServer.ok(student.getJSONArray("fees"));
+		case "A018005":
+			return record(student, "class", "尚未分班");
+		case "A022001":
+			return CampusServer.ok(student.getJSONObject("profile"));
+		case "A022002":
+			return saveProfile(params, userId, student.getJSONObject("profile"));
+		case "A022005":
+			// no result while nothing is booked
+			return CampusServer.ok(student.optJSONObject("pickup"));
+		default:
+			return bookPickup(params, student, seed.getJSONArray("pickupStations"));
+		}
+	}
+
+	private static JSONObject record(JSONObject student, String key, String missing) throws JSONException {
+		JSONObject record = student.optJSONObject(key);
+		return record != null ? CampusServer.ok(record) : CampusServer.error(404, "i", missing);
+	}
+
+	/** Keeps the keys sent (a photo path not sent stays as it was); the education list replaces the old one. */
+	private static JSONObject saveProfile(JSONObject params, String userId, JSONObject profile) throws JSONException {
+		String date = params.optString("bnbxjzrq");
+		if (!date.isEmpty() && !parses(date, DAY)) {
+			return CampusServer.error(400, "i", "保险截止日期格式应为yyyy-MM-dd");
+		}
+		int zxzt = params.optInt("zxzt", -1);
+		if (zxzt != 0 && zxzt != 1) {
+			return CampusServer.error(400, "i", "是否住宿只能为0或1");
+		}
+		JSONArray sent = params.optJSONArray("xsjlList");
+		if (sent == null) {
+			return CampusServer.error(400, "i", "缺少教育经历xsjlList");
+		}
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < sent.length(); i++) {
+			JSONObject entry = sent.getJSONObject(i);
+			String start = entry.optString("starttime");
+			String end = entry.optString("endtime");
+			if (!userId.equals(entry.optString("xh"))) {
+				return CampusServer.error(400, "i", "教育经历的学号与登录用户不符");
+			}
+			if (!parses(start, MONTH) || !parses(end, MONTH) || YearMonth.parse(start, MONTH).isAfter(YearMonth.parse(end, MONTH))) {
+				return CampusServer.error(400, "i", "教育经历的起止年月应为yyyy-MM且开始不晚于结束");
+			}
+			if (entry.optString("xuexiaomc").isEmpty() || entry.optString("xuexididian").isEmpty()) {
+				return CampusServer.error(400, "i", "教育经历的学校和地点不能为空");
+			}
+			JSONObject kept = new JSONObject();
+			kept.put("xuexiaomc", entry.getString("xuexiaomc"));
+			kept.put("xuexididian", entry.getString("xuexididian"));
+			kept.put("starttime", start);
+			kept.put("endtime", end);
+			list.put(kept);
+		}
+		for (String key : PROFILE_KEYS) {
+			if (params.has(key)) {
+				profile.put(key, params.get(key));
+			}
+		}
+		profile.put("xsjlList", list);
+		return CampusServer.ok(1);
+	}
+
+	private static JSONObject bookPickup(JSONObject params, JSONObject student, JSONArray stations) throws JSONException {
+		String station = params.optString("dzmcdm");
+		boolean known = false;
+		for (int i = 0; i < stations.length(); i++) {
+			known |= stations.getJSONObject(i).getString("value").equals(station);
+		}
+		if (!known) {
+			return CampusServer.error(400, "i", "请选择到站名称");
+		}
+		if (!parses(params.optString("dzsj"), ARRIVAL)) {
+			return CampusServer.error(400, "i", "到站时间格式应为yyyy-MM-dd HH:mm:ss");
+		}
+		if (params.optString("dzcj").trim().isEmpty() || params.optString("lxdh").trim().isEmpty()) {
+			return CampusServer.error(400, "i", "车次和本人电话不能为空");
+		}
+		if (!params.optString("ptrs").matches("\\d*") || !params.optString("ptrydh").matches("\\d{11}")) {
+			return CampusServer.error(400, "i", "陪同人数应为数字，陪同人电话应为11位");
+		}
+		String sfjz = params.optString("sfjz");
+		if (!"0".equals(sfjz) && !"1".equals(sfjz)) {
+			return CampusServer.error(400, "i", "是否接站只能为0或1");
+		}
+		JSONObject pickup = new JSONObject();
+		for (String key : new String[] {"dzmcdm", "dzsj", "dzcj", "lxdh", "ptrs", "ptrydh"}) {
+			pickup.put(key, params.getString(key));
+		}
+		pickup.put("sfjz", Integer.parseInt(sfjz));
+		student.put("pickup", pickup);
+		return CampusServer.ok(null);
+	}
+
+	private static boolean parses(String text, DateTimeFormatter format) {
+		try {
+			format.parse(text);
+			return true;
+		} catch (DateTimeParseException e) {
+			return false;
+		}
+	}
+}
