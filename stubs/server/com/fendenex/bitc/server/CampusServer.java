@@ -44,6 +44,7 @@ public final class CampusServer {
 	private static final Transactions[] GROUPS = {
 		new TeacherTransactions(),
 		new NewStudentTransactions(),
+		new NoticeTransactions(),
 	};
 
 	private static CampusServer running;
