@@ -130,7 +130,8 @@ public class MessageActivity extends BaseActivity {
 		ContextMenu.ContextMenuInfo menuInfo = item.getMenuInfo();
 		if (menuInfo != null) {
 			AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			Message message = (Message) adapter.getItem(adapterContextMenuInfo.position);
+			// The position counts the list's header row, so it is resolved by the list view.
+			Message message = (Message) listView.getRefreshableView().getItemAtPosition(adapterContextMenuInfo.position);
 			Intent intent = new Intent(MessageActivity.this, SendMsgActivity.class);
 			intent.putExtra("userId", message.getSenderId());
 			intent.putExtra("userName", message.getSenderName());

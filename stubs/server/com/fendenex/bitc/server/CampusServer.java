@@ -42,6 +42,7 @@ public final class CampusServer {
 
 	/** The other transactions, a group of jobs each; they keep what changes in the seed until reset(). */
 	private static final Transactions[] GROUPS = {
+		new MessageTransactions(),
 	};
 
 	private static CampusServer running;
@@ -257,7 +258,7 @@ public final class CampusServer {
 		if (user.optBoolean("showYx")) {
 			result.put("isShowYx", "1");
 		}
-		result.put("unReadCount", user.optInt("unReadCount"));
+		result.put("unReadCount", MessageTransactions.unread(seed, user.getString("userId")));
 		return ok(result);
 	}
 
