@@ -45,6 +45,7 @@ public final class CampusServer {
 		new TeacherTransactions(),
 		new NewStudentTransactions(),
 		new NoticeTransactions(),
+		new MessageTransactions(),
 	};
 
 	private static CampusServer running;
@@ -260,7 +261,7 @@ public final class CampusServer {
 		if (user.optBoolean("showYx")) {
 			result.put("isShowYx", "1");
 		}
-		result.put("unReadCount", user.optInt("unReadCount"));
+		result.put("unReadCount", MessageTransactions.unread(seed, user.getString("userId")));
 		return ok(result);
 	}
 
