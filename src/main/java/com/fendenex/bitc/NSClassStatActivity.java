@@ -97,6 +97,8 @@ public class NSClassStatActivity extends BaseActivity {
                             // getData shows its own progress and dismisses it in its callback, so
                             // this branch does not call dismissProgress.
                             getData();
+                        } else {
+                            dismissProgress();
                         }
                     } else {
                         dismissProgress();

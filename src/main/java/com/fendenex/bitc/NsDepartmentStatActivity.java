@@ -69,8 +69,8 @@ public class NsDepartmentStatActivity extends BaseActivity {
                 try {
                     if (response.getInt("c") == 200 && response.has("result")) {
                         JSONArray result = response.getJSONArray("result");
-                        // An empty list leaves department unset, so getData is not called and the
-                        // buttons are not updated.
+                        // An empty list leaves department unset: getData is not called and showBtn
+                        // hides both buttons.
                         if (result.length() > 0) {
                             int l = result.length();
                             department = new String[l][2];
@@ -80,9 +80,11 @@ public class NsDepartmentStatActivity extends BaseActivity {
                                 department[i][1] = obj.getString("value");
                             }
                             getData(department[0]);
-                            // Called after department is filled, because showBtn reads its length.
-                            showBtn();
+                        } else {
+                            dismissProgress();
                         }
+                        // Called after department is filled, because showBtn reads its length.
+                        showBtn();
                     } else {
                         dismissProgress();
                     }

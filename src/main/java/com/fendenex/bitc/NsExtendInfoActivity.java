@@ -43,11 +43,10 @@ public class NsExtendInfoActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Assigned before super.onCreate so the value is already in place when BaseActivity's
-		// onCreate runs.
+		// Title and layout are set before super.onCreate, which shows the title in the layout's bar.
 		title = "考生信息";
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ns_extend_info);
+		super.onCreate(savedInstanceState);
 		ksh = getIntent().getStringExtra("ksh");
 		System.out.println("------ ksh: " + ksh);
 		// Views are bound before the request starts because the response callback writes straight
