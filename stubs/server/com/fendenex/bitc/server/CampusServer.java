@@ -46,6 +46,7 @@ public final class CampusServer {
 		new NewStudentTransactions(),
 		new NoticeTransactions(),
 		new MessageTransactions(),
+		new GreetingTransactions(),
 	};
 
 	private static CampusServer running;
