@@ -47,6 +47,7 @@ public final class CampusServer {
 		new NoticeTransactions(),
 		new MessageTransactions(),
 		new GreetingTransactions(),
+		new QueryTransactions(),
 	};
 
 	private static CampusServer running;
