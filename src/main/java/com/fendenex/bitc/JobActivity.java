@@ -94,8 +94,6 @@ public class JobActivity extends BaseActivity implements JobView {
 			} else {
 				jobPresenter.applyJob(jobId, jobInfo.getLcid());
 			}
-			// The job is fetched again so the button text and state follow the new lcmc and px.
-			jobPresenter.getJob(jobId);
 		}
 	}
 }

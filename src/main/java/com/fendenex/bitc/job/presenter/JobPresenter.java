@@ -18,6 +18,7 @@ public class JobPresenter implements JobListener {
 	 */
 	private JobView jobView;
 	private JobModel jobModel;
+	private String jobId;
 	
 	public JobPresenter(JobView jobView){
 		this.jobView = jobView;
@@ -29,7 +30,9 @@ public class JobPresenter implements JobListener {
 	 * @param jobId
 	 */
 	public void getJob(String jobId){
-		// Progress is shown before each request. The matching success callback hides it.
+		// Progress is shown before each request. The job's answer hides it; an action's answer
+		// first reloads the job.
+		this.jobId = jobId;
 		jobView.showProgress();
 		jobModel.getJob(jobId, this);
 	}
@@ -74,18 +77,20 @@ public class JobPresenter implements JobListener {
 		if(msg == null || msg.length() == 0){
 			msg = "简历发送成功!";
 		}
-		jobView.hideProgress();
 		jobView.showToast(msg);
+		// Once the answer is in, the job is fetched again so the button text and state follow the
+		// new lcmc and px; the reload hides the progress.
+		getJob(jobId);
 	}
 
 	@Override
 	public void onApplyJobSuccess() {
-		jobView.hideProgress();
+		getJob(jobId);
 	}
 
 	@Override
 	public void onApplyJobError() {
-		
+		getJob(jobId);
 	}
 
 }

@@ -102,6 +102,11 @@ public class JobModelImpl implements JobModel {
                 }
                 jobListener.onSendResumeSuccess(msg);
             }
+
+            @Override
+            public void onError(JSONObject response) {
+                jobListener.onApplyJobError();
+            }
         });
     }
 
@@ -115,13 +120,17 @@ public class JobModelImpl implements JobModel {
               .append("\"").append(flowId).append("\"")
               .append("}");
 
-        // A non-200 code or a failed request reaches no JobListener method; only code 200 with a
-        // result calls back.
+        // A non-200 code goes to onApplyJobError; a failed request reaches no JobListener method.
         HttpUtil.post("A019006", strBui.toString(), new JsonObjectResponseHandler(){
             @Override
             public void onOk(Object Object) {
                 // Called regardless of what "result" contains.
                 jobListener.onApplyJobSuccess();
+            }
+
+            @Override
+            public void onError(JSONObject response) {
+                jobListener.onApplyJobError();
             }
         });
     }
