@@ -48,6 +48,7 @@ public final class CampusServer {
 		new MessageTransactions(),
 		new GreetingTransactions(),
 		new QueryTransactions(),
+		new JobTransactions(),
 	};
 
 	private static CampusServer running;
