@@ -41,8 +41,8 @@ public class RepairListActivity extends BaseActivity {
 	private String status;
 
 	/**
-	 * Offset sent as "start". Refresh resets it to 1; loadMore replaces it with the number of rows
-	 * already held, so after one full page it becomes 20.
+	 * 1-based offset sent as "start". Refresh resets it to 1; loadMore sets it to the row after
+	 * the last one held, so after one full page it becomes 21.
 	 */
 	private int start = 1;
 	private int size = 20;
@@ -105,7 +105,9 @@ public class RepairListActivity extends BaseActivity {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				Item item = (Item) parent.getAdapter().getItem(position);
 				status = item.getValue();
-				// A status change discards the current rows and refetches with the new filter.
+				// A status change discards the current rows and refetches with the new filter from
+				// its first row.
+				start = 1;
 				repairList.clear();
 
 				showProgress();
@@ -156,7 +158,7 @@ public class RepairListActivity extends BaseActivity {
 	}
 
 	private void loadMore() {
-		start = repairList.size();
+		start = repairList.size() + 1;
 		getRepairList();
 	}
 

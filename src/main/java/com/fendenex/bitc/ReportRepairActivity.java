@@ -289,6 +289,8 @@ public class ReportRepairActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(File result) {
 			if (result != null) {
+				// closed by the upload's callback, so submit waits for the photo's path
+				showProgress("图片上传中，请稍后...");
 				// The server numbers images from 1, so slot 0 is sent as "1".
 				int indexTmp = Integer.parseInt(index) + 1;
 				repairMode.uploadImg(String.valueOf(indexTmp), oriUrl, result, new ModelCallback<String>() {

@@ -34,8 +34,8 @@ public class ReportRepairListActivity extends BaseActivity {
 	private ReportRepairListAdapter adapter;
 	private PullToRefreshListView listView;
 	/**
-	 * Offset sent as "start". refresh resets it to 1, and loadMore sets it to the number of rows
-	 * already held.
+	 * 1-based offset sent as "start". refresh resets it to 1, and loadMore sets it to the row
+	 * after the last one held.
 	 */
 	private int start = 1;
 	private int size = 20;
@@ -96,8 +96,8 @@ public class ReportRepairListActivity extends BaseActivity {
 	}
 	
 	private void loadMore() {
-		// After one page of 20 rows, start becomes 20.
-		start = repairInfoList.size();
+		// After one page of 20 rows, start becomes 21.
+		start = repairInfoList.size() + 1;
 		getRepairList();
 	}
 	

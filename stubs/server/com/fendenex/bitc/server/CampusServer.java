@@ -42,6 +42,7 @@ public final class CampusServer {
 
 	/** The other transactions, a group of jobs each; they keep what changes in the seed until reset(). */
 	private static final Transactions[] GROUPS = {
+		new RepairTransactions(),
 	};
 
 	private static CampusServer running;
