@@ -49,6 +49,7 @@ public final class CampusServer {
 		new GreetingTransactions(),
 		new QueryTransactions(),
 		new JobTransactions(),
+		new RepairTransactions(),
 	};
 
 	private static CampusServer running;
