@@ -25,20 +25,19 @@ final class RepairTransactions implements Transactions {
 	@Override
 	public JSONObject answer(String tx, JSONObject params, String userId, JSONObject seed) throws JSONException {
 		JSONObject pickups = seed.getJSONObject("pickups");
+		JSONArray stations = seed.getJSONArray("pickupStations");
 		JSONObject repairs = seed.getJSONObject("repairs");
 		switch (tx) {
-		case "A015010":
-			return ok(pickups.getJSONArray("stations"));
 		case "A015014":
 			return ok(pickups.getJSONArray("statuses"));
 		case "A015015":
 			return ok(pickups.getJSONArray("campuses"));
 		case "A022028":
-			return staff(pickups, userId) ? pickupList(pickups, params) : refused(userId);
+			return staff(pickups, userId) ? pickupList(pickups, stations, params) : refused(userId);
 		case "A022029":
 			return staff(pickups, userId) ? setArrival(pickups, params) : refused(userId);
 		case "A022030":
-			return staff(pickups, userId) ? pickup(pickups, params.optString("ksh")) : refused(userId);
+			return staff(pickups, userId) ? pickup(pickups, stations, params.optString("ksh")) : refused(userId);
 		case "A025001":
 			return ok(repairs.getJSONArray("types"));
 		case "A025002":
@@ -72,7 +71,7 @@ final class RepairTransactions implements Transactions {
 	// ---- pickups
 
 	/** Filters are the display texts the search screen returns; dates compare the day of dzsj. */
-	private static JSONObject pickupList(JSONObject pickups, JSONObject params) throws JSONException {
+	private static JSONObject pickupList(JSONObject pickups, JSONArray stations, JSONObject params) throws JSONException {
 		String name = params.optString("xm");
 		String station = params.optString("dzmc");
 		String status = params.optString("dzzt");
@@ -83,7 +82,7 @@ final class RepairTransactions implements Transactions {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (int i = 0; i < students.length(); i++) {
 			JSONObject student = students.getJSONObject(i);
-			JSONObject row = pickupRow(pickups, student);
+			JSONObject row = pickupRow(pickups, stations, student);
 			String day = student.getString("dzsj").substring(0, 10);
 			if (student.getString("xm").contains(name) && matches(station, row.getString("dzmc"))
 					&& matches(status, row.getString("dzzt")) && matches(campus, row.getString("xqmc"))
@@ -94,23 +93,23 @@ final class RepairTransactions implements Transactions {
 		return ok(page(found, params));
 	}
 
-	private static JSONObject pickupRow(JSONObject pickups, JSONObject student) throws JSONException {
+	private static JSONObject pickupRow(JSONObject pickups, JSONArray stations, JSONObject student) throws JSONException {
 		JSONObject row = new JSONObject();
 		for (String key : new String[] {"ksh", "xm", "dzsj", "dzcj", "lxdh", "ptrydh", "zplj"}) {
 			row.put(key, student.getString(key));
 		}
-		row.put("dzmc", text(pickups.getJSONArray("stations"), student.getString("dzmcdm")));
+		row.put("dzmc", text(stations, student.getString("dzmcdm")));
 		row.put("dzzt", text(pickups.getJSONArray("statuses"), student.getString("dzztbm")));
 		row.put("xqmc", text(pickups.getJSONArray("campuses"), student.getString("xqdm")));
 		return row;
 	}
 
-	private static JSONObject pickup(JSONObject pickups, String ksh) throws JSONException {
+	private static JSONObject pickup(JSONObject pickups, JSONArray stations, String ksh) throws JSONException {
 		JSONObject student = find(pickups.getJSONArray("students"), "ksh", ksh);
 		if (student == null) {
 			return error(404, "i", "没有这名考生");
 		}
-		JSONObject result = pickupRow(pickups, student);
+		JSONObject result = pickupRow(pickups, stations, student);
 		result.put("ptrs", student.getInt("ptrs"));
 		// the screen shows xb as the department
 		result.put("xb", student.getString("yxmc"));
