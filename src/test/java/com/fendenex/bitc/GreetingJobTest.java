@@ -253,7 +253,7 @@ public class GreetingJobTest extends AppTest {
 		Intent report = shadowOf(college).getNextStartedActivity();
 		assertEquals("com.fr.android.activity.LoadAppFromURLActivity", report.getComponent().getClassName());
 		assertEquals("各系报到统计", report.getStringExtra("title"));
-		assertTrue(report.getStringExtra("url").endsWith("/reports/yx_xbdtj.cpt"));
+		assertTrue(report.getStringExtra("url").endsWith("reportlet=yx_xbdtj.cpt"));
 
 		click(college, "按校区查看");
 		CollegeCompusActivity campuses = follow(college, CollegeCompusActivity.class);

@@ -189,7 +189,7 @@ public class TeacherJobTest extends AppTest {
 		// the report screen belongs to the reporting client: only the request to open it is checked
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		assertEquals(LoadAppFromURLActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("http://127.0.0.1:18090/WebReport/ReportServer?reportlet=jyl", intent.getStringExtra("url"));
+		assertEquals("http://127.0.0.1:18090/WebReport/ReportServer?reportlet=jyl.cpt", intent.getStringExtra("url"));
 		assertEquals("毕业生就业率", intent.getStringExtra("title"));
 	}
 }
