@@ -264,13 +264,12 @@ public class IFUIHelper {
 	}
 
 	/**
-	 * Adds "label: error" as a new line to the message so far.
+	 * Adds "\nlabel: error" to the message so far. Every entry starts with the line break, the
+	 * first one too: callers cut the first character once all entries are in.
 	 */
 	public static String makeWrapStr(String message, String label, String error) {
 		StringBuilder sb = new StringBuilder(message == null ? "" : message);
-		if (sb.length() > 0) {
-			sb.append('\n');
-		}
+		sb.append('\n');
 		if (IFStringUtils.isNotBlank(label)) {
 			sb.append(label).append(": ");
 		}
