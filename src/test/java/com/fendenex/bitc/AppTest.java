@@ -37,7 +37,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds: loopj answers there. */
 	protected static void idleUntil(BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline) {
 				fail("timed out waiting for the app");

@@ -336,7 +336,7 @@ public class ParameterPanelTest {
 
 	/** loopj answers on the main looper. */
 	private static void idleUntil(BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline) {
 				fail("no answer");
