@@ -182,9 +182,9 @@ public class TeacherJobTest extends AppTest {
 		ReportActivity screen = start(ReportActivity.class);
 		answered();
 		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.report_list);
-		assertEquals(2, list.getCount());
+		assertEquals(3, list.getCount());
 		tap(list, "招生就业");
-		assertEquals(4, list.getCount());
+		assertEquals(5, list.getCount());
 		tap(list, "毕业生就业率");
 		// the report screen belongs to the reporting client: only the request to open it is checked
 		Intent intent = shadowOf(screen).getNextStartedActivity();

@@ -39,6 +39,8 @@ public final class ReportServer {
 	public static final String SERVLET = "/WebReport/ReportServer";
 	/** The servlet's URL, to which the client sends every op/cmd call. */
 	public static final String SERVLET_URL = "http://127.0.0.1:" + PORT + SERVLET;
+	/** Where the client sends its usage notes (the app's setting reportMonitorUrl). */
+	public static final String MONITOR = "/WebReport/monitor.jsp";
 	/** System property naming another seed file. */
 	public static final String SEED_PROPERTY = "report.seed";
 	private static final String DEFAULT_SEED = "stubs/server/report-seed.json";
@@ -185,6 +187,9 @@ public final class ReportServer {
 			return json(new JSONObject());
 		case SERVLET:
 			break;
+		case MONITOR:
+			// the client's usage notes: taken and dropped
+			return text("");
 		default:
 			MiniHttpServer.Response response = text("not found");
 			response.status = 404;

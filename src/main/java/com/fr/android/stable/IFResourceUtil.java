@@ -42,6 +42,14 @@ public class IFResourceUtil {
 	}
 
 	/**
+	 * The string resource of that name (a setting of the app), null when there is none.
+	 */
+	public static String getString(Context context, String name) {
+		int id = getIdentifier(context, name, "string");
+		return id == 0 ? null : context.getString(id);
+	}
+
+	/**
 	 * The drawable of that name. An unknown name throws Resources.NotFoundException, which callers
 	 * use to fall back to other sources.
 	 */

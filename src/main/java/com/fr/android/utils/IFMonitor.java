@@ -6,6 +6,7 @@ import android.telephony.TelephonyManager;
 
 import com.fr.android.app.IFVersionHelper;
 import com.fr.android.stable.IFLogger;
+import com.fr.android.stable.IFResourceUtil;
 import com.fr.android.stable.IFStringUtils;
 import com.fr.android.utils.http.HttpClientHelper;
 
@@ -24,7 +25,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 
 /**
- * Sends one usage report per distinct feature to MONITOR_URL, each on its own background thread.
+ * Sends one usage report per distinct feature to the app's setting "reportMonitorUrl" (none sent
+ * without it), each on its own background thread.
  */
 public class IFMonitor {
 
@@ -65,7 +67,11 @@ public class IFMonitor {
                     // The client is given a 3000 ms connect timeout and a 3000 ms read timeout.
                     HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 3000);
                     HttpConnectionParams.setSoTimeout(httpClient.getParams(), 3000);
-                    HttpPost post = new HttpPost(MONITOR_URL);
+                    String monitorUrl = IFResourceUtil.getString(IFContextManager.getDeviceContext(), "reportMonitorUrl");
+                    if (IFStringUtils.isEmpty(monitorUrl)) {
+                        return;
+                    }
+                    HttpPost post = new HttpPost(monitorUrl);
                     List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
                     pairs.add(new BasicNameValuePair("__name__", feature.mainFeature));
                     pairs.add(new BasicNameValuePair("__data__", feature.minorFeature));

@@ -232,7 +232,7 @@ public class IFFileSelectActivity extends BugTraceActivity {
                     opts.inJustDecodeBounds = false;
                     String filePath = gridItemList.get(selectedlist.get(i)).get("path");
                     final Bitmap bp = BitmapFactory.decodeFile(filePath,opts);
-                    HashMap<String,Object> maps = new HashMap<String, Object>();
+                    HashMap<String, String> maps = new HashMap<String, String>();
                     
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bp.compress(Bitmap.CompressFormat.JPEG, 60, baos);

@@ -46,7 +46,14 @@ public class IFFileDealer {
 	 * Saves the picture to share, replacing the previous one. Returns the file, or null.
 	 */
 	public static File createSharePicture(Context context, Bitmap bitmap) {
-		return write(bitmap, new File(dir(context, SHARE_DIR), SHARE_FILE));
+		return write(bitmap, getSharePicture(context));
+	}
+
+	/**
+	 * The file of the picture to share; it need not exist yet.
+	 */
+	public static File getSharePicture(Context context) {
+		return new File(dir(context, SHARE_DIR), SHARE_FILE);
 	}
 
 	private static File dir(Context context, String name) {
