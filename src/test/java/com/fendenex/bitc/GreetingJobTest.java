@@ -246,8 +246,8 @@ public class GreetingJobTest extends AppTest {
 	public void leaderOpensReportsAndCampusFigures() {
 		logIn(LEADER, PASSWORD);
 		CollegeActivity college = start(CollegeActivity.class);
-		idleUntil(() -> rows(college.findViewById(R.id.greet_college)).size() == 2);
-		assertEquals("[迎新报到日报 >, 各系报到统计 >]", rows(college.findViewById(R.id.greet_college)).toString());
+		idleUntil(() -> rows(college.findViewById(R.id.greet_college)).size() == 3);
+		assertEquals("[迎新报到日报 >, 各系报到统计 >, 迎新总览 >]", rows(college.findViewById(R.id.greet_college)).toString());
 		click(college, "各系报到统计");
 		// the report screen is the reporting client's, a later stage's: only its intent is checked
 		Intent report = shadowOf(college).getNextStartedActivity();

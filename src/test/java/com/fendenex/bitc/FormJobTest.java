@@ -1,0 +1,75 @@
+package com.fendenex.bitc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.fendenex.bitc.yingxin.view.CollegeActivity;
+import com.fr.android.activity.LoadAppFromURLActivity;
+import com.fr.android.form.IFFormActivityWithPath;
+import com.fr.android.form.widget.IFComboBox;
+import com.fr.android.report.IFGrid;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/** The college leader's form 迎新总览: a 系部 picked in the combo filters the embedded report. */
+public class FormJobTest extends ReportScreens {
+
+	private static final String LEADER = "100003";
+
+	@Test
+	public void leaderFiltersTheOverviewByDepartment() {
+		logIn(LEADER, PASSWORD);
+		CollegeActivity college = start(CollegeActivity.class);
+		idleUntil(() -> findShown(college.getWindow().getDecorView(), "迎新总览") != null);
+		click(college, "迎新总览");
+		IFFormActivityWithPath form = follow(follow(college, LoadAppFromURLActivity.class), IFFormActivityWithPath.class);
+		View root = form.getWindow().getDecorView();
+		idleUntil(() -> embeddedTexts(form).contains("艺术设计系"));
+
+		assertNotNull(findShown(root, "各系报到统计（按系部筛选）"));
+		IFComboBox combo = find(root, IFComboBox.class);
+		assertNotNull(combo);
+		assertTrue(embeddedTexts(form).containsAll(List.of("信息工程系", "机电工程系", "经济管理系")));
+
+		// the combo opens its editor, where a department is picked and confirmed
+		touch(combo);
+		idleUntil(() -> findShown(root, "机电工程系") != null);
+		tap(form, "机电工程系");
+		tap(form, "确定");
+		// the embedded report is asked again with the department (R14) and shows only its rows
+		idleUntil(() -> embeddedTexts(form).contains("数控1601") && !embeddedTexts(form).contains("信息工程系"));
+		List<String> cells = embeddedTexts(form);
+		assertTrue(cells.containsAll(List.of("机电工程系", "机电1601", "数控1601")));
+		assertFalse(cells.contains("经济管理系"));
+		assertFalse(cells.contains("艺术设计系"));
+		// the combo keeps the picked department
+		assertEquals("机电工程系", combo.getValue());
+	}
+
+	private static List<String> embeddedTexts(IFFormActivityWithPath form) {
+		IFGrid grid = find(form.getWindow().getDecorView(), IFGrid.class);
+		if (grid == null) {
+			return List.of();
+		}
+		TextCanvas canvas = new TextCanvas();
+		grid.draw(canvas);
+		return canvas.texts;
+	}
+
+	private static void touch(View view) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
