@@ -3,8 +3,6 @@ package com.fendenex.bitc.server;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.BindException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -74,23 +72,13 @@ public final class CampusServer {
 
 	private CampusServer() {
 		load();
-		MiniHttpServer server;
-		try {
-			server = new MiniHttpServer(PORT, this::handle);
-		} catch (BindException e) {
-			// Each Robolectric sandbox loads this class anew: the copy that holds the port gets
-			// this one's reset and stop over HTTP.
-			server = null;
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		http = server;
+		http = MiniHttpServer.openOrNull(PORT, this::handle);
 	}
 
 	/** Reloads the seed and forgets tokens and uploads, so each test starts from the same data. */
 	public synchronized void reset() {
 		if (http == null) {
-			control("reset");
+			MiniHttpServer.control(PORT, "reset");
 		} else {
 			load();
 		}
@@ -103,7 +91,7 @@ public final class CampusServer {
 			}
 		}
 		if (http == null) {
-			control("stop");
+			MiniHttpServer.control(PORT, "stop");
 		} else {
 			close();
 		}
@@ -117,18 +105,6 @@ public final class CampusServer {
 		}
 	}
 
-	private static void control(String command) {
-		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(BASE_URL + "stand-in/" + command).openConnection();
-			connection.setRequestMethod("POST");
-			if (connection.getResponseCode() != 200) {
-				throw new IllegalStateException("port " + PORT + " is held by something else");
-			}
-			connection.getInputStream().close();
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-	}
 
 	private void load() {
 		try {

@@ -5,10 +5,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -58,6 +62,31 @@ final class MiniHttpServer {
 	private final ServerSocket socket;
 	private final ExecutorService pool;
 	private final Handler handler;
+
+	/** A server on the port, or null when another Robolectric sandbox's copy of the stand-in holds it. */
+	static MiniHttpServer openOrNull(int port, Handler handler) {
+		try {
+			return new MiniHttpServer(port, handler);
+		} catch (BindException e) {
+			return null;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** Sends a stand-in command (reset, stop) to the copy that holds the port. */
+	static void control(int port, String command) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/stand-in/" + command).openConnection();
+			connection.setRequestMethod("POST");
+			if (connection.getResponseCode() != 200) {
+				throw new IllegalStateException("port " + port + " is held by something else");
+			}
+			connection.getInputStream().close();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
 
 	MiniHttpServer(int port, Handler handler) throws IOException {
 		this.handler = handler;

@@ -3,8 +3,6 @@ package com.fendenex.bitc.server;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.BindException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -101,23 +99,13 @@ public final class ReportServer {
 
 	private ReportServer() {
 		load();
-		MiniHttpServer server;
-		try {
-			server = new MiniHttpServer(PORT, this::handle);
-		} catch (BindException e) {
-			// Each Robolectric sandbox loads this class anew: the copy that holds the port gets
-			// this one's reset and stop over HTTP.
-			server = null;
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		http = server;
+		http = MiniHttpServer.openOrNull(PORT, this::handle);
 	}
 
 	/** Reloads the seed and forgets sessions, kept values and uploads. */
 	public synchronized void reset() {
 		if (http == null) {
-			control("reset");
+			MiniHttpServer.control(PORT, "reset");
 		} else {
 			load();
 		}
@@ -130,7 +118,7 @@ public final class ReportServer {
 			}
 		}
 		if (http == null) {
-			control("stop");
+			MiniHttpServer.control(PORT, "stop");
 		} else {
 			try {
 				http.close();
@@ -140,18 +128,6 @@ public final class ReportServer {
 		}
 	}
 
-	private static void control(String command) {
-		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/stand-in/" + command).openConnection();
-			connection.setRequestMethod("POST");
-			if (connection.getResponseCode() != 200) {
-				throw new IllegalStateException("port " + PORT + " is held by something else");
-			}
-			connection.getInputStream().close();
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-	}
 
 	private synchronized void load() {
 		try {
