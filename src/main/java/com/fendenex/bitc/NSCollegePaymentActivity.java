@@ -55,7 +55,7 @@ public class NSCollegePaymentActivity extends BaseActivity {
 						if (response.has("result")) {
 							JSONObject result = response.getJSONObject("result");
 							wjf.setText(result.has("wjf") ? "未缴费 （"+result.getString("wjf")+"人）" : "未缴费");
-							yjf.setText(result.has("wjf") ? "已缴费 （已办理"+result.getString("wjf")+"人）" : "已缴费");
+							yjf.setText(result.has("yjf") ? "已缴费 （已办理"+result.getString("yjf")+"人）" : "已缴费");
 							wsjf.setText(result.has("wsjf") ? "网上缴费 （已办理"+result.getString("wsjf")+"人）" : "网上缴费");
 							zxdk.setText(result.has("zxdk") ? "助学贷款 （已办理"+result.getString("zxdk")+"人）" : "助学贷款");
 							xcjf.setText(result.has("xcjf") ? "现场缴费 （已办理"+result.getString("xcjf")+"人）" : "现场缴费");

@@ -265,6 +265,32 @@ public class GreetingJobTest extends AppTest {
 	}
 
 	@Test
+	public void leaderOpensTheOlderCollegeFiguresByCampusLengthOfStudyAndPayment() {
+		logIn(LEADER, PASSWORD);
+		NSCollegeActivity college = start(NSCollegeActivity.class);
+		click(college, "按校区查看");
+		NSCollegeCompusActivity campuses = follow(college, NSCollegeCompusActivity.class);
+		idleUntil(() -> !busy());
+		assertEquals("[本部 （未报到 3）, 东校区 （未报到 2）, 南校区 （未报到 1）]",
+				rows(campuses.findViewById(R.id.ns_college_compus_wbd_lines)).toString());
+
+		click(college, "按学制查看");
+		NSCollegeYearsActivity years = follow(college, NSCollegeYearsActivity.class);
+		idleUntil(() -> !busy());
+		assertEquals("院应报到学生数（应报到10人） 院未报到学生数（未报到6人） 院已报到学生数（已报到4人）",
+				texts(years, R.id.ns_college_years_zrs, R.id.ns_college_years_wbd, R.id.ns_college_years_ybd));
+		assertEquals("[三年制 （应报到 7）, 五年制 （应报到 3）]", rows(years.findViewById(R.id.ns_college_years_zrs_lines)).toString());
+		assertEquals("[三年制 （已报到 3）, 五年制 （已报到 1）]", rows(years.findViewById(R.id.ns_college_years_ybd_lines)).toString());
+
+		click(college, "按缴费查看");
+		NSCollegePaymentActivity payments = follow(college, NSCollegePaymentActivity.class);
+		idleUntil(() -> !busy());
+		assertEquals("未缴费 （6人） 已缴费 （已办理4人） 网上缴费 （已办理2人） 助学贷款 （已办理1人） 现场缴费 （已办理1人） 绿色通道 （已办理1人）",
+				texts(payments, R.id.ns_college_payment_wjf, R.id.ns_college_payment_yjf, R.id.ns_college_payment_wsjf,
+						R.id.ns_college_payment_zxdk, R.id.ns_college_payment_xcjf, R.id.ns_college_payment_lstdjf));
+	}
+
+	@Test
 	public void contactStateTakesADateOnlyWhenOnTheWayOrPostponed() {
 		logIn(TEACHER, PASSWORD);
 		NSClassStatActivity stat = classFigures();
@@ -332,5 +358,10 @@ public class GreetingJobTest extends AppTest {
 		assertEquals("", texts(departments, R.id.ns_department_stat_xmc, R.id.ns_department_stat_zrs).trim());
 		assertEquals(View.GONE, departments.findViewById(R.id.ns_department_stat_pre).getVisibility());
 		assertEquals(View.GONE, departments.findViewById(R.id.ns_department_stat_next).getVisibility());
+
+		logIn(TEACHER, PASSWORD);
+		NSCollegePaymentActivity payments = start(NSCollegePaymentActivity.class);
+		idleUntil(() -> !busy());
+		assertEquals("未缴费 已缴费", texts(payments, R.id.ns_college_payment_wjf, R.id.ns_college_payment_yjf));
 	}
 }

@@ -1,6 +1,7 @@
 package com.fendenex.bitc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
@@ -16,10 +17,13 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.MapView;
 import com.fendenex.bitc.menu.model.MenuItem;
+import com.fendenex.bitc.yingxin.view.ClassStatActivity;
+import com.fendenex.bitc.yingxin.view.CollegeDepartmentActivity;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job: the home screen shows the banner and the tiles, and a tile opens its page or the map. */
 public class HomeJobTest extends AppTest {
@@ -48,6 +52,18 @@ public class HomeJobTest extends AppTest {
 		first.performItemClick(null, 5, 5);
 		MapActivity map = follow(main, MapActivity.class);
 		assertEquals(MapView.class, map.findViewById(R.id.school_map).getClass());
+	}
+
+	@Test
+	public void olderScreensOpenOnTheirLayouts() {
+		// nothing opens these: started directly, the last two as the college leader
+		HomeActivity home = start(HomeActivity.class);
+		assertEquals(2, ((ViewPager) home.findViewById(R.id.home_menu_vp)).getAdapter().getCount());
+		start(GuideActivity.class);
+		logIn("100003", PASSWORD);
+		assertNotNull(start(ClassStatActivity.class).findViewById(R.id.activity_top_bar_title));
+		assertNotNull(start(CollegeDepartmentActivity.class).findViewById(R.id.activity_top_bar_title));
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Job: the campus map moves to the chosen campus and draws a route to it from here. */

@@ -134,6 +134,23 @@ public class JobJobTest extends AppTest {
 	}
 
 	@Test
+	public void myJobsListTheJobsAppliedFor() {
+		logIn(STUDENT, PASSWORD);
+		JobMgntActivity all = start(JobMgntActivity.class);
+		ListView postings = list(all, R.id.job_list);
+		idleUntil(() -> names(postings).size() == 4);
+		// the first company is not followed, the second one is
+		act(open(all, postings, "数据录入员"), "确认面试");
+		act(open(all, postings, "Java开发工程师"), "确认笔试");
+
+		// nothing opens this screen: started directly
+		MyJobActivity mine = start(MyJobActivity.class);
+		ListView applied = list(mine, R.id.job_list);
+		idleUntil(() -> !names(applied).isEmpty());
+		assertEquals(Arrays.asList("数据录入员", "Java开发工程师"), names(applied));
+	}
+
+	@Test
 	public void gridStartsPushWithTheManifestKeyAndHomeStopsItWhileLoggedOut() {
 		int stops = PushManager.stopCount;
 		start(MainActivity.class);

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.MenuItem;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -76,6 +78,30 @@ public class LoginJobTest extends AppTest {
 		idleUntil(() -> !app().isLogined());
 		follow(setting, MainActivity.class);
 		assertNull(AppContextHelper.getToken(app()));
+	}
+
+	@Test
+	public void personalCentreOpensItsScreensAndLogsOut() {
+		logIn(TEACHER, PASSWORD);
+		// nothing opens the personal centre: started directly
+		PersonCenterActivity centre = start(PersonCenterActivity.class);
+		click(centre, "班主任迎新");
+		assertEquals(NSClassStatActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+		String[] items = {"修改密码", "邮箱设置"};
+		Class<?>[] screens = {ChangePwdActivity.class, MailCfgActivity.class};
+		for (int i = 0; i < items.length; i++) {
+			click(centre, "更多");
+			ListView menu = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
+			for (int at = 0; at < menu.getAdapter().getCount(); at++) {
+				if (items[i].equals(((MenuItem) menu.getAdapter().getItem(at)).getTitle().toString())) {
+					menu.performItemClick(menu.getChildAt(at), at, at);
+				}
+			}
+			assertEquals(screens[i].getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+		}
+		click(centre, "退出登录");
+		idleUntil(() -> !app().isLogined());
+		follow(centre, MainActivity.class);
 	}
 
 	@Test

@@ -170,6 +170,28 @@ public class NewStudentJobTest extends AppTest {
 	}
 
 	@Test
+	public void olderProfileFormSavesItsSixFieldsIntoTheSameProfile() {
+		logIn(STUDENT, PASSWORD);
+		// nothing opens this older form: started directly
+		UpdateStudentInfoActivity old = start(UpdateStudentInfoActivity.class);
+		idleUntil(() -> "13800138000".equals(text(old, R.id.student_info_lxdh)));
+		assertEquals("李明", text(old, R.id.student_info_xm));
+		assertEquals("保定市人民医院", text(old, R.id.student_info_mqgzdw));
+		type(old, R.id.student_info_jtdz, "北京市海淀区学院路1号");
+		type(old, R.id.student_info_mqlxdh, "13611112222");
+		click(old, "提交");
+		idleUntil(() -> "个人信息提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the newer form reads the same profile; what the six keys leave out stays
+		ModifyStudentInfoActivity form = start(ModifyStudentInfoActivity.class);
+		idleUntil(() -> "李明".equals(text(form, R.id.student_info_xm)));
+		assertEquals("北京市海淀区学院路1号", text(form, R.id.student_info_jtdz));
+		assertEquals("13611112222", text(form, R.id.student_info_mqlxdh));
+		assertEquals("2017-08-31", text(form, R.id.student_info_bxrq));
+		assertEquals(1, ((LinearLayout) form.findViewById(R.id.student_info_edu)).getChildCount());
+	}
+
+	@Test
 	public void editsPersonalInfoEducationAndIdCardPhoto() throws IOException {
 		NewStudentInfoActivity info = myInfo();
 		ModifyStudentInfoActivity form = profile(info);

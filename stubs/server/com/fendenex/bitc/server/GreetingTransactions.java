@@ -4,6 +4,7 @@ package com.fendenex.bitc.server;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,7 +29,9 @@ final class GreetingTransactions implements Transactions {
 	private static final List<String> HEAD_TEACHER = Arrays.asList("A015007", "A022006", "A022007", "A022008", "A022010",
 			"A015008", "A022011", "A022012", "A022026", "A022027");
 	private static final List<String> DEPARTMENT_HEAD = Arrays.asList("A015009", "A022013", "A022014", "A022015", "A022016");
-	private static final List<String> LEADER = Arrays.asList("A021003", "A022017");
+	private static final List<String> LEADER = Arrays.asList("A021003", "A022017", "A022021", "A022025");
+	/** the ways of paying of nsPaymentWays (by ksh), counted under these result keys of A022025 */
+	private static final String[] PAYMENT_KEYS = {"wsjf", "zxdk", "xcjf", "lstd"};
 
 	@Override
 	public JSONObject answer(String tx, JSONObject params, String userId, JSONObject seed) throws JSONException {
@@ -226,6 +229,12 @@ final class GreetingTransactions implements Transactions {
 			result.put("items", seed.getJSONArray("collegeReports"));
 			return CampusServer.ok(result);
 		}
+		if (tx.equals("A022021")) {
+			return byLength(seed);
+		}
+		if (tx.equals("A022025")) {
+			return payments(seed);
+		}
 		// students due, not arrived and arrived, by campus
 		JSONArray campuses = seed.getJSONArray("nsCampuses");
 		JSONArray due = new JSONArray();
@@ -246,6 +255,67 @@ final class GreetingTransactions implements Transactions {
 		result.put("yingbdList", due);
 		result.put("wbdList", notArrived);
 		result.put("yibdList", arrived);
+		return CampusServer.ok(result);
+	}
+
+	/** As A022017, by the length of study (xz) of the students' majors, in the order nsMajors first names each. */
+	private static JSONObject byLength(JSONObject seed) throws JSONException {
+		JSONArray majors = seed.getJSONArray("nsMajors");
+		List<String> lengths = new ArrayList<String>();
+		for (int i = 0; i < majors.length(); i++) {
+			if (!lengths.contains(majors.getJSONObject(i).getString("xz"))) {
+				lengths.add(majors.getJSONObject(i).getString("xz"));
+			}
+		}
+		JSONObject result = new JSONObject();
+		String[] listKeys = {"yingbdList", "wbdList", "yibdList"};
+		String[] countKeys = {"zrs", "wbd", "ybd"};
+		for (String key : listKeys) {
+			result.put(key, new JSONArray());
+		}
+		for (String length : lengths) {
+			JSONArray students = new JSONArray();
+			for (int i = 0; i < majors.length(); i++) {
+				JSONObject m = majors.getJSONObject(i);
+				JSONArray ofMajor = m.getString("xz").equals(length) ? students(seed, "zydm", m.getString("zydm")) : new JSONArray();
+				for (int j = 0; j < ofMajor.length(); j++) {
+					students.put(ofMajor.getJSONObject(j));
+				}
+			}
+			JSONObject counts = counts(students);
+			for (int k = 0; k < listKeys.length; k++) {
+				JSONObject row = new JSONObject();
+				row.put("mc", length);
+				row.put("rs", counts.getInt(countKeys[k]));
+				result.getJSONArray(listKeys[k]).put(row);
+			}
+		}
+		JSONObject all = counts(seed.getJSONArray("nsStudents"));
+		result.put("zs", all.getInt("zrs"));
+		result.put("wbdzs", all.getInt("wbd"));
+		result.put("yibdzs", all.getInt("ybd"));
+		return CampusServer.ok(result);
+	}
+
+	/** The students not paid and paid (jfzt), and how many took each way of paying (PAYMENT_KEYS). */
+	private static JSONObject payments(JSONObject seed) throws JSONException {
+		JSONArray students = seed.getJSONArray("nsStudents");
+		JSONObject ways = seed.getJSONObject("nsPaymentWays");
+		JSONObject result = new JSONObject();
+		for (String key : PAYMENT_KEYS) {
+			result.put(key, 0);
+		}
+		int paid = 0;
+		for (int i = 0; i < students.length(); i++) {
+			JSONObject s = students.getJSONObject(i);
+			paid += "已缴费".equals(s.getString("jfzt")) ? 1 : 0;
+			String way = ways.optString(s.getString("ksh"));
+			if (result.has(way)) {
+				result.put(way, result.getInt(way) + 1);
+			}
+		}
+		result.put("wjf", students.length() - paid);
+		result.put("yjf", paid);
 		return CampusServer.ok(result);
 	}
 

@@ -7,7 +7,9 @@ import org.json.JSONObject;
 
 /**
  * Postings belong to a company of "jobCompanies", whose "lc" lists the steps of its application
- * flow. A student's applications ("jobApplications", by userId) keep the steps done so far.
+ * flow. A student's applications ("jobApplications", by userId) keep the steps done so far. A019003
+ * sent with numeric start and size (MyJobActivity) lists the student's applications, with text ones
+ * (InterestJobActivity) the followed companies' postings.
  */
 final class JobTransactions implements Transactions {
 
@@ -26,7 +28,7 @@ final class JobTransactions implements Transactions {
 			return CampusServer.error(401, "i", "请先登录");
 		}
 		if (tx.equals("A019003")) {
-			return followed(params, userId, seed);
+			return params.opt("start") instanceof Number ? applied(params, userId, seed) : followed(params, userId, seed);
 		}
 		if (tx.equals("A019004")) {
 			return resume(userId, seed);
@@ -125,6 +127,16 @@ final class JobTransactions implements Transactions {
 			}
 		}
 		return CampusServer.ok(page(chosen, seed, params.optString("qymc"), params));
+	}
+
+	/** The postings the student has applied for, in the order applied. */
+	private static JSONObject applied(JSONObject params, String userId, JSONObject seed) throws JSONException {
+		JSONArray applications = CampusServer.array(seed.getJSONObject("jobApplications"), userId);
+		JSONArray postings = new JSONArray();
+		for (int i = 0; i < applications.length(); i++) {
+			postings.put(find(seed.getJSONArray("jobPostings"), "zwid", applications.getJSONObject(i).getString("zwid")));
+		}
+		return CampusServer.ok(page(postings, seed, "", params));
 	}
 
 	private static JSONObject resume(String userId, JSONObject seed) throws JSONException {

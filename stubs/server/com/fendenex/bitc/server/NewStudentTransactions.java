@@ -76,22 +76,25 @@ final class NewStudentTransactions implements Transactions {
 		return record != null ? CampusServer.ok(record) : CampusServer.error(404, "i", missing);
 	}
 
-	/** Keeps the keys sent (a photo path not sent stays as it was); the education list replaces the old one. */
+	/**
+	 * Keeps the keys sent (a key not sent, such as a photo path or all but six in UpdateStudentInfoActivity's
+	 * save, stays as it was); an education list sent replaces the old one.
+	 */
 	private static JSONObject saveProfile(JSONObject params, String userId, JSONObject profile) throws JSONException {
 		String date = params.optString("bnbxjzrq");
 		if (!date.isEmpty() && !parses(date, DAY)) {
 			return CampusServer.error(400, "i", "保险截止日期格式应为yyyy-MM-dd");
 		}
 		int zxzt = params.optInt("zxzt", -1);
-		if (zxzt != 0 && zxzt != 1) {
+		if (params.has("zxzt") && zxzt != 0 && zxzt != 1) {
 			return CampusServer.error(400, "i", "是否住宿只能为0或1");
 		}
 		JSONArray sent = params.optJSONArray("xsjlList");
-		if (sent == null) {
-			return CampusServer.error(400, "i", "缺少教育经历xsjlList");
+		if (sent == null && params.has("xsjlList")) {
+			return CampusServer.error(400, "i", "教育经历xsjlList应为列表");
 		}
 		JSONArray list = new JSONArray();
-		for (int i = 0; i < sent.length(); i++) {
+		for (int i = 0; sent != null && i < sent.length(); i++) {
 			JSONObject entry = sent.getJSONObject(i);
 			String start = entry.optString("starttime");
 			String end = entry.optString("endtime");
@@ -116,7 +119,9 @@ final class NewStudentTransactions implements Transactions {
 				profile.put(key, params.get(key));
 			}
 		}
-		profile.put("xsjlList", list);
+		if (sent != null) {
+			profile.put("xsjlList", list);
+		}
 		return CampusServer.ok(1);
 	}
 
