@@ -24,6 +24,8 @@ public class NotifyListActivity extends FragmentActivity {
 		((TextView) findViewById(R.id.activity_top_bar_title)).setText("通知公告");
 
 		ViewPager pager = (ViewPager) findViewById(R.id.notify_pager);
+		// All four tabs keep their views: a fragment's onCreateView loads page 1 onto the list it kept.
+		pager.setOffscreenPageLimit(TABS.length - 1);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {

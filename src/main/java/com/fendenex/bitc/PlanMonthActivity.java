@@ -56,7 +56,7 @@ public class PlanMonthActivity extends BaseActivity {
 		month.set(Calendar.DAY_OF_MONTH, 1);
 
 		GridView grid = (GridView) findViewById(R.id.plan_month_grid);
-		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, cells);
+		adapter = new ArrayAdapter<String>(this, R.layout.plan_month_cell, cells);
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

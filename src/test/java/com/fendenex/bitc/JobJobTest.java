@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -103,6 +104,10 @@ public class JobJobTest extends AppTest {
 		// the server sends no sfzh: the 身份证号 row shows the student number
 		assertEquals(STUDENT, text(resume, R.id.my_resume_sfzh));
 		assertEquals("软件技术", text(resume, R.id.my_resume_zy));
+		// the row of the class code is labelled 班级
+		assertEquals("RJ1601", text(resume, R.id.my_resume_yx));
+		ViewGroup row = (ViewGroup) resume.findViewById(R.id.my_resume_yx).getParent();
+		assertEquals("班级：", ((TextView) row.getChildAt(0)).getText().toString());
 		assertEquals("13800138000", text(resume, R.id.my_resume_sjh));
 	}
 

@@ -231,7 +231,8 @@ public class MessageJobTest extends AppTest {
 		assertEquals("1", badge(grid));
 		MessageActivity received = inbox(grid);
 		assertEquals(1, rows(received));
-		assertTrue(row(received, 0), row(received, 0).matches(" / 王建国 / \\d\\d-\\d\\d \\d\\d:\\d\\d \\*"));
+		// the untitled message's row shows its content in the title line
+		assertTrue(row(received, 0), row(received, 0).matches("李明：请假已批准，注意休息。 / 王建国 / \\d\\d-\\d\\d \\d\\d:\\d\\d \\*"));
 		tap(received, 0);
 		MessageDetailActivity detail = followCopy(received, MessageDetailActivity.class);
 		assertEquals("李明：请假已批准，注意休息。", text(detail, R.id.message_content));

@@ -1,10 +1,13 @@
 package com.fendenex.bitc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +116,15 @@ public class NoticeJobTest extends AppTest {
 		PullToRefreshListView main = (PullToRefreshListView) pager.findViewById(R.id.notify_list_2);
 		idleUntil(() -> rows(main) == 2);
 		assertEquals("教务处关于补考报名的通知|2016年12月18日 10:00:00", row(main.getRefreshableView(), 1));
+		// swiped out to 南校区 and back: each tab keeps its view and rows, nothing is listed twice
+		for (int tab : new int[] {2, 3, 2, 1, 0}) {
+			pager.setCurrentItem(tab, false);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertSame(college, pager.findViewById(R.id.notify_list_1));
+		assertSame(main, pager.findViewById(R.id.notify_list_2));
+		assertEquals(12, rows(college));
+		assertEquals(2, rows(main));
 
 		// the header counts as position 0
 		main.getRefreshableView().performItemClick(null, 2, 2);
@@ -119,6 +132,8 @@ public class NoticeJobTest extends AppTest {
 		WebView content = (WebView) detail.findViewById(R.id.notify_detail_content);
 		idleUntil(() -> shadowOf(content).getLastLoadDataWithBaseURL() != null);
 		assertEquals("<p>12月13日上午停水。</p>", shadowOf(content).getLastLoadDataWithBaseURL().data);
+		// its own 返回 bar is the only title bar
+		assertNull(detail.getSupportActionBar());
 	}
 
 	@Test
@@ -144,6 +159,7 @@ public class NoticeJobTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void showsTheWeeklyPlanByCampusAndMonth() {
 		FunctionModuleActivity grid = logIn(TEACHER, PASSWORD);
 		click(grid, "日程");
@@ -181,6 +197,10 @@ public class NoticeJobTest extends AppTest {
 		int at = offset + firstMonday - 1;
 		idleUntil(() -> days.getAdapter().getItem(at).toString().endsWith("2个会议"));
 		assertEquals(firstMonday + "\n2个会议", days.getAdapter().getItem(at));
+		// the cell shows the day on one line and the count whole on the next
+		TextView cell = (TextView) days.getChildAt(at - days.getFirstVisiblePosition());
+		assertEquals(2, cell.getLineCount());
+		assertEquals(firstMonday + "\n", cell.getText().subSequence(0, cell.getLayout().getLineEnd(0)).toString());
 		days.performItemClick(null, at, at);
 		PlanDayActivity day = follow(month, PlanDayActivity.class);
 		ListView dayList = (ListView) day.findViewById(R.id.plan_list);

@@ -1,6 +1,7 @@
 package com.fendenex.bitc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -66,6 +69,20 @@ public class RepairJobTest extends AppTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The open tab of a repair record stands out: its background colour differs from the other two. */
+	private static void assertOpenTab(Activity activity, int open) {
+		for (int tab : new int[] {R.id.repair_detail_base_info, R.id.repair_detail_fault_info, R.id.repair_detail_deal_info}) {
+			if (tab != open) {
+				assertNotEquals(colour(activity, open), colour(activity, tab));
+			}
+		}
+	}
+
+	private static int colour(Activity activity, int id) {
+		Drawable shown = activity.findViewById(id).getBackground().getCurrent();
+		return shown instanceof ColorDrawable ? ((ColorDrawable) shown).getColor() : 0;
 	}
 
 	private static void pick(Spinner spinner, String text) {
@@ -334,6 +351,7 @@ public class RepairJobTest extends AppTest {
 		idleUntil(() -> "李明".equals(text(base, R.id.repair_detail_reporter)));
 		assertEquals("未维修", text(base, R.id.repair_detail_status));
 		assertEquals("信息工程系", text(base, R.id.repair_detail_dept));
+		assertOpenTab(base, R.id.repair_detail_base_info);
 		assertEquals(View.GONE, base.findViewById(R.id.repair_detail_office_tel_iv).getVisibility());
 		base.findViewById(R.id.repair_detail_mobile_iv).performClick();
 		assertDials(base, "13700000001");
@@ -342,6 +360,7 @@ public class RepairJobTest extends AppTest {
 		RepairFaultInfoActivity fault = follow(base, RepairFaultInfoActivity.class);
 		idleUntil(() -> "宿舍3号楼205灯管不亮".equals(text(fault, R.id.repair_fault_info_wtms)));
 		assertEquals("水电", text(fault, R.id.repair_fault_info_type1));
+		assertOpenTab(fault, R.id.repair_detail_fault_info);
 
 		click(fault, "处理信息");
 		RepairDealInfoActivity deal = follow(fault, RepairDealInfoActivity.class);
@@ -349,6 +368,7 @@ public class RepairJobTest extends AppTest {
 		Spinner state = (Spinner) deal.findViewById(R.id.repair_deal_info_status);
 		// both lists and the handling so far have arrived
 		idleUntil(() -> handle.getCount() == 4 && state.getCount() == 5 && !ShadowDialog.getLatestDialog().isShowing());
+		assertOpenTab(deal, R.id.repair_detail_deal_info);
 		type(deal, R.id.repair_deal_info_zdjg, "镇流器损坏");
 		pick(handle, "更换");
 		pick(state, "完成");

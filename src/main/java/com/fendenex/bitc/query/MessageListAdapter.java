@@ -1,6 +1,7 @@
 package com.fendenex.bitc.query;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +13,9 @@ import com.fendenex.bitc.R;
 import java.util.List;
 
 /**
- * Inbox rows: title, sender, send time and a marker that shows while the message is unread.
- * MessageActivity hides the marker (message_list_isRead) of a tapped row itself.
+ * Inbox rows: title (the content when there is none), sender, send time and a marker that shows
+ * while the message is unread. MessageActivity hides the marker (message_list_isRead) of a
+ * tapped row itself.
  */
 public class MessageListAdapter extends BaseAdapter {
 	
@@ -57,7 +59,8 @@ public class MessageListAdapter extends BaseAdapter {
 		Message message = messageList.get(position);
 		// Set on every bind, since a recycled row may come from a message with the other state.
 		viewHolder.isRead.setVisibility(message.isRead() ? View.GONE : View.VISIBLE);
-		viewHolder.title.setText(message.getTitle());
+		// A message sent from the app has no title: its content stands in the title line.
+		viewHolder.title.setText(TextUtils.isEmpty(message.getTitle()) ? message.getContent() : message.getTitle());
 		viewHolder.sender.setText(message.getSenderName());
 		viewHolder.sendTime.setText(message.getSendTime());
 		return convertView;

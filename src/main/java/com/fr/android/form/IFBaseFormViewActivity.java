@@ -54,7 +54,7 @@ public abstract class IFBaseFormViewActivity extends IFBaseViewActivity {
 	protected void loadFormContent() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("sessionID", sessionID);
-		IFNetworkHelper.loadJSONDataAsync(getBaseUrl(), "fr_form", "load_content", map, new Callback<JSONObject>() {
+		IFNetworkHelper.loadJSONDataAsyncWithWaitDialog(getBaseUrl(), "fr_form", "load_content", map, new Callback<JSONObject>() {
 			@Override
 			public void load(JSONObject json) {
 				loadFormContentSuccess(json);
@@ -64,12 +64,12 @@ public abstract class IFBaseFormViewActivity extends IFBaseViewActivity {
 			public void loadFail() {
 				IFLogger.error("form content could not be loaded");
 			}
-		});
+		}, this);
 	}
 
 	/** R13 with the parameter values (JSON object text). */
 	protected void loadFormContentWithParas(String paras) {
-		IFNetworkHelper.loadJSONDataAsync(getBaseUrl(), "fr_form", "load_content", getFormMapWithParas(paras), new Callback<JSONObject>() {
+		IFNetworkHelper.loadJSONDataAsyncWithWaitDialog(getBaseUrl(), "fr_form", "load_content", getFormMapWithParas(paras), new Callback<JSONObject>() {
 			@Override
 			public void load(JSONObject json) {
 				loadFormContentWithParasSuccess(json);
@@ -79,7 +79,7 @@ public abstract class IFBaseFormViewActivity extends IFBaseViewActivity {
 			public void loadFail() {
 				IFLogger.error("form content could not be loaded");
 			}
-		});
+		}, this);
 	}
 
 	protected Map<String, String> getFormMapWithParas(String paras) {

@@ -21,6 +21,7 @@ import java.util.List;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 
@@ -89,7 +90,7 @@ public class IFMonitor {
                         IFLogger.error(e.getMessage());
                     }
                     try {
-                        httpClient.execute(post);
+                        httpClient.execute(post, new BasicResponseHandler());
                     } catch (IOException e) {
                         IFLogger.error(e.getMessage());
                     }

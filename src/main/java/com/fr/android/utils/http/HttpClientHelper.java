@@ -2,6 +2,7 @@ package com.fr.android.utils.http;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -25,13 +26,15 @@ public class HttpClientHelper {
 	}
 
 	/**
-	 * The shared client (thread-safe connection pool, 60 s timeouts), made on first use.
+	 * The shared client (thread-safe connection pool, 60 s timeouts, also for the wait on a pooled
+	 * connection), made on first use. Callers consume each response, which frees its connection.
 	 */
 	public static synchronized HttpClient getHttpClient() {
 		if (client == null) {
 			HttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, TIMEOUT);
 			HttpConnectionParams.setSoTimeout(params, TIMEOUT);
+			ConnManagerParams.setTimeout(params, TIMEOUT);
 			SchemeRegistry registry = new SchemeRegistry();
 			registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 			registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
