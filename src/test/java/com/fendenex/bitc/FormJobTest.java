@@ -3,6 +3,8 @@ package com.fendenex.bitc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.fendenex.bitc.server.ReportServer;
 import com.fendenex.bitc.yingxin.view.CollegeActivity;
 import com.fr.android.activity.LoadAppFromURLActivity;
 import com.fr.android.form.IFFormActivityWithPath;
@@ -20,6 +23,7 @@ import com.fr.android.report.IFGrid;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The college leader's form 迎新总览: a 系部 picked in the combo filters the embedded report. */
 public class FormJobTest extends ReportScreens {
@@ -37,6 +41,8 @@ public class FormJobTest extends ReportScreens {
 		idleUntil(() -> embeddedTexts(form).contains("艺术设计系"));
 
 		assertNotNull(findShown(root, "各系报到统计（按系部筛选）"));
+		// the form's own bar is its only title bar
+		assertNull(form.getActionBar());
 		IFComboBox combo = find(root, IFComboBox.class);
 		assertNotNull(combo);
 		assertTrue(embeddedTexts(form).containsAll(List.of("信息工程系", "机电工程系", "经济管理系")));
@@ -54,6 +60,14 @@ public class FormJobTest extends ReportScreens {
 		assertFalse(cells.contains("艺术设计系"));
 		// the combo keeps the picked department
 		assertEquals("机电工程系", combo.getValue());
+
+		// the server forgets the session: a reload of the form shows the server's message, the form stays
+		IFGrid grid = find(root, IFGrid.class);
+		ReportServer.start().reset();
+		onTop(form);
+		form.doShowForm("");
+		idleUntil(() -> ShadowToast.getLatestToast() != null && toastTexts().get(0).startsWith("会话已过期"));
+		assertSame(grid, find(root, IFGrid.class));
 	}
 
 	private static List<String> embeddedTexts(IFFormActivityWithPath form) {
