@@ -55,6 +55,8 @@ public final class ReportServer {
 	private final Map<String, byte[]> attachments = new HashMap<String, byte[]>();
 	private final Map<String, Integer> visits = new HashMap<String, Integer>();
 	private int sessionCount;
+	/** usage notes taken since the last reset */
+	private int notes;
 
 	/** One open report or form. */
 	private static final class Session {
@@ -142,6 +144,7 @@ public final class ReportServer {
 			attachments.clear();
 			visits.clear();
 			sessionCount = 0;
+			notes = 0;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		} catch (JSONException e) {
@@ -163,8 +166,12 @@ public final class ReportServer {
 		case SERVLET:
 			break;
 		case MONITOR:
-			// the client's usage notes: taken and dropped
-			return text("");
+			// the client's usage notes (POST): counted and dropped; a GET answers how many were taken
+			if ("POST".equals(request.method)) {
+				notes++;
+				return text("");
+			}
+			return text(String.valueOf(notes));
 		default:
 			MiniHttpServer.Response response = text("not found");
 			response.status = 404;
