@@ -91,17 +91,34 @@ public class LoginJobTest extends AppTest {
 		Class<?>[] screens = {ChangePwdActivity.class, MailCfgActivity.class};
 		for (int i = 0; i < items.length; i++) {
 			click(centre, "更多");
-			ListView menu = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
-			for (int at = 0; at < menu.getAdapter().getCount(); at++) {
-				if (items[i].equals(((MenuItem) menu.getAdapter().getItem(at)).getTitle().toString())) {
-					menu.performItemClick(menu.getChildAt(at), at, at);
-				}
-			}
+			pick(items[i]);
 			assertEquals(screens[i].getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 		}
 		click(centre, "退出登录");
 		idleUntil(() -> !app().isLogined());
 		follow(centre, MainActivity.class);
+	}
+
+	@Test
+	public void queryScreenMoreMenuChangesPasswordAndLogsOut() {
+		logIn(STUDENT, PASSWORD);
+		SQueryActivity query = start(SQueryActivity.class);
+		query.findViewById(R.id.title_user_btn).performClick();
+		pick("修改密码");
+		assertEquals(ChangePwdActivity.class.getName(), shadowOf(query).getNextStartedActivity().getComponent().getClassName());
+		query.findViewById(R.id.title_user_btn).performClick();
+		pick("退出登录");
+		idleUntil(() -> !app().isLogined());
+	}
+
+	/** Picks the item with this title in the popup menu just shown. */
+	private static void pick(String item) {
+		ListView menu = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
+		for (int at = 0; at < menu.getAdapter().getCount(); at++) {
+			if (item.equals(((MenuItem) menu.getAdapter().getItem(at)).getTitle().toString())) {
+				menu.performItemClick(menu.getChildAt(at), at, at);
+			}
+		}
 	}
 
 	@Test
