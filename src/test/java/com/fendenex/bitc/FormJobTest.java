@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.fendenex.bitc.yingxin.view.CollegeActivity;
 import com.fr.android.activity.LoadAppFromURLActivity;
+import com.fr.android.chart.IFChartGlyph;
 import com.fr.android.form.IFFormActivityWithPath;
 import com.fr.android.form.widget.IFComboBox;
 import com.fr.android.report.IFGrid;
@@ -21,7 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The college leader's form 迎新总览: a 系部 picked in the combo filters the embedded report. */
+/** The college leader's form 迎新总览: its chart widget, and a 系部 picked in the combo filters the embedded report. */
 public class FormJobTest extends ReportScreens {
 
 	private static final String LEADER = "100003";
@@ -40,6 +41,9 @@ public class FormJobTest extends ReportScreens {
 		IFComboBox combo = find(root, IFComboBox.class);
 		assertNotNull(combo);
 		assertTrue(embeddedTexts(form).containsAll(List.of("信息工程系", "机电工程系", "经济管理系")));
+		// the chart widget draws each department's 应到 and 实到 (113 and 99 at most) as lines
+		assertTrue(ChartJobTest.drawn(find(root, IFChartGlyph.class)).containsAll(
+				List.of("各系应到与实到人数", "信息工程系", "艺术设计系", "0", "50", "100", "150", "应到", "实到")));
 
 		// the combo opens its editor, where a department is picked and confirmed
 		touch(combo);

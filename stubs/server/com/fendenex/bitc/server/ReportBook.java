@@ -205,6 +205,9 @@ final class ReportBook {
 		List<Integer> slice = shown.subList((page - 1) * rowsPerPage, Math.min(page * rowsPerPage, shown.size()));
 		JSONArray heights = new JSONArray();
 		JSONArray rows = grid(slice, shown, pending, false, page == total, heights);
+		if (page == total) {
+			chartRows(shown, pending, rows, heights);
+		}
 
 		JSONObject detail = new JSONObject();
 		detail.put("pageLayoutInfo", layout(heights));
@@ -314,6 +317,72 @@ final class ReportBook {
 			heights.put(ROW_HEIGHT);
 		}
 		return rows;
+	}
+
+	/** After the last page's rows, one row per "charts" entry, its cell spanning the columns. */
+	private void chartRows(List<Integer> shown, Map<String, String> pending, JSONArray rows, JSONArray heights) throws JSONException {
+		JSONArray charts = definition.optJSONArray("charts");
+		for (int i = 0; charts != null && i < charts.length(); i++) {
+			JSONObject chart = charts.getJSONObject(i);
+			int r = heights.length();
+			JSONObject cell = cell(r, 0, "", new JSONObject());
+			cell.put("colSpan", columns.length());
+			cell.put("value", chartValue(chart, shown, pending, name + "_chart" + i));
+			rows.put(row(r, new JSONArray().put(cell)));
+			heights.put(chart.optInt("height", 200));
+		}
+	}
+
+	/**
+	 * A "simplechart" value from a chart definition {"title", "plotType", "category": column,
+	 * "series": [{"name", "column"}], ("label": data label, "legend": position code, "yTitle")}:
+	 * its categories are the category column's values in the shown rows, each series' value in a
+	 * category the sum of its column over those rows (null when none is a number).
+	 */
+	JSONObject chartValue(JSONObject chart, List<Integer> shown, Map<String, String> pending, String chartID) throws JSONException {
+		int categoryColumn = columnIndex(chart.getString("category"));
+		List<String> categories = new ArrayList<String>();
+		for (int dataRow : shown) {
+			String category = value(dataRow, categoryColumn, pending);
+			if (!categories.contains(category)) {
+				categories.add(category);
+			}
+		}
+		JSONArray series = new JSONArray();
+		JSONArray definitions = chart.getJSONArray("series");
+		for (int s = 0; s < definitions.length(); s++) {
+			JSONObject definition = definitions.getJSONObject(s);
+			int c = columnIndex(definition.getString("column"));
+			JSONArray values = new JSONArray();
+			for (String category : categories) {
+				BigDecimal sum = null;
+				for (int dataRow : shown) {
+					BigDecimal v = value(dataRow, categoryColumn, pending).equals(category) ? number(value(dataRow, c, pending)) : null;
+					if (v != null) {
+						sum = sum == null ? v : sum.add(v);
+					}
+				}
+				values.put(sum == null ? JSONObject.NULL : sum);
+			}
+			series.put(new JSONObject().put("seriesName", definition.getString("name")).put("values", values));
+		}
+		// every glyph's options carry its "info" (background, border, alpha), empty for the defaults
+		JSONObject plot = new JSONObject().put("plotType", chart.getString("plotType")).put("categories", new JSONArray(categories))
+				.put("series", series).put("info", new JSONObject());
+		if (chart.has("label")) {
+			JSONObject contents = new JSONObject().put("attrType", "AttrContents").put("attr", new JSONObject().put("seriesLabel", chart.getString("label")));
+			plot.put("conditionCollection", new JSONObject().put("defaultAttr", new JSONObject().put("attrList", new JSONArray().put(contents))));
+		}
+		if (chart.has("yTitle")) {
+			plot.put("yAxis", new JSONObject().put("title", chart.getString("yTitle")).put("info", new JSONObject()));
+		}
+		JSONObject attr = new JSONObject();
+		attr.put("title", new JSONObject().put("text", chart.optString("title")).put("textAttr", new JSONObject().put("font", font(12, true)))
+				.put("info", new JSONObject()));
+		attr.put("legend", new JSONObject().put("position", chart.optInt("legend", 4)).put("info", new JSONObject()));
+		attr.put("plot", plot);
+		return new JSONObject().put("type", "simplechart").put("chartID", chartID).put("actionModel", 1).put("autoRefreshTime", 0)
+				.put("chartAttr", attr);
 	}
 
 	/** The text a cell shows for its value: a dictionary's text, an attachment count, or the value. */

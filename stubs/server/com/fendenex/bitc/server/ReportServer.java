@@ -598,6 +598,18 @@ public final class ReportServer {
 			item.put("controlAttr", new JSONObject().put("data", dictionary(dict, null)).put("value", value));
 			item.put("value", value);
 		}
+		JSONObject chart = (JSONObject) item.remove("chart");
+		if (chart != null) {
+			// a chart widget: its chart computed from its report's rows, the form's parameters applied
+			ReportBook book = book(item.getString("report"));
+			JSONObject value = book.chartValue(chart, book.rows(session.params), null, item.optString("widgetName"));
+			for (Iterator<String> it = value.keys(); it.hasNext();) {
+				String key = it.next();
+				if (!key.equals("type")) {
+					item.put(key, value.get(key));
+				}
+			}
+		}
 		item.remove("report");
 		JSONArray items = item.optJSONArray("items");
 		if (items == null) {

@@ -12,12 +12,16 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
+import com.fr.android.chart.IFChartPainter;
+
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * One list item per page item cache: a view that draws the item's cells (background, content,
- * border) at the page's zoom, with a web view over each cell shown as HTML. Charts of chart
- * cells are not drawn here.
+ * border) at the page's zoom, with a web view over each cell shown as HTML and the charts of
+ * each chart cell over it.
  */
 public class IFPageShowAdapter extends BaseAdapter {
 
@@ -84,8 +88,17 @@ public class IFPageShowAdapter extends BaseAdapter {
 				web.setVerticalScrollBarEnabled(false);
 				web.setHorizontalScrollBarEnabled(false);
 				web.loadDataWithBaseURL(null, html.getHtml(), "text/html", "UTF-8", null);
-				web.setTag(html);
+				web.setTag(html.getRect());
 				addView(web);
+			}
+			JSONObject[] charts = item.getChartOptions();
+			for (int i = 0; charts != null && i < charts.length; i++) {
+				JSONObject chart = charts[i];
+				IFChartPainter painter = new IFChartPainter(context, null, null, chart, chart.optString("sessionid"), null);
+				int x = chart.optInt("startX");
+				int y = chart.optInt("startY");
+				painter.setTag(new Rect(x, y, x + chart.optInt("chartWidth"), y + chart.optInt("chartHeight")));
+				addView(painter);
 			}
 		}
 
@@ -102,7 +115,7 @@ public class IFPageShowAdapter extends BaseAdapter {
 			int height = Math.round(item.getItemHeight() * scale);
 			for (int i = 0; i < getChildCount(); i++) {
 				View child = getChildAt(i);
-				Rect rect = ((IFCell4WebViewCache) child.getTag()).getRect();
+				Rect rect = (Rect) child.getTag();
 				child.measure(MeasureSpec.makeMeasureSpec(Math.round(rect.width() * scale), MeasureSpec.EXACTLY),
 						MeasureSpec.makeMeasureSpec(Math.round(rect.height() * scale), MeasureSpec.EXACTLY));
 			}
@@ -113,7 +126,7 @@ public class IFPageShowAdapter extends BaseAdapter {
 		protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 			for (int i = 0; i < getChildCount(); i++) {
 				View child = getChildAt(i);
-				Rect rect = ((IFCell4WebViewCache) child.getTag()).getRect();
+				Rect rect = (Rect) child.getTag();
 				int x = Math.round(rect.left * scale);
 				int y = Math.round(rect.top * scale);
 				child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());

@@ -1,0 +1,85 @@
+package com.fr.android.chart;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.fr.android.ui.IFChart;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.mozilla.javascript.Scriptable;
+
+/**
+ * The charts of one report cell or chart widget, one shown at a time. Options: the chart's own
+ * ({"chartAttr", "chartID", "actionModel", "autoRefreshTime"}), or {"items": [such charts],
+ * "selectedIndex"}, with the place from the page ("startX", "startY", "chartWidth",
+ * "chartHeight").
+ */
+public class IFChartPainter extends FrameLayout {
+	private static int painterCount;
+
+	protected int defaultShowIndex;
+	protected List<IFChartGlyph> charts = new ArrayList<IFChartGlyph>();
+	protected IFChart chartWidget;
+
+	public IFChartPainter(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope, JSONObject options, String sessionID, IFChart chartWidget) {
+		super(context);
+		this.chartWidget = chartWidget;
+		JSONArray items = options.optJSONArray("items");
+		if (items == null) {
+			items = new JSONArray().put(options);
+		}
+		int len = items.length();
+		defaultShowIndex = Math.max(0, Math.min(len - 1, options.optInt("selectedIndex", 0)));
+		String chartPainterID = "chartPainter" + (++painterCount);
+		for (int i = 0; i < len; i++) {
+			addChartGlyph2Painter(context, jsCx, parentScope, items.optJSONObject(i), options.optInt("startX"), options.optInt("startY"),
+					options.optInt("chartWidth"), options.optInt("chartHeight"), sessionID, chartPainterID, len, i);
+		}
+		IFChartPainterManager.addChartCollector(chartPainterID, this);
+	}
+
+	/** Builds the chart of one item; the one at defaultShowIndex is shown (and animated). */
+	protected void addChartGlyph2Painter(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope, JSONObject data, int startX, int startY, int width, int height, String sessionid, String chartPainterID, int len, int currentI) {
+		IFChartGlyph chartView = new IFChartGlyph(context, jsCx, parentScope, data.optJSONObject("chartAttr"));
+		chartView.setSessionID(sessionid);
+		chartView.setChartID(data.optString("chartID"));
+		chartView.setChartPainterID(chartPainterID);
+		chartView.setChartCount(len);
+		chartView.initDimension(startX, startY, width, height);
+		IFChartActionModel actionModel = IFChartActionModel.parse(data.optInt("actionModel"));
+		chartView.setActionModel(actionModel);
+		addChartGlyph(chartView);
+		IFChartManager.chartInstall(chartView, data.optString("chartID"));
+		if (defaultShowIndex == currentI) {
+			addView(chartView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			chartView.startAnimation(actionModel);
+		}
+		chartView.dealAuto(data.optLong("autoRefreshTime"));
+	}
+
+	protected void addChartGlyph(IFChartGlyph chartGlyph) {
+		charts.add(chartGlyph);
+	}
+
+	/** Shows the chart at index instead of the one shown; an index out of range does nothing. */
+	public void showChartGlyphByIndex(int index) {
+		if (index == defaultShowIndex || index < 0 || index >= charts.size()) {
+			return;
+		}
+		defaultShowIndex = index;
+		IFChartGlyph chartGlyph = charts.get(index);
+		chartGlyph.setSelectIndex(index);
+		removeAllViews();
+		addView(chartGlyph, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		chartGlyph.startAnimation(chartGlyph.actionModel);
+	}
+
+	public int getDefaultShowIndex() {
+		return defaultShowIndex;
+	}
+}

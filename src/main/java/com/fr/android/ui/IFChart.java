@@ -1,0 +1,33 @@
+package com.fr.android.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import com.fr.android.chart.IFChartPainter;
+
+import org.json.JSONObject;
+import org.mozilla.javascript.Scriptable;
+
+/**
+ * A form's chart widget ("chartwidget"): its charts, built from the widget's options.
+ */
+public class IFChart extends IFWidget {
+	/** set while IFWidget's constructor runs createRenderer, so it has no initializer */
+	private IFChartPainter painter;
+
+	public IFChart(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope, JSONObject options, String sessionID) {
+		super(context, jsCx, parentScope, options, sessionID);
+	}
+
+	@Override
+	protected View createRenderer(Context context, org.mozilla.javascript.Context jsCx, JSONObject options) {
+		if (painter == null) {
+			painter = createPainter(context, jsCx, options);
+		}
+		return painter;
+	}
+
+	protected IFChartPainter createPainter(Context context, org.mozilla.javascript.Context jsCx, JSONObject options) {
+		return new IFChartPainter(context, jsCx, parentScope, options, sessionID, this);
+	}
+}

@@ -1,0 +1,104 @@
+package com.fendenex.bitc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.fr.android.chart.IFChartDelegate;
+import com.fr.android.chart.IFChartGlyph;
+import com.fr.android.chart.plot.datapoint.IFDataPoint;
+import com.fr.android.chart.shape.IFChartRect;
+import com.fr.android.report.IFReportActivityWithPath;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** The charts of the report 毕业生就业率: bars and a pie computed from its rows, under the table. */
+public class ChartJobTest extends ReportScreens {
+
+	@Test
+	public void reportChartCellsDrawTheirPlotsWithAxesAndLegend() {
+		logIn(TEACHER, PASSWORD);
+		List<IFChartGlyph> charts = charts(openFromLeaderList("招生就业", "毕业生就业率"));
+		assertEquals(2, charts.size());
+
+		List<String> bars = drawn(charts.get(0));
+		assertTrue(bars.containsAll(List.of("各系毕业与就业人数", "信息工程系", "机电工程系", "经济管理系", "艺术设计系",
+				"0", "50", "100", "150", "毕业人数", "就业人数", "112", "106", "54", "49")));
+		List<String> pie = drawn(charts.get(1));
+		// 112, 75, 86 and 54 of 327 graduates
+		assertTrue(pie.containsAll(List.of("各系毕业人数占比", "信息工程系", "艺术设计系", "34.3%", "22.9%", "26.3%", "16.5%")));
+	}
+
+	@Test
+	public void tappingABarShowsItsTip() {
+		logIn(TEACHER, PASSWORD);
+		IFChartGlyph bars = charts(openFromLeaderList("招生就业", "毕业生就业率")).get(0);
+		List<IFDataPoint> tapped = new ArrayList<>();
+		bars.setChartDelegate(new IFChartDelegate() {
+			public void singleTap(IFDataPoint dataPoint) {
+				tapped.add(dataPoint);
+			}
+
+			public void onLongPress(IFDataPoint dataPoint) {
+			}
+
+			public void oneChooseDataPoint(IFDataPoint dataPoint) {
+			}
+		});
+		drawn(bars);
+		IFChartRect bar = bars.getPlotGlyph().getSeries(1).getDataPoint(1).getShape().getBounds2D();
+		tap(bars, (float) bar.getCenterX(), (float) bar.getCenterY());
+
+		assertEquals(1, tapped.size());
+		assertEquals("机电工程系", tapped.get(0).getCategoryName());
+		assertTrue(drawn(bars).containsAll(List.of("机电工程系", "就业人数: 72")));
+		// a tap beside the bars takes the tip away
+		tap(bars, 2, 2);
+		assertTrue(!drawn(bars).contains("就业人数: 72"));
+	}
+
+	@Test
+	public void chartAnimationRunsToItsEnd() {
+		logIn(TEACHER, PASSWORD);
+		IFChartGlyph bars = charts(openFromLeaderList("招生就业", "毕业生就业率")).get(0);
+		assertTrue(bars.getAnimationFactor() < 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		float halfway = bars.getAnimationFactor();
+		assertTrue(halfway > 0 && halfway < 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1f, bars.getAnimationFactor(), 0f);
+	}
+
+	private static List<IFChartGlyph> charts(IFReportActivityWithPath screen) {
+		List<IFChartGlyph> charts = new ArrayList<>();
+		idleUntil(() -> {
+			charts.clear();
+			collect(screen.getWindow().getDecorView(), IFChartGlyph.class, charts);
+			return !charts.isEmpty();
+		});
+		return charts;
+	}
+
+	static List<String> drawn(IFChartGlyph chart) {
+		assertNotNull(chart);
+		TextCanvas canvas = new TextCanvas();
+		chart.draw(canvas);
+		return canvas.texts;
+	}
+
+	private static void tap(IFChartGlyph chart, float x, float y) {
+		long down = SystemClock.uptimeMillis();
+		chart.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
