@@ -16,8 +16,4 @@ public class IFChartManager {
 	public static void chartInstall(IFChartGlyph chartGlyph, String chartID) {
 		charts.put(chartID, chartGlyph);
 	}
-
-	public static IFChartGlyph getChart(String chartID) {
-		return charts.get(chartID);
-	}
 }

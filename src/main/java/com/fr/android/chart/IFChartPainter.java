@@ -46,6 +46,8 @@ public class IFChartPainter extends FrameLayout {
 	/** Builds the chart of one item; the one at defaultShowIndex is shown (and animated). */
 	protected void addChartGlyph2Painter(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope, JSONObject data, int startX, int startY, int width, int height, String sessionid, String chartPainterID, int len, int currentI) {
 		IFChartGlyph chartView = new IFChartGlyph(context, jsCx, parentScope, data.optJSONObject("chartAttr"));
+		// on a phone a tip goes away by itself
+		chartView.setDataTipDisappear(true);
 		chartView.setSessionID(sessionid);
 		chartView.setChartID(data.optString("chartID"));
 		chartView.setChartPainterID(chartPainterID);

@@ -13,7 +13,6 @@ import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFPosition;
 import com.fr.android.stable.IFStringUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -60,10 +59,6 @@ public abstract class IFAxisGlyph extends IFRectangleGlyph {
 		this.position = position;
 	}
 
-	public IFPosition getPosition() {
-		return position;
-	}
-
 	public void setTextAttr(IFChartTextAttr textAttr) {
 		this.textAttr = textAttr;
 	}
@@ -82,10 +77,6 @@ public abstract class IFAxisGlyph extends IFRectangleGlyph {
 
 	public void setOriginPoint(IFPoint2D originPoint) {
 		this.originPoint = originPoint;
-	}
-
-	public IFPoint2D getOriginPoint() {
-		return originPoint;
 	}
 
 	/** Whether the axis runs up a side of the plot (its labels then stand beside it). */
@@ -276,9 +267,5 @@ public abstract class IFAxisGlyph extends IFRectangleGlyph {
 
 	/** The grid lines across the plot at the labels; only value axes draw them. */
 	public void drawAxisGrid(Canvas canvas, Paint paint) {
-	}
-
-	protected List<String> emptyLabels() {
-		return new ArrayList<String>();
 	}
 }

@@ -1,6 +1,5 @@
 package com.fr.android.chart.axis;
 
-import com.fr.android.chart.shape.IFChartDimension;
 import com.fr.android.chart.shape.IFChartRect;
 import com.fr.android.stable.IFPosition;
 
@@ -84,10 +83,5 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
 	@Override
 	protected double labelPosition(int index) {
 		return getCategoryCenter(index);
-	}
-
-	@Override
-	protected IFChartDimension labelDimension(String label) {
-		return super.labelDimension(label);
 	}
 }

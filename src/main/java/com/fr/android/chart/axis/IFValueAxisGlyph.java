@@ -5,7 +5,6 @@ import android.graphics.Paint;
 
 import com.fr.android.chart.base.IFFormatFactory;
 import com.fr.android.chart.shape.IFChartRect;
-import com.fr.android.chart.shape.IFPoint2D;
 import com.fr.android.stable.IFPosition;
 
 import java.math.BigDecimal;
@@ -84,18 +83,6 @@ public class IFValueAxisGlyph extends IFAxisGlyph {
 		return new BigDecimal(value).setScale(10, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
-	public double getMinValue() {
-		return minValue;
-	}
-
-	public double getMaxValue() {
-		return maxValue;
-	}
-
-	public double getMainUnit() {
-		return mainUnit;
-	}
-
 	/** The tick values, from the smallest to the largest. */
 	public List<Double> getTickValues() {
 		List<Double> ticks = new ArrayList<Double>();
@@ -128,13 +115,6 @@ public class IFValueAxisGlyph extends IFAxisGlyph {
 	/** Where along the axis the value lies: an x for a horizontal axis, a y for a vertical one. */
 	public double valueToPixel(double value) {
 		return axisStart() + direction() * (value - minValue) * unitLength;
-	}
-
-	/** The point of the value on the axis' line. */
-	public IFPoint2D getPoint2D(double value) {
-		double at = valueToPixel(value);
-		return isVertical() ? new IFPoint2D(bounds.getX() + (position == IFPosition.LEFT ? bounds.getWidth() : 0), at)
-				: new IFPoint2D(at, bounds.getY() + (position == IFPosition.TOP ? bounds.getHeight() : 0));
 	}
 
 	@Override

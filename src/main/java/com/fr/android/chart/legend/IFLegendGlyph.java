@@ -35,10 +35,6 @@ public class IFLegendGlyph extends IFRectangleGlyph {
 		this.items = items == null ? new IFLegendItem[0] : items;
 	}
 
-	public IFLegendItem[] getItems() {
-		return items;
-	}
-
 	private boolean isVertical() {
 		return position == IFPosition.LEFT || position == IFPosition.RIGHT;
 	}

@@ -30,14 +30,6 @@ public class IFLegendItem {
 		this.seriesIndex = seriesIndex;
 	}
 
-	public int getSeriesIndex() {
-		return seriesIndex;
-	}
-
-	public String getText() {
-		return text;
-	}
-
 	static float iconSize() {
 		return IFHelper.dip2px4Chart(12);
 	}

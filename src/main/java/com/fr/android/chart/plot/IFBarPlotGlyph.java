@@ -46,14 +46,6 @@ public abstract class IFBarPlotGlyph extends IFCategoryPlotGlyph {
 		return stacked;
 	}
 
-	public void setStacked(boolean stacked) {
-		this.stacked = stacked;
-	}
-
-	public void setSeriesOverlapPercent(double seriesOverlapPercent) {
-		this.seriesOverlapPercent = seriesOverlapPercent;
-	}
-
 	/** The bar of series ds in category categoryIndex, in the plot's pixels. */
 	public IFChartRect getBarShape(IFDataSeries ds, IFCategoryPlotGlyph plot, int categoryIndex, IFBarDataWithAxisGlyph data) {
 		IFCategoryAxisGlyph categoryAxis = (IFCategoryAxisGlyph) data.categoryAxisGlyph;

@@ -25,9 +25,6 @@ public class IFDataSeries {
 	private final List<IFDataPoint> dataPoints = new ArrayList<IFDataPoint>();
 	private IFGlyph drawImpl;
 
-	public IFDataSeries() {
-	}
-
 	public IFDataSeries(JSONObject options) {
 		if (options != null) {
 			seriesName = options.optString("seriesName");

@@ -43,8 +43,6 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 	private static final Format TIP_FORMAT = new DecimalFormat("#,##0.##");
 
 	public IFDataPoint chooseDataPoint;
-	public boolean showDataTip = true;
-	public boolean showDataTipInfo;
 	public int seriesIndex = -1;
 	public int categoryIndex = -1;
 	protected IFChartRect chooseTipRect;
@@ -331,7 +329,7 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 	}
 
 	protected void drawDataTip(Canvas canvas, Paint paint) {
-		if (!showDataTip || chooseTipRect == null || !isSupportDataTip()) {
+		if (chooseTipRect == null || !isSupportDataTip()) {
 			return;
 		}
 		canvas.save();

@@ -42,10 +42,6 @@ public abstract class IFRectanglePlotGlyph extends IFPlotGlyph {
 		return yAxisGlyph;
 	}
 
-	public void setHorizontal(boolean horizontal) {
-		this.isHorizontal = horizontal;
-	}
-
 	/** The axes take their sides for the plot's direction. */
 	protected void placeAxes() {
 		xAxisGlyph.setPosition(isHorizontal ? IFPosition.LEFT : IFPosition.BOTTOM);

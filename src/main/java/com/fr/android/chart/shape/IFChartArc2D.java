@@ -35,10 +35,6 @@ public class IFChartArc2D implements IFShape, IFAnimationSetter {
 		return start;
 	}
 
-	public double getExtent() {
-		return extent;
-	}
-
 	@Override
 	public void setFactor(float factor) {
 		this.factor = factor;
