@@ -20,8 +20,6 @@ import org.mozilla.javascript.Scriptable;
  * "chartHeight").
  */
 public class IFChartPainter extends FrameLayout {
-	private static int painterCount;
-
 	protected int defaultShowIndex;
 	protected List<IFChartGlyph> charts = new ArrayList<IFChartGlyph>();
 	protected IFChart chartWidget;
@@ -35,7 +33,10 @@ public class IFChartPainter extends FrameLayout {
 		}
 		int len = items.length();
 		defaultShowIndex = Math.max(0, Math.min(len - 1, options.optInt("selectedIndex", 0)));
-		String chartPainterID = "chartPainter" + (++painterCount);
+		// the same charts shown again (a page built anew) keep their painter's ID, so the manager keeps one painter for them
+		JSONObject first = items.optJSONObject(0);
+		String chartPainterID = sessionID + "_" + (first != null && first.has("chartID") ? first.optString("chartID")
+				: options.optInt("startX") + "_" + options.optInt("startY"));
 		for (int i = 0; i < len; i++) {
 			addChartGlyph2Painter(context, jsCx, parentScope, items.optJSONObject(i), options.optInt("startX"), options.optInt("startY"),
 					options.optInt("chartWidth"), options.optInt("chartHeight"), sessionID, chartPainterID, len, i);
