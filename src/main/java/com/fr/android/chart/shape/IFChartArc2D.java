@@ -66,6 +66,14 @@ public class IFChartArc2D implements IFShape, IFAnimationSetter {
 	private Path toPath() {
 		Path path = new Path();
 		double sweep = extent * factor;
+		if (sweep >= 360) {
+			// a whole circle (or ring): an arc of 360 degrees would draw nothing
+			path.addCircle((float) centerX, (float) centerY, (float) radius, Path.Direction.CW);
+			if (innerRadius > 0) {
+				path.addCircle((float) centerX, (float) centerY, (float) innerRadius, Path.Direction.CCW);
+			}
+			return path;
+		}
 		RectF outer = new RectF((float) (centerX - radius), (float) (centerY - radius), (float) (centerX + radius), (float) (centerY + radius));
 		if (innerRadius > 0) {
 			RectF inner = new RectF((float) (centerX - innerRadius), (float) (centerY - innerRadius), (float) (centerX + innerRadius), (float) (centerY + innerRadius));
