@@ -24,26 +24,57 @@ public class FunctionGridJobTest extends AppTest {
 		throw new AssertionError("no menu " + name);
 	}
 
+	/** Logs in and returns the grid once its count of menus has come. */
+	private static FunctionModuleActivity grid(String user, int count) {
+		FunctionModuleActivity grid = logIn(user, PASSWORD);
+		idleUntil(() -> menus(grid).getAdapter().getCount() == count);
+		return grid;
+	}
+
+	private static GridView menus(FunctionModuleActivity grid) {
+		return (GridView) grid.findViewById(R.id.function_module_grid);
+	}
+
+	/** Which of the role menus the grid shows, joined by spaces. */
+	private static String roleMenus(GridView menus) {
+		StringBuilder sb = new StringBuilder();
+		for (String name : new String[] {"工资", "领导驾驶舱", "班主任", "系主任", "院领导", "团委接站", "移动维修", "新生报到", "成绩查询"}) {
+			for (int i = 0; i < menus.getAdapter().getCount(); i++) {
+				if (name.equals(((MenuItem) menus.getAdapter().getItem(i)).getMenuName())) {
+					sb.append(sb.length() > 0 ? " " : "").append(name);
+				}
+			}
+		}
+		return sb.toString();
+	}
+
 	@Test
-	public void gridOpensMappedScreens() {
-		FunctionModuleActivity grid = logIn(TEACHER, PASSWORD);
-		GridView menus = (GridView) grid.findViewById(R.id.function_module_grid);
-		idleUntil(() -> menus.getAdapter().getCount() == 25);
+	public void gridShowsTheMenusOfTheUsersRolesAndOpensMappedScreens() {
+		FunctionModuleActivity grid = grid(TEACHER, 14);
+		GridView menus = menus(grid);
+		assertEquals("工资 班主任 团委接站 移动维修", roleMenus(menus));
 		assertEquals(View.VISIBLE, menus.getVisibility());
 		assertEquals(R.drawable.menu_twjz, ((MenuItem) menus.getAdapter().getItem(position(menus, "团委接站"))).getIconRes());
 
-		Class<?>[] targets = {PickupStudentListActivity.class, ReportRepairListActivity.class, RepairListActivity.class,
-				NewStudentActivity.class};
-		String[] names = {"团委接站", "移动报修", "移动维修", "新生报到"};
+		Class<?>[] targets = {PickupStudentListActivity.class, ReportRepairListActivity.class, RepairListActivity.class};
+		String[] names = {"团委接站", "移动报修", "移动维修"};
 		for (int i = 0; i < names.length; i++) {
 			int at = position(menus, names[i]);
 			menus.performItemClick(null, at, at);
 			assertEquals(targets[i].getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
 		}
 		// the other codes are blank in the first commit and open nothing from here
-		int other = position(menus, "志愿服务");
+		int other = position(menus, "工资");
 		menus.performItemClick(null, other, other);
 		assertNull(shadowOf(grid).getNextStartedActivity());
+
+		assertEquals("工资 班主任 系主任", roleMenus(menus(grid("100002", 13))));
+		assertEquals("工资 领导驾驶舱 院领导", roleMenus(menus(grid("100003", 13))));
+		FunctionModuleActivity student = grid(STUDENT, 13);
+		assertEquals("新生报到 成绩查询", roleMenus(menus(student)));
+		int at = position(menus(student), "新生报到");
+		menus(student).performItemClick(null, at, at);
+		assertEquals(NewStudentActivity.class.getName(), shadowOf(student).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -130,7 +130,12 @@ public class GreetingJobTest extends AppTest {
 		assertEquals(View.GONE, stat.findViewById(R.id.nsclass_stat_pre).getVisibility());
 		stat.findViewById(R.id.nsclass_stat_next).performClick();
 		idleUntil(() -> "网络1601 3 1 2 0 1 0 0 1".equals(texts(stat, figures)));
+		// the new student 2016001 is in the last class
+		stat.findViewById(R.id.nsclass_stat_next).performClick();
+		idleUntil(() -> "计应1601 1 0 1 1 0 0 0 0".equals(texts(stat, figures)));
 		assertEquals(View.GONE, stat.findViewById(R.id.nsclass_stat_next).getVisibility());
+		stat.findViewById(R.id.nsclass_stat_pre).performClick();
+		idleUntil(() -> "网络1601".equals(texts(stat, R.id.ns_class_stat_bjmc)));
 		stat.findViewById(R.id.nsclass_stat_pre).performClick();
 		idleUntil(() -> "软件1601".equals(texts(stat, R.id.ns_class_stat_bjmc)));
 
@@ -167,8 +172,8 @@ public class GreetingJobTest extends AppTest {
 
 		click(info, "到站信息");
 		NsDzInfoActivity arrival = follow(info, NsDzInfoActivity.class);
-		idleUntil(() -> "G6701".equals(texts(arrival, R.id.reserve_pick_cc)));
-		assertEquals("2016-09-01 10:30:00 13800000101 1 13800000111", texts(arrival, R.id.reserve_pick_dzsj,
+		idleUntil(() -> "T31".equals(texts(arrival, R.id.reserve_pick_cc)));
+		assertEquals("2016-09-01 07:40:00 13800000101 2 13900000001", texts(arrival, R.id.reserve_pick_dzsj,
 				R.id.reserve_pick_dh, R.id.reserve_pick_ptrs, R.id.reserve_pick_ptrdh));
 	}
 
@@ -209,16 +214,16 @@ public class GreetingJobTest extends AppTest {
 		int[] figures = {R.id.ns_department_stat_xmc, R.id.ns_department_stat_zrs, R.id.ns_department_stat_ybd,
 				R.id.ns_department_stat_wbd, R.id.ns_department_stat_wgt, R.id.ns_department_stat_qrbl,
 				R.id.ns_department_stat_lxtz, R.id.ns_department_stat_yqbd, R.id.ns_department_stat_lxbs};
-		idleUntil(() -> "信息工程系 8 3 5 1 1 1 1 1".equals(texts(stat, figures)));
-		assertEquals("[缴费 应办 8 已办 3, 领取钥匙 应办 8 已办 2, 领取被褥 应办 8 已办 1]",
+		idleUntil(() -> "信息工程系 9 3 6 2 1 1 1 1".equals(texts(stat, figures)));
+		assertEquals("[缴费 应办 9 已办 4, 领取钥匙 应办 9 已办 2, 领取被褥 应办 9 已办 1]",
 				rows(stat.findViewById(R.id.ns_department_stat_ybd_hj)).toString());
 
 		click(stat, "应报到");
 		NSDepartmentYingbdActivity due = follow(stat, NSDepartmentYingbdActivity.class);
-		idleUntil(() -> "应报到学生总数（8）".equals(texts(due, R.id.ns_dept_ybd_num)));
+		idleUntil(() -> "应报到学生总数（9）".equals(texts(due, R.id.ns_dept_ybd_num)));
 		ListView majors = (ListView) due.findViewById(R.id.ns_department_yingbd_list);
 		assertEquals("软件技术 总人数：5 已报到：2 未报到：3", texts(majors.getAdapter().getView(0, null, majors)).trim());
-		assertEquals("软件技术 计算机网络技术", names(majors));
+		assertEquals("软件技术 计算机网络技术 计算机应用技术", names(majors));
 
 		click(stat, "联系不上");
 		NSDepartmentWbdActivity unreachable = follow(stat, NSDepartmentWbdActivity.class);
@@ -258,8 +263,8 @@ public class GreetingJobTest extends AppTest {
 		click(college, "按校区查看");
 		CollegeCompusActivity campuses = follow(college, CollegeCompusActivity.class);
 		idleUntil(() -> !busy());
-		assertEquals("[院应报到学生数（10人）, 本部 （5人）, 东校区 （3人）, 南校区 （2人）, "
-				+ "院未报到学生数（6人）, 本部 （3人）, 东校区 （2人）, 南校区 （1人）, "
+		assertEquals("[院应报到学生数（11人）, 本部 （6人）, 东校区 （3人）, 南校区 （2人）, "
+				+ "院未报到学生数（7人）, 本部 （4人）, 东校区 （2人）, 南校区 （1人）, "
 				+ "院已报到学生数（4人）, 本部 （2人）, 东校区 （1人）, 南校区 （1人）]",
 				rows(campuses.findViewById(R.id.ns_college_compus_list)).toString());
 	}

@@ -100,8 +100,7 @@ public class JobJobTest extends AppTest {
 		click(followed, "我的简历");
 		MyResumeActivity resume = follow(followed, MyResumeActivity.class);
 		idleUntil(() -> "李明".equals(text(resume, R.id.my_resume_xm)));
-		// the server sends no sfzh: the 身份证号 row shows the student number
-		assertEquals(STUDENT, text(resume, R.id.my_resume_sfzh));
+		assertEquals("130602199805120012", text(resume, R.id.my_resume_sfzh));
 		assertEquals("软件技术", text(resume, R.id.my_resume_zy));
 		assertEquals("13800138000", text(resume, R.id.my_resume_sjh));
 	}

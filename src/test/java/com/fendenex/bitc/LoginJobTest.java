@@ -153,6 +153,11 @@ public class LoginJobTest extends AppTest {
 		MailCfgActivity mail = start(MailCfgActivity.class);
 		click(mail, "提交");
 		assertEquals("请输入邮箱密码!", ShadowToast.getTextOfLatestToast());
+		// a mailbox the server holds takes only its own password
+		type(mail, R.id.mail_cfg_email, "liming@campus.example");
+		type(mail, R.id.mail_cfg_password, "x");
+		click(mail, "提交");
+		idleUntil(() -> "邮箱密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		// the server forgets the session
 		com.fendenex.bitc.server.CampusServer.start().reset();
 		type(mail, R.id.mail_cfg_password, "secret");

@@ -191,8 +191,8 @@ public class MessageJobTest extends AppTest {
 		MessageActivity inbox = inbox(grid);
 		assertEquals(3, rows(inbox));
 		assertEquals("请假申请 / 李明 / 12-21 10:15 *", row(inbox, 0));
-		assertEquals("教研室会议 / 张华 / 12-20 16:30 *", row(inbox, 1));
-		assertEquals("期末试卷提交 / 刘芳 / 12-18 09:00", row(inbox, 2));
+		assertEquals("教研室会议 / 赵德明 / 12-20 16:30 *", row(inbox, 1));
+		assertEquals("期末试卷提交 / 孙志远 / 12-18 09:00", row(inbox, 2));
 
 		tap(inbox, 1);
 		MessageDetailActivity detail = followCopy(inbox, MessageDetailActivity.class);
@@ -207,36 +207,44 @@ public class MessageJobTest extends AppTest {
 		FunctionModuleActivity[] grids = {null};
 		idleUntil(() -> "1".equals(badge(grids[0] = logIn(TEACHER, PASSWORD))));
 		MessageActivity again = inbox(grids[0]);
-		assertEquals("教研室会议 / 张华 / 12-20 16:30", row(again, 1));
+		assertEquals("教研室会议 / 赵德明 / 12-20 16:30", row(again, 1));
 		assertEquals("请假申请 / 李明 / 12-21 10:15 *", row(again, 0));
 	}
 
 	@Test
-	public void sendsAMessageToAPickedContact() {
+	public void sendsAMessageToAPickedContactWhoReplies() {
 		MessageActivity inbox = inbox(logIn(TEACHER, PASSWORD));
 		click(inbox, "写消息");
 		SendMsgActivity send = follow(inbox, SendMsgActivity.class);
 		ContactActivity contacts = contacts(send);
-		tick(contacts, "李明");
+		tick(contacts, "赵德明");
 		confirm(contacts, send);
-		assertEquals("李明", text(send, R.id.send_msg_receiver));
-		type(send, R.id.send_msg_content, "李明：请假已批准，注意休息。");
+		assertEquals("赵德明", text(send, R.id.send_msg_receiver));
+		type(send, R.id.send_msg_content, "赵主任：会议材料已备好。");
 		click(send, "发送");
 		idleUntil(() -> "消息发送成功！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(send::isFinishing);
 
-		// the student finds it unread in the inbox
-		FunctionModuleActivity grid = logIn(STUDENT, PASSWORD);
+		// the department head finds it unread in the inbox
+		FunctionModuleActivity grid = logIn("100002", PASSWORD);
 		assertEquals("1", badge(grid));
 		MessageActivity received = inbox(grid);
 		assertEquals(1, rows(received));
 		assertTrue(row(received, 0), row(received, 0).matches(" / 王建国 / \\d\\d-\\d\\d \\d\\d:\\d\\d \\*"));
 		tap(received, 0);
 		MessageDetailActivity detail = followCopy(received, MessageDetailActivity.class);
-		assertEquals("李明：请假已批准，注意休息。", text(detail, R.id.message_content));
+		assertEquals("赵主任：会议材料已备好。", text(detail, R.id.message_content));
 		// an untitled message shows no title line
 		assertEquals(View.GONE, detail.findViewById(R.id.message_title).getVisibility());
+
+		// his reply by long-press goes to the sender, one of his contacts
+		reply(received, 0);
+		SendMsgActivity answer = follow(received, SendMsgActivity.class);
+		assertEquals("王建国", text(answer, R.id.send_msg_receiver));
+		type(answer, R.id.send_msg_content, "收到。");
+		click(answer, "发送");
+		idleUntil(() -> "消息发送成功！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 	}
 
 	@Test
@@ -247,14 +255,14 @@ public class MessageJobTest extends AppTest {
 		pull(inbox, true);
 		assertEquals(3, rows(inbox));
 		assertEquals("请假申请 / 李明 / 12-21 10:15 *", row(inbox, 0));
-		assertEquals("期末试卷提交 / 刘芳 / 12-18 09:00", row(inbox, 2));
+		assertEquals("期末试卷提交 / 孙志远 / 12-18 09:00", row(inbox, 2));
 	}
 
 	@Test
 	public void repliesGoToTheSenderOfTheChosenMessage() {
 		MessageActivity inbox = inbox(logIn(TEACHER, PASSWORD));
 		reply(inbox, 1);
-		assertEquals("张华", text(follow(inbox, SendMsgActivity.class), R.id.send_msg_receiver));
+		assertEquals("赵德明", text(follow(inbox, SendMsgActivity.class), R.id.send_msg_receiver));
 
 		// the detail's reply answers its sender and leaves the detail
 		tap(inbox, 0);
@@ -266,8 +274,8 @@ public class MessageJobTest extends AppTest {
 		// the picker starts with that receiver ticked
 		ContactActivity contacts = contacts(send);
 		assertTrue(box(contacts, "李明").isChecked());
-		assertFalse(box(contacts, "赵强").isChecked());
-		assertFalse(box(contacts, "计算机1601班").isChecked());
+		assertFalse(box(contacts, "赵德明").isChecked());
+		assertFalse(box(contacts, "教师").isChecked());
 	}
 
 	@Test
@@ -276,24 +284,23 @@ public class MessageJobTest extends AppTest {
 		click(inbox, "写消息");
 		SendMsgActivity send = follow(inbox, SendMsgActivity.class);
 		ContactActivity contacts = contacts(send);
-		tick(contacts, "计算机1601班");
-		assertTrue(box(contacts, "李明").isChecked());
-		assertTrue(box(contacts, "赵强").isChecked());
+		tick(contacts, "教师");
+		assertTrue(box(contacts, "赵德明").isChecked());
+		assertTrue(box(contacts, "孙志远").isChecked());
 		// unticking one member unticks its group; ticking it again completes the group
-		tick(contacts, "赵强");
-		assertFalse(box(contacts, "计算机1601班").isChecked());
-		tick(contacts, "赵强");
-		assertTrue(box(contacts, "计算机1601班").isChecked());
-		tick(contacts, "张华");
-		assertFalse(box(contacts, "计算机系教师").isChecked());
+		tick(contacts, "孙志远");
+		assertFalse(box(contacts, "教师").isChecked());
+		tick(contacts, "孙志远");
+		assertTrue(box(contacts, "教师").isChecked());
+		tick(contacts, "李明");
 		confirm(contacts, send);
-		assertEquals("张华、李明、赵强", text(send, R.id.send_msg_receiver));
+		assertEquals("赵德明、孙志远、李明", text(send, R.id.send_msg_receiver));
 
 		// reopened, the picker shows them ticked; confirming none clears the receivers
 		contacts = contacts(send);
-		assertTrue(box(contacts, "计算机1601班").isChecked());
-		tick(contacts, "张华");
-		tick(contacts, "计算机1601班");
+		assertTrue(box(contacts, "教师").isChecked());
+		tick(contacts, "李明");
+		tick(contacts, "教师");
 		confirm(contacts, send);
 		assertEquals("", text(send, R.id.send_msg_receiver));
 		click(send, "发送");
@@ -309,7 +316,7 @@ public class MessageJobTest extends AppTest {
 		click(send, "发送");
 		assertEquals("请选择收件人！", ShadowToast.getTextOfLatestToast());
 		ContactActivity contacts = contacts(send);
-		tick(contacts, "刘芳");
+		tick(contacts, "孙志远");
 		confirm(contacts, send);
 		type(send, R.id.send_msg_content, "   ");
 		click(send, "发送");

@@ -31,7 +31,9 @@ import android.widget.TimePicker;
 
 import com.fendenex.bitc.menu.model.MenuItem;
 import com.fendenex.bitc.server.CampusServer;
+import com.fendenex.bitc.yingxin.model.impl.PickupInfo;
 import com.fendenex.bitc.yingxin.view.ModifyStudentInfoActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,6 +92,24 @@ public class NewStudentJobTest extends AppTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The student's detail as his head teacher 100001 reaches it: his class 计应1601 is the teacher's third. */
+	private static NSStudentInfo asHeadTeacher() {
+		logIn(TEACHER, PASSWORD);
+		NSClassStatActivity stat = start(NSClassStatActivity.class);
+		for (String name : new String[] {"软件1601", "网络1601"}) {
+			idleUntil(() -> name.equals(text(stat, R.id.ns_class_stat_bjmc)) && !loading());
+			stat.findViewById(R.id.nsclass_stat_next).performClick();
+		}
+		idleUntil(() -> "计应1601".equals(text(stat, R.id.ns_class_stat_bjmc)) && !loading());
+		click(stat, "总人数");
+		NSClassStudentListActivity list = follow(stat, NSClassStudentListActivity.class);
+		idleUntil(() -> "总人数（1人）".equals(text(list, R.id.nsclass_student_num)));
+		((ListView) list.findViewById(R.id.nsclass_student_list)).performItemClick(null, 0, 0);
+		NSStudentInfo detail = follow(list, NSStudentInfo.class);
+		idleUntil(() -> "李明".equals(text(detail, R.id.student_info_name)));
+		return detail;
 	}
 
 	/** The texts of the views with these ids in the adapter's row at position. */
@@ -237,6 +257,14 @@ public class NewStudentJobTest extends AppTest {
 		assertEquals(2, kept.getChildCount());
 		assertEquals("2010-09 - 2013-06", ((TextView) kept.getChildAt(1).findViewById(R.id.student_edu_date)).getText().toString());
 		assertEquals("保定市第三中学", ((TextView) kept.getChildAt(1).findViewById(R.id.student_edu_school_name)).getText().toString());
+
+		// the head teacher sees what the student saved
+		NSStudentInfo detail = asHeadTeacher();
+		assertEquals("13812345678", text(detail, R.id.student_info_tel));
+		click(detail, "考生信息");
+		NsExtendInfoActivity extend = follow(detail, NsExtendInfoActivity.class);
+		idleUntil(() -> "保定市第二中学".equals(text(extend, R.id.student_info_fqgzdw)));
+		assertEquals("2018-08-31", text(extend, R.id.student_info_bxrq));
 	}
 
 	@Test
@@ -320,6 +348,20 @@ public class NewStudentJobTest extends AppTest {
 		assertEquals("1", text(again, R.id.reserve_pick_ptrs));
 		assertEquals("13911112222", text(again, R.id.reserve_pick_ptrdh));
 		assertEquals(R.id.reserve_pick_sfjz_no, ((RadioGroup) again.findViewById(R.id.reserve_pick_sfjz_group)).getCheckedRadioButtonId());
+
+		// the head teacher's arrival screen and the league staff's pickup list show the booking
+		NSStudentInfo detail = asHeadTeacher();
+		click(detail, "到站信息");
+		NsDzInfoActivity arrival = follow(detail, NsDzInfoActivity.class);
+		idleUntil(() -> "K1234".equals(text(arrival, R.id.reserve_pick_cc)));
+		assertEquals("2016-08-28 09:05:00 13800138000 13911112222", text(arrival, R.id.reserve_pick_dzsj) + " "
+				+ text(arrival, R.id.reserve_pick_dh) + " " + text(arrival, R.id.reserve_pick_ptrdh));
+		PickupStudentListActivity pickups = start(PickupStudentListActivity.class);
+		ListView list = ((PullToRefreshListView) pickups.findViewById(R.id.pickup_student_list)).getRefreshableView();
+		idleUntil(() -> list.getAdapter().getCount() > 5);
+		PickupInfo booked = (PickupInfo) list.getAdapter().getItem(5);
+		assertEquals("李明 北京西站 K1234 未到站 本部", booked.getName() + " " + booked.getStation() + " " + booked.getTrainNumber()
+				+ " " + booked.getStatus() + " " + booked.getCampus());
 	}
 
 	@Test
@@ -328,11 +370,11 @@ public class NewStudentJobTest extends AppTest {
 		click(hub, "报到状态");
 		RegistrationStatusActivity status = follow(hub, RegistrationStatusActivity.class);
 		ListView steps = (ListView) status.findViewById(R.id.registration_status_list);
-		idleUntil(() -> steps.getAdapter().getCount() == 4);
-		assertEquals("网上报名确认 (已完成)", row(steps, 0, R.id.reg_phase_name));
-		assertEquals("缴费 (已完成)", row(steps, 1, R.id.reg_phase_name));
-		assertEquals("领取宿舍钥匙", row(steps, 2, R.id.reg_phase_name));
-		assertEquals(View.GONE, steps.getAdapter().getView(3, null, steps).findViewById(R.id.reg_phase_line).getVisibility());
+		// the steps the staff count, the student's done ones marked
+		idleUntil(() -> steps.getAdapter().getCount() == 3);
+		assertEquals("缴费 (已完成)", row(steps, 0, R.id.reg_phase_name));
+		assertEquals("领取钥匙", row(steps, 1, R.id.reg_phase_name));
+		assertEquals(View.GONE, steps.getAdapter().getView(2, null, steps).findViewById(R.id.reg_phase_line).getVisibility());
 	}
 
 	@Test

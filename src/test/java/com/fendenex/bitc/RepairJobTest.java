@@ -203,7 +203,7 @@ public class RepairJobTest extends AppTest {
 		Intent asked = shadowOf(list).peekNextStartedActivityForResult().intent;
 		PickupSearchActivity search = follow(list, PickupSearchActivity.class);
 		Spinner campus = (Spinner) search.findViewById(R.id.pickup_search_campus);
-		idleUntil(() -> campus.getCount() == 3);
+		idleUntil(() -> campus.getCount() == 4);
 		pick(campus, "本部");
 		type(search, R.id.pickup_search_name, "王");
 		TextView from = (TextView) search.findViewById(R.id.pickup_search_start_time);
@@ -254,8 +254,8 @@ public class RepairJobTest extends AppTest {
 		idleUntil(() -> "到站状态修改成功。".equals(latestAlert()));
 		idleUntil(() -> "已接站".equals(text(list, R.id.pickup_student_list_item_status)));
 
-		click(list, "13800000001");
-		assertDials(list, "13800000001");
+		click(list, "13800000101");
+		assertDials(list, "13800000101");
 
 		rows.performItemClick(null, 1, 1);
 		PickupDetailActivity detail = follow(list, PickupDetailActivity.class);
@@ -264,16 +264,16 @@ public class RepairJobTest extends AppTest {
 		assertEquals("信息工程系", text(detail, R.id.pickup_detail_dept));
 		assertEquals("2", text(detail, R.id.pickup_detail_minder_num));
 		assertEquals("T31", text(detail, R.id.pickup_detail_train_no));
-		click(detail, "13800000001");
-		assertDials(detail, "13800000001");
+		click(detail, "13800000101");
+		assertDials(detail, "13800000101");
 	}
 
 	@Test
 	public void userReportsARepairWithAPhotoThatTheStaffSee() throws IOException {
-		FunctionModuleActivity grid = logIn(STUDENT, PASSWORD);
+		// a department head, who has filed none yet
+		FunctionModuleActivity grid = logIn("100002", PASSWORD);
 		ReportRepairListActivity mine = open(grid, "移动报修", ReportRepairListActivity.class);
-		ListView rows = list(mine, R.id.report_repair_list);
-		idleUntil(() -> rows(rows) == 2);
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 
 		click(mine, "我要报修");
 		ReportRepairActivity report = follow(mine, ReportRepairActivity.class);
@@ -294,7 +294,7 @@ public class RepairJobTest extends AppTest {
 
 		ReportRepairListActivity again = open(grid, "移动报修", ReportRepairListActivity.class);
 		ListView newRows = list(again, R.id.report_repair_list);
-		idleUntil(() -> rows(newRows) == 3);
+		idleUntil(() -> rows(newRows) == 1);
 		assertEquals("网络 - 网速慢", text(again, R.id.report_repair_list_type));
 		assertEquals("未维修", text(again, R.id.report_repair_list_status_tv));
 		newRows.performItemClick(null, 1, 1);
@@ -305,9 +305,13 @@ public class RepairJobTest extends AppTest {
 		RepairListActivity tasks = open(logIn(TEACHER, PASSWORD), "移动维修", RepairListActivity.class);
 		ListView taskRows = list(tasks, R.id.repair_list);
 		idleUntil(() -> rows(taskRows) == 2);
-		assertEquals("李明", text(tasks, R.id.repair_list_reporter));
+		assertEquals("赵德明", text(tasks, R.id.repair_list_reporter));
 		taskRows.performItemClick(null, 1, 1);
 		RepairDetailActivity base = follow(tasks, RepairDetailActivity.class);
+		idleUntil(() -> "赵德明".equals(text(base, R.id.repair_detail_reporter)));
+		assertEquals("信息工程系", text(base, R.id.repair_detail_dept));
+		base.findViewById(R.id.repair_detail_office_tel_iv).performClick();
+		assertDials(base, "010-60000002");
 		click(base, "故障信息");
 		RepairFaultInfoActivity fault = follow(base, RepairFaultInfoActivity.class);
 		idleUntil(() -> "网速慢".equals(text(fault, R.id.repair_fault_info_type2)));
@@ -336,7 +340,7 @@ public class RepairJobTest extends AppTest {
 		assertEquals("信息工程系", text(base, R.id.repair_detail_dept));
 		assertEquals(View.GONE, base.findViewById(R.id.repair_detail_office_tel_iv).getVisibility());
 		base.findViewById(R.id.repair_detail_mobile_iv).performClick();
-		assertDials(base, "13700000001");
+		assertDials(base, "13800138000");
 
 		click(base, "故障信息");
 		RepairFaultInfoActivity fault = follow(base, RepairFaultInfoActivity.class);

@@ -1,6 +1,7 @@
 package com.fendenex.bitc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,7 +12,10 @@ import android.widget.TextView;
 import com.fendenex.bitc.version.AndroidVersionBean;
 import com.fendenex.bitc.version.UpdateService;
 
+import java.io.File;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job: the update check at start, and the manual check under 个人. */
@@ -31,6 +35,14 @@ public class VersionJobTest extends AppTest {
 		Intent download = shadowOf(app()).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
 		assertEquals("bxds/apk/bitc.apk", ((AndroidVersionBean) download.getSerializableExtra("versionBean")).getUrl());
+
+		// the download ends in the installer
+		Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+		idleUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+		Intent install = shadowOf(app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
 	}
 
 	@Test

@@ -11,8 +11,10 @@ import java.time.MonthDay;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -184,7 +186,7 @@ public final class CampusServer {
 			body = ok(seed.getJSONArray("banners"));
 			break;
 		case "A015012":
-			body = ok(array(seed.getJSONObject("menus"), params.optString("parentCode")));
+			body = menus(params.optString("parentCode"), userId);
 			break;
 		case "A002001":
 			body = notices(params);
@@ -268,8 +270,43 @@ public final class CampusServer {
 		if (params.optString("email").isEmpty() || params.optString("password").isEmpty()) {
 			return error(400, "s", "邮箱账号和密码不能为空");
 		}
+		// a mailbox the seed holds takes only its own password
+		JSONObject mailbox = seed.getJSONObject("mailboxes").optJSONObject(params.getString("email"));
+		if (mailbox != null && !mailbox.getString("password").equals(params.getString("password"))) {
+			return error(403, "s", "邮箱密码错误");
+		}
 		user.put("email", params.getString("email"));
 		return ok(null);
+	}
+
+	/** The menus under parentCode: one that a seed role names is only for the users who hold such a role. */
+	private JSONObject menus(String parentCode, String userId) throws JSONException {
+		JSONObject user = user(userId);
+		JSONArray held = user == null ? new JSONArray() : user.getJSONArray("roles");
+		JSONObject roles = seed.getJSONObject("roles");
+		Set<String> restricted = new HashSet<String>();
+		Set<String> allowed = new HashSet<String>();
+		for (Iterator<String> it = roles.keys(); it.hasNext();) {
+			String role = it.next();
+			JSONArray names = roles.getJSONArray(role);
+			for (int i = 0; i < names.length(); i++) {
+				restricted.add(names.getString(i));
+				for (int j = 0; j < held.length(); j++) {
+					if (held.getString(j).equals(role)) {
+						allowed.add(names.getString(i));
+					}
+				}
+			}
+		}
+		JSONArray result = new JSONArray();
+		JSONArray all = array(seed.getJSONObject("menus"), parentCode);
+		for (int i = 0; i < all.length(); i++) {
+			String name = all.getJSONObject(i).getString("menuName");
+			if (allowed.contains(name) || !restricted.contains(name)) {
+				result.put(all.getJSONObject(i));
+			}
+		}
+		return ok(result);
 	}
 
 	/** is_update is the seed's value when the seed's edition is newer than the app's, else "0". */

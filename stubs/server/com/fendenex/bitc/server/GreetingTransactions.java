@@ -13,7 +13,8 @@ import org.json.JSONObject;
 
 /**
  * The 迎新 statistics (app-jobs.md §3.2 "New student – staff statistics"), counted from the seed's
- * nsStudents: each has a class (nsClasses: major, campus, head teacher), a major (nsMajors: department),
+ * nsStudents, one record per new student that the student's own screens read and write too
+ * (NewStudentTransactions): each has a class (nsClasses: major, campus, head teacher), a major (nsMajors: department),
  * whether it arrived, and if not its contact state (wdxztbm 1-5) and postponed date. A head teacher
  * sees the classes he heads, a department head his departments, a leader (collegeLeaders) the college.
  */
@@ -102,25 +103,13 @@ final class GreetingTransactions implements Transactions {
 			return setContactState(params, s, seed);
 		case "A022012":
 			JSONObject detail = pick(s, "xm", "xb", "lxdh", "jfzt", "yqbdsj", "zplj");
-			JSONArray steps = seed.getJSONArray("nsSteps");
-			JSONArray yxlc = new JSONArray();
-			for (int i = 0; i < steps.length(); i++) {
-				JSONObject step = new JSONObject();
-				step.put("hjmc", steps.getString(i));
-				step.put("isOk", done(s, steps.getString(i)) ? "1" : "0");
-				yxlc.put(step);
-			}
-			detail.put("yxlc", yxlc);
+			detail.put("yxlc", NewStudentTransactions.steps(seed, s));
 			return CampusServer.ok(detail);
 		case "A022026":
-			JSONObject profile = s.has("profile") ? new JSONObject(s.getJSONObject("profile").toString()) : new JSONObject();
-			profile.put("ksh", s.getString("ksh"));
-			profile.put("xm", s.getString("xm"));
-			profile.put("lxdh", s.getString("lxdh"));
-			profile.put("zplj", s.getString("zplj"));
-			return CampusServer.ok(profile);
+			return CampusServer.ok(NewStudentTransactions.profile(s));
 		default:
-			JSONObject arrival = s.optJSONObject("arrival");
+			// the student's pickup booking
+			JSONObject arrival = NewStudentTransactions.booking(s);
 			return arrival == null ? CampusServer.error(404, "i", "该生没有到站信息") : CampusServer.ok(arrival);
 		}
 	}

@@ -12,7 +12,8 @@ import org.json.JSONObject;
 
 /**
  * A020004 inbox, A020002 mark read, A024001 contacts and A024002 send. The seed's "messages" hold
- * every user's messages (receiverId names whose), "contacts" each user's contact groups.
+ * every user's messages (receiverId names whose); each user's contact groups are drawn from the
+ * users, one group for each userType of "contactGroups"; names are those of the user records.
  */
 final class MessageTransactions implements Transactions {
 
@@ -38,10 +39,37 @@ final class MessageTransactions implements Transactions {
 		case "A020002":
 			return markRead(params, userId, seed);
 		case "A024001":
-			return CampusServer.ok(CampusServer.array(seed.getJSONObject("contacts"), userId));
+			return CampusServer.ok(contacts(seed, userId));
 		default:
 			return send(params, userId, seed);
 		}
+	}
+
+	/** A group for each of contactGroups with the other users of its userType; groups left empty are left out. */
+	private static JSONArray contacts(JSONObject seed, String userId) throws JSONException {
+		JSONArray groups = seed.getJSONArray("contactGroups");
+		JSONArray users = seed.getJSONArray("users");
+		JSONArray result = new JSONArray();
+		for (int i = 0; i < groups.length(); i++) {
+			JSONArray members = new JSONArray();
+			for (int j = 0; j < users.length(); j++) {
+				JSONObject user = users.getJSONObject(j);
+				if (user.getString("userType").equals(groups.getJSONObject(i).getString("userType"))
+						&& !user.getString("userId").equals(userId)) {
+					JSONObject member = new JSONObject();
+					member.put("memberId", user.getString("userId"));
+					member.put("memberName", user.getString("userName"));
+					members.put(member);
+				}
+			}
+			if (members.length() > 0) {
+				JSONObject group = new JSONObject();
+				group.put("groupName", groups.getJSONObject(i).getString("groupName"));
+				group.put("members", members);
+				result.put(group);
+			}
+		}
+		return result;
 	}
 
 	/** How many of the user's messages are unread: the login's unReadCount. */
@@ -70,6 +98,7 @@ final class MessageTransactions implements Transactions {
 			if (message.getString("receiverId").equals(userId) && ++index >= start) {
 				JSONObject item = new JSONObject(message.toString());
 				item.remove("receiverId");
+				item.put("senderName", CampusServer.user(seed, message.getString("senderId")).getString("userName"));
 				page.put(item);
 			}
 		}
@@ -96,7 +125,7 @@ final class MessageTransactions implements Transactions {
 			return CampusServer.error(400, "i", "收件人和内容不能为空");
 		}
 		Set<String> contacts = new LinkedHashSet<String>();
-		JSONArray groups = CampusServer.array(seed.getJSONObject("contacts"), userId);
+		JSONArray groups = contacts(seed, userId);
 		for (int i = 0; i < groups.length(); i++) {
 			JSONArray members = groups.getJSONObject(i).getJSONArray("members");
 			for (int j = 0; j < members.length(); j++) {
@@ -122,7 +151,6 @@ final class MessageTransactions implements Transactions {
 			message.put("id", ++id);
 			message.put("receiverId", receiver);
 			message.put("senderId", userId);
-			message.put("senderName", CampusServer.user(seed, userId).getString("userName"));
 			message.put("sendTime", now);
 			message.put("title", "");
 			message.put("content", content);

@@ -11,8 +11,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Answers from the seed's "newStudents" (by the logged-in user's id) and "pickupStations"; a
- * profile save and a pickup booking are kept there.
+ * Answers from the logged-in student's record in the seed's "nsStudents" (the one whose xh is the
+ * user's id) and "pickupStations"; a profile save and a pickup booking are kept in that record,
+ * which the staff's screens read too (GreetingTransactions, RepairTransactions).
  */
 final class NewStudentTransactions implements Transactions {
 
@@ -44,13 +45,13 @@ final class NewStudentTransactions implements Transactions {
 		if (userId == null) {
 			return CampusServer.error(401, "i", "请先登录");
 		}
-		JSONObject student = seed.getJSONObject("newStudents").optJSONObject(userId);
+		JSONObject student = student(seed, "xh", userId);
 		if (student == null) {
 			return CampusServer.error(403, "i", "只有新生可以使用迎新功能");
 		}
 		switch (tx) {
 		case "A018001":
-			return CampusServer.ok(student.getJSONArray("registration"));
+			return CampusServer.ok(steps(seed, student));
 		case "A018002":
 			return record(student, "dormitory", "尚未分配宿舍");
 		case "A018003":
@@ -58,17 +59,90 @@ final class NewStudentTransactions implements Transactions {
 		case "A018004":
 			return CampusServer.ok(student.getJSONArray("fees"));
 		case "A018005":
-			return record(student, "class", "尚未分班");
+			return CampusServer.ok(placement(seed, student));
 		case "A022001":
-			return CampusServer.ok(student.getJSONObject("profile"));
+			return CampusServer.ok(profile(student));
 		case "A022002":
-			return saveProfile(params, userId, student.getJSONObject("profile"));
+			return saveProfile(params, userId, student);
 		case "A022005":
 			// no result while nothing is booked
-			return CampusServer.ok(student.optJSONObject("pickup"));
+			return CampusServer.ok(booking(student));
 		default:
 			return bookPickup(params, student, seed.getJSONArray("pickupStations"));
 		}
+	}
+
+	// ---- the new student's record, read and written by the student's and the staff's screens
+
+	/** The nsStudents record whose key (ksh, or xh for the student's own) has this value, or null. */
+	static JSONObject student(JSONObject seed, String key, String value) throws JSONException {
+		JSONArray all = seed.getJSONArray("nsStudents");
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).optString(key).equals(value)) {
+				return all.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** The registration steps (nsSteps), isOk "1" for those the student has done. */
+	static JSONArray steps(JSONObject seed, JSONObject student) throws JSONException {
+		JSONArray steps = seed.getJSONArray("nsSteps");
+		JSONArray done = student.getJSONArray("done");
+		JSONArray result = new JSONArray();
+		for (int i = 0; i < steps.length(); i++) {
+			boolean ok = false;
+			for (int j = 0; j < done.length(); j++) {
+				ok |= done.getString(j).equals(steps.getString(i));
+			}
+			JSONObject step = new JSONObject();
+			step.put("hjmc", steps.getString(i));
+			step.put("isOk", ok ? "1" : "0");
+			result.put(step);
+		}
+		return result;
+	}
+
+	/** The student's campus, department, major and class names and head teacher, from the class (nsClasses). */
+	static JSONObject placement(JSONObject seed, JSONObject student) throws JSONException {
+		JSONObject c = find(seed.getJSONArray("nsClasses"), "bjdm", student.getString("bjdm"));
+		JSONObject major = find(seed.getJSONArray("nsMajors"), "zydm", c.getString("zydm"));
+		JSONObject result = new JSONObject();
+		result.put("xqmc", find(seed.getJSONArray("nsCampuses"), "xqdm", c.getString("xqdm")).getString("mc"));
+		result.put("yxmc", find(seed.getJSONArray("nsDepartments"), "yxdm", major.getString("yxdm")).getString("yxmc"));
+		result.put("zymc", major.getString("zymc"));
+		result.put("bjmc", c.getString("bjmc"));
+		result.put("bzrxm", CampusServer.user(seed, c.getString("headTeacher")).getString("userName"));
+		result.put("bzrzgh", c.getString("headTeacher"));
+		return result;
+	}
+
+	/** The profile with the record's ksh, xm, lxdh and zplj. */
+	static JSONObject profile(JSONObject student) throws JSONException {
+		JSONObject profile = student.has("profile") ? new JSONObject(student.getJSONObject("profile").toString()) : new JSONObject();
+		for (String key : new String[] {"ksh", "xm", "lxdh", "zplj"}) {
+			profile.put(key, student.getString(key));
+		}
+		return profile;
+	}
+
+	/** The pickup booking with the record's lxdh, or null when none is booked. */
+	static JSONObject booking(JSONObject student) throws JSONException {
+		if (!student.has("pickup")) {
+			return null;
+		}
+		JSONObject booking = new JSONObject(student.getJSONObject("pickup").toString());
+		booking.put("lxdh", student.getString("lxdh"));
+		return booking;
+	}
+
+	private static JSONObject find(JSONArray list, String key, String value) throws JSONException {
+		for (int i = 0; i < list.length(); i++) {
+			if (list.getJSONObject(i).getString(key).equals(value)) {
+				return list.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 
 	private static JSONObject record(JSONObject student, String key, String missing) throws JSONException {
@@ -76,8 +150,11 @@ final class NewStudentTransactions implements Transactions {
 		return record != null ? CampusServer.ok(record) : CampusServer.error(404, "i", missing);
 	}
 
-	/** Keeps the keys sent (a photo path not sent stays as it was); the education list replaces the old one. */
-	private static JSONObject saveProfile(JSONObject params, String userId, JSONObject profile) throws JSONException {
+	/**
+	 * Keeps the keys sent (a photo path not sent stays as it was), lxdh in the record and the rest in
+	 * its profile; the education list replaces the old one.
+	 */
+	private static JSONObject saveProfile(JSONObject params, String userId, JSONObject student) throws JSONException {
 		String date = params.optString("bnbxjzrq");
 		if (!date.isEmpty() && !parses(date, DAY)) {
 			return CampusServer.error(400, "i", "保险截止日期格式应为yyyy-MM-dd");
@@ -111,12 +188,14 @@ final class NewStudentTransactions implements Transactions {
 			kept.put("endtime", end);
 			list.put(kept);
 		}
+		JSONObject profile = student.optJSONObject("profile") == null ? new JSONObject() : student.getJSONObject("profile");
 		for (String key : PROFILE_KEYS) {
 			if (params.has(key)) {
-				profile.put(key, params.get(key));
+				(key.equals("lxdh") ? student : profile).put(key, params.get(key));
 			}
 		}
 		profile.put("xsjlList", list);
+		student.put("profile", profile);
 		return CampusServer.ok(1);
 	}
 
@@ -142,11 +221,13 @@ final class NewStudentTransactions implements Transactions {
 		if (!"0".equals(sfjz) && !"1".equals(sfjz)) {
 			return CampusServer.error(400, "i", "是否接站只能为0或1");
 		}
-		JSONObject pickup = new JSONObject();
-		for (String key : new String[] {"dzmcdm", "dzsj", "dzcj", "lxdh", "ptrs", "ptrydh"}) {
+		// a new booking is not yet at the station (pickups' status 1); a changed one keeps its status
+		JSONObject pickup = student.has("pickup") ? student.getJSONObject("pickup") : new JSONObject().put("dzztbm", "1");
+		for (String key : new String[] {"dzmcdm", "dzsj", "dzcj", "ptrs", "ptrydh"}) {
 			pickup.put(key, params.getString(key));
 		}
 		pickup.put("sfjz", Integer.parseInt(sfjz));
+		student.put("lxdh", params.getString("lxdh"));
 		student.put("pickup", pickup);
 		return CampusServer.ok(null);
 	}

@@ -54,10 +54,16 @@ final class NoticeTransactions implements Transactions {
 			return CampusServer.error(403, "s", "邮箱与设置的不一致");
 		}
 		JSONArray result = new JSONArray();
-		for (JSONObject mail : newestFirst(CampusServer.array(seed.getJSONObject("mailboxes"), email), "sentDate")) {
+		for (JSONObject mail : newestFirst(mails(seed, email), "sentDate")) {
 			result.put(new JSONObject(mail.toString()));
 		}
 		return CampusServer.ok(result);
+	}
+
+	/** The mails of the mailbox at this address, none when the seed holds no such mailbox. */
+	private static JSONArray mails(JSONObject seed, String email) throws JSONException {
+		JSONObject mailbox = seed.getJSONObject("mailboxes").optJSONObject(email);
+		return mailbox == null ? new JSONArray() : mailbox.getJSONArray("mails");
 	}
 
 	/** The items sorted by a "yyyy-MM-dd HH:mm:ss" field, latest first. */

@@ -16,7 +16,8 @@ import org.json.JSONObject;
 
 /**
  * Jobs 40-42 (seed keys "pickups" and "repairs"): the league staff's pickup list, detail and
- * arrival status; the reports users file and the repair staff handle, kept in one list.
+ * arrival status, of the pickups booked in the new students' records ("nsStudents"); the reports
+ * users file and the repair staff handle, kept in one list.
  */
 final class RepairTransactions implements Transactions {
 
@@ -25,19 +26,18 @@ final class RepairTransactions implements Transactions {
 	@Override
 	public JSONObject answer(String tx, JSONObject params, String userId, JSONObject seed) throws JSONException {
 		JSONObject pickups = seed.getJSONObject("pickups");
-		JSONArray stations = seed.getJSONArray("pickupStations");
 		JSONObject repairs = seed.getJSONObject("repairs");
 		switch (tx) {
 		case "A015014":
 			return ok(pickups.getJSONArray("statuses"));
 		case "A015015":
-			return ok(pickups.getJSONArray("campuses"));
+			return ok(campuses(seed));
 		case "A022028":
-			return staff(pickups, userId) ? pickupList(pickups, stations, params) : refused(userId);
+			return staff(pickups, userId) ? pickupList(seed, params) : refused(userId);
 		case "A022029":
-			return staff(pickups, userId) ? setArrival(pickups, params) : refused(userId);
+			return staff(pickups, userId) ? setArrival(seed, params) : refused(userId);
 		case "A022030":
-			return staff(pickups, userId) ? pickup(pickups, stations, params.optString("ksh")) : refused(userId);
+			return staff(pickups, userId) ? pickup(seed, params.optString("ksh")) : refused(userId);
 		case "A025001":
 			return ok(repairs.getJSONArray("types"));
 		case "A025002":
@@ -70,20 +70,36 @@ final class RepairTransactions implements Transactions {
 
 	// ---- pickups
 
+	/** The campuses of the new students' classes. */
+	private static JSONArray campuses(JSONObject seed) throws JSONException {
+		JSONArray campuses = seed.getJSONArray("nsCampuses");
+		JSONArray result = new JSONArray();
+		for (int i = 0; i < campuses.length(); i++) {
+			JSONObject item = new JSONObject();
+			item.put("text", campuses.getJSONObject(i).getString("mc"));
+			item.put("value", campuses.getJSONObject(i).getString("xqdm"));
+			result.put(item);
+		}
+		return result;
+	}
+
 	/** Filters are the display texts the search screen returns; dates compare the day of dzsj. */
-	private static JSONObject pickupList(JSONObject pickups, JSONArray stations, JSONObject params) throws JSONException {
+	private static JSONObject pickupList(JSONObject seed, JSONObject params) throws JSONException {
 		String name = params.optString("xm");
 		String station = params.optString("dzmc");
 		String status = params.optString("dzzt");
 		String campus = params.optString("xqmc");
 		String begin = params.optString("beginTime");
 		String end = params.optString("endTime");
-		JSONArray students = pickups.getJSONArray("students");
+		JSONArray students = seed.getJSONArray("nsStudents");
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (int i = 0; i < students.length(); i++) {
 			JSONObject student = students.getJSONObject(i);
-			JSONObject row = pickupRow(pickups, stations, student);
-			String day = student.getString("dzsj").substring(0, 10);
+			if (!student.has("pickup")) {
+				continue;
+			}
+			JSONObject row = pickupRow(seed, student);
+			String day = row.getString("dzsj").substring(0, 10);
 			if (student.getString("xm").contains(name) && matches(station, row.getString("dzmc"))
 					&& matches(status, row.getString("dzzt")) && matches(campus, row.getString("xqmc"))
 					&& (begin.isEmpty() || day.compareTo(begin) >= 0) && (end.isEmpty() || day.compareTo(end) <= 0)) {
@@ -93,39 +109,50 @@ final class RepairTransactions implements Transactions {
 		return ok(page(found, params));
 	}
 
-	private static JSONObject pickupRow(JSONObject pickups, JSONArray stations, JSONObject student) throws JSONException {
+	private static JSONObject pickupRow(JSONObject seed, JSONObject student) throws JSONException {
+		JSONObject pickup = student.getJSONObject("pickup");
 		JSONObject row = new JSONObject();
-		for (String key : new String[] {"ksh", "xm", "dzsj", "dzcj", "lxdh", "ptrydh", "zplj"}) {
+		for (String key : new String[] {"ksh", "xm", "lxdh", "zplj"}) {
 			row.put(key, student.getString(key));
 		}
-		row.put("dzmc", text(stations, student.getString("dzmcdm")));
-		row.put("dzzt", text(pickups.getJSONArray("statuses"), student.getString("dzztbm")));
-		row.put("xqmc", text(pickups.getJSONArray("campuses"), student.getString("xqdm")));
+		for (String key : new String[] {"dzsj", "dzcj", "ptrydh"}) {
+			row.put(key, pickup.getString(key));
+		}
+		row.put("dzmc", text(seed.getJSONArray("pickupStations"), pickup.getString("dzmcdm")));
+		row.put("dzzt", text(seed.getJSONObject("pickups").getJSONArray("statuses"), pickup.getString("dzztbm")));
+		row.put("xqmc", NewStudentTransactions.placement(seed, student).getString("xqmc"));
 		return row;
 	}
 
-	private static JSONObject pickup(JSONObject pickups, JSONArray stations, String ksh) throws JSONException {
-		JSONObject student = find(pickups.getJSONArray("students"), "ksh", ksh);
+	/** The new student with this ksh who booked a pickup, or null. */
+	private static JSONObject booked(JSONObject seed, String ksh) throws JSONException {
+		JSONObject student = NewStudentTransactions.student(seed, "ksh", ksh);
+		return student != null && student.has("pickup") ? student : null;
+	}
+
+	private static JSONObject pickup(JSONObject seed, String ksh) throws JSONException {
+		JSONObject student = booked(seed, ksh);
 		if (student == null) {
 			return error(404, "i", "没有这名考生");
 		}
-		JSONObject result = pickupRow(pickups, stations, student);
-		result.put("ptrs", student.getInt("ptrs"));
+		JSONObject result = pickupRow(seed, student);
+		// a booking may leave the number of companions empty
+		result.put("ptrs", student.getJSONObject("pickup").optInt("ptrs"));
 		// the screen shows xb as the department
-		result.put("xb", student.getString("yxmc"));
+		result.put("xb", NewStudentTransactions.placement(seed, student).getString("yxmc"));
 		return ok(result);
 	}
 
-	private static JSONObject setArrival(JSONObject pickups, JSONObject params) throws JSONException {
-		JSONObject student = find(pickups.getJSONArray("students"), "ksh", params.optString("ksh"));
+	private static JSONObject setArrival(JSONObject seed, JSONObject params) throws JSONException {
+		JSONObject student = booked(seed, params.optString("ksh"));
 		String code = params.optString("dzztbm");
 		if (student == null) {
 			return flag(0, "没有这名考生");
 		}
-		if (text(pickups.getJSONArray("statuses"), code).isEmpty()) {
+		if (text(seed.getJSONObject("pickups").getJSONArray("statuses"), code).isEmpty()) {
 			return flag(0, "没有这个到站状态");
 		}
-		student.put("dzztbm", code);
+		student.getJSONObject("pickup").put("dzztbm", code);
 		return flag(1, null);
 	}
 
@@ -215,19 +242,18 @@ final class RepairTransactions implements Transactions {
 		return ok(page(rows, params));
 	}
 
-	/** The report's state and its reporter's contacts. */
+	/** The report's state and its reporter's contacts, from the reporter's user record. */
 	private static JSONObject baseInfo(JSONObject seed, JSONObject params) throws JSONException {
 		JSONObject repairs = seed.getJSONObject("repairs");
 		JSONObject report = find(repairs.getJSONArray("reports"), "id", params.optString("id"));
 		if (report == null) {
 			return error(404, "i", "没有这条报修");
 		}
-		String reporter = report.getString("userId");
-		JSONObject contact = repairs.getJSONObject("reporters").getJSONObject(reporter);
+		JSONObject reporter = CampusServer.user(seed, report.getString("userId"));
 		JSONObject result = new JSONObject();
-		result.put("xm", CampusServer.user(seed, reporter).getString("userName"));
+		result.put("xm", reporter.getString("userName"));
 		for (String key : new String[] {"lxdh", "bgsdh", "xqmc", "bmmc"}) {
-			result.put(key, contact.getString(key));
+			result.put(key, reporter.optString(key));
 		}
 		result.put("tjsj", report.getString("tjsj"));
 		result.put("ztmc", statusName(repairs, report));

@@ -6,6 +6,7 @@ package com.fendenex.bitc.job.model;
 public class ResumeInfo {
 	
 	private String xh;//学号
+	private String sfzh;//身份证号
 	private String xm;//姓名
 	private String csrq;//出生日期
 	private String bjdm;//班级代码
@@ -18,11 +19,11 @@ public class ResumeInfo {
 	public void setXh(String xh) {
 		this.xh = xh;
 	}
-	/**
-	 * The server sends the student number xh and no sfzh, so the resume's sfzh row shows xh.
-	 */
 	public String getSfzh() {
-		return xh;
+		return sfzh;
+	}
+	public void setSfzh(String sfzh) {
+		this.sfzh = sfzh;
 	}
 	public String getXm() {
 		return xm;

@@ -23,6 +23,7 @@ public class ResumeModelImpl implements ResumeModel {
                 // the listener is still called.
                 try {
                     resumeInfo.setXh(result.has("xh")?result.getString("xh"):"");
+                    resumeInfo.setSfzh(result.has("sfzh")?result.getString("sfzh"):"");
                     resumeInfo.setLxdh(result.has("lxdh")?result.getString("lxdh"):"");
                     resumeInfo.setDzxx(result.has("dzxx")?result.getString("dzxx"):"");
                     resumeInfo.setXm(result.has("xm")?result.getString("xm"):"");
