@@ -14,8 +14,8 @@ import org.json.JSONObject;
 /**
  * The 迎新 statistics (app-jobs.md §3.2 "New student – staff statistics"), counted from the seed's
  * nsStudents, one record per new student that the student's own screens read and write too
- * (NewStudentTransactions): each has a class (nsClasses: major, campus, head teacher), a major (nsMajors: department),
- * whether it arrived, and if not its contact state (wdxztbm 1-5) and postponed date. A head teacher
+ * (NewStudentTransactions): each has a class (nsClasses: major, campus, head teacher), a major
+ * (nsMajors: department), whether it arrived, and if not its contact state (wdxztbm 1-5) and postponed date. A head teacher
  * sees the classes he heads, a department head his departments, a leader (collegeLeaders) the college.
  */
 final class GreetingTransactions implements Transactions {

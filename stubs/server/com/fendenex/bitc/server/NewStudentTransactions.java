@@ -188,7 +188,7 @@ final class NewStudentTransactions implements Transactions {
 			kept.put("endtime", end);
 			list.put(kept);
 		}
-		JSONObject profile = student.optJSONObject("profile") == null ? new JSONObject() : student.getJSONObject("profile");
+		JSONObject profile = student.has("profile") ? student.getJSONObject("profile") : new JSONObject();
 		for (String key : PROFILE_KEYS) {
 			if (params.has(key)) {
 				(key.equals("lxdh") ? student : profile).put(key, params.get(key));
