@@ -14,8 +14,9 @@ import org.json.JSONObject;
 
 /**
  * The 迎新 statistics (app-jobs.md §3.2 "New student – staff statistics"), counted from the seed's
- * nsStudents: each has a class (nsClasses: major, campus, head teacher), a major (nsMajors: department),
- * whether it arrived, and if not its contact state (wdxztbm 1-5) and postponed date. A head teacher
+ * nsStudents, one record per new student that the student's own screens read and write too
+ * (NewStudentTransactions): each has a class (nsClasses: major, campus, head teacher), a major
+ * (nsMajors: department), whether it arrived, and if not its contact state (wdxztbm 1-5) and postponed date. A head teacher
  * sees the classes he heads, a department head his departments, a leader (collegeLeaders) the college.
  */
 final class GreetingTransactions implements Transactions {
@@ -30,7 +31,7 @@ final class GreetingTransactions implements Transactions {
 			"A015008", "A022011", "A022012", "A022026", "A022027");
 	private static final List<String> DEPARTMENT_HEAD = Arrays.asList("A015009", "A022013", "A022014", "A022015", "A022016");
 	private static final List<String> LEADER = Arrays.asList("A021003", "A022017", "A022021", "A022025");
-	/** the ways of paying of nsPaymentWays (by ksh), counted under these result keys of A022025 */
+	/** the ways of paying (a new student's jffs), counted under these result keys of A022025 */
 	private static final String[] PAYMENT_KEYS = {"wsjf", "zxdk", "xcjf", "lstd"};
 
 	@Override
@@ -105,25 +106,13 @@ final class GreetingTransactions implements Transactions {
 			return setContactState(params, s, seed);
 		case "A022012":
 			JSONObject detail = pick(s, "xm", "xb", "lxdh", "jfzt", "yqbdsj", "zplj");
-			JSONArray steps = seed.getJSONArray("nsSteps");
-			JSONArray yxlc = new JSONArray();
-			for (int i = 0; i < steps.length(); i++) {
-				JSONObject step = new JSONObject();
-				step.put("hjmc", steps.getString(i));
-				step.put("isOk", done(s, steps.getString(i)) ? "1" : "0");
-				yxlc.put(step);
-			}
-			detail.put("yxlc", yxlc);
+			detail.put("yxlc", NewStudentTransactions.steps(seed, s));
 			return CampusServer.ok(detail);
 		case "A022026":
-			JSONObject profile = s.has("profile") ? new JSONObject(s.getJSONObject("profile").toString()) : new JSONObject();
-			profile.put("ksh", s.getString("ksh"));
-			profile.put("xm", s.getString("xm"));
-			profile.put("lxdh", s.getString("lxdh"));
-			profile.put("zplj", s.getString("zplj"));
-			return CampusServer.ok(profile);
+			return CampusServer.ok(NewStudentTransactions.profile(s));
 		default:
-			JSONObject arrival = s.optJSONObject("arrival");
+			// the student's pickup booking
+			JSONObject arrival = NewStudentTransactions.booking(s);
 			return arrival == null ? CampusServer.error(404, "i", "该生没有到站信息") : CampusServer.ok(arrival);
 		}
 	}
@@ -300,7 +289,6 @@ final class GreetingTransactions implements Transactions {
 	/** The students not paid and paid (jfzt), and how many took each way of paying (PAYMENT_KEYS). */
 	private static JSONObject payments(JSONObject seed) throws JSONException {
 		JSONArray students = seed.getJSONArray("nsStudents");
-		JSONObject ways = seed.getJSONObject("nsPaymentWays");
 		JSONObject result = new JSONObject();
 		for (String key : PAYMENT_KEYS) {
 			result.put(key, 0);
@@ -309,7 +297,7 @@ final class GreetingTransactions implements Transactions {
 		for (int i = 0; i < students.length(); i++) {
 			JSONObject s = students.getJSONObject(i);
 			paid += "已缴费".equals(s.getString("jfzt")) ? 1 : 0;
-			String way = ways.optString(s.getString("ksh"));
+			String way = s.optString("jffs");
 			if (result.has(way)) {
 				result.put(way, result.getInt(way) + 1);
 			}
