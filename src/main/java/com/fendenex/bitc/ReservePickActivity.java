@@ -67,6 +67,8 @@ public class ReservePickActivity extends BaseActivity {
 	 * with the server.
 	 */
 	private String[][] station;
+	/** The station code of the saved booking, once it has answered. */
+	private String bookedStation;
 	ArrayAdapter<String> adapter;
 
 	private String jzapUrl;
@@ -180,8 +182,20 @@ public class ReservePickActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				adapter.notifyDataSetChanged();
+				selectBookedStation();
 			}
 		});
+	}
+
+	private void selectBookedStation() {
+		if (bookedStation != null && station != null) {
+			for (String[] arr : station) {
+				if (bookedStation.equals(arr[1])) {
+					dzmc.setSelection(adapter.getPosition(arr[0]));
+					break;
+				}
+			}
+		}
 	}
 	
 	private void getJzap() {
@@ -233,17 +247,12 @@ public class ReservePickActivity extends BaseActivity {
 							ptrs.setText(jsonObj.has("ptrs") ? jsonObj.getString("ptrs") : "");
 							ptrdh.setText(jsonObj.has("ptrydh") ? jsonObj.getString("ptrydh") : "");
 							
-							// The selection needs the station list to have answered first. If
-							// station is still null, or no code matches, the spinner keeps its
-							// current choice.
-							if (jsonObj.has("dzmcdm") && station != null) {
-								String code = jsonObj.getString("dzmcdm");
-								for (String[] arr : station) {
-									if (code.equals(arr[1])) {
-										dzmc.setSelection(adapter.getPosition(arr[0]));
-										break;
-									}
-								}
+							// The station list may answer before or after this: whichever comes
+							// last picks the booked station. If no code matches, the spinner keeps
+							// its current choice.
+							if (jsonObj.has("dzmcdm")) {
+								bookedStation = jsonObj.getString("dzmcdm");
+								selectBookedStation();
 							}
 							
 							// A missing sfjz, or any value other than 0 or 1, leaves the radio

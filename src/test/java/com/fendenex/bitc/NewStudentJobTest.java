@@ -364,8 +364,8 @@ public class NewStudentJobTest extends AppTest {
 		click(hub, "预约接站");
 		ReservePickActivity again = follow(hub, ReservePickActivity.class);
 		idleUntil(() -> "K1234".equals(text(again, R.id.reserve_pick_cc)));
-		// (the form picks the booked station only when the station list answered first, a race the
-		// app notes; the staff's list below shows the station kept)
+		// whichever of the booking and the station list answers last picks the booked station
+		idleUntil(() -> "北京西站".equals(((Spinner) again.findViewById(R.id.reserve_pick_dzmc)).getSelectedItem()));
 		assertEquals("2016-08-28 09:05:00", text(again, R.id.reserve_pick_dzsj));
 		assertEquals("13800138000", text(again, R.id.reserve_pick_dh));
 		assertEquals("1", text(again, R.id.reserve_pick_ptrs));
