@@ -55,6 +55,8 @@ public final class ReportServer {
 	private final Map<String, byte[]> attachments = new HashMap<String, byte[]>();
 	private final Map<String, Integer> visits = new HashMap<String, Integer>();
 	private int sessionCount;
+	/** the client's own screens: tree, favourites, covers (R17-R23) */
+	private ReportTree app;
 
 	/** One open report or form. */
 	private static final class Session {
@@ -138,6 +140,7 @@ public final class ReportServer {
 				String name = it.next();
 				books.put(name, new ReportBook(name, reports.getJSONObject(name)));
 			}
+			app = new ReportTree(seed.optJSONObject("clientApp"));
 			sessions.clear();
 			attachments.clear();
 			visits.clear();
@@ -166,6 +169,13 @@ public final class ReportServer {
 			// the client's usage notes: taken and dropped
 			return text("");
 		default:
+			if (app.isOldServlet(request.path)) {
+				try {
+					return json(app.oldServer());
+				} catch (JSONException e) {
+					throw new IOException(e);
+				}
+			}
 			MiniHttpServer.Response response = text("not found");
 			response.status = 404;
 			return response;
@@ -196,11 +206,16 @@ public final class ReportServer {
 	private MiniHttpServer.Response dispatch(String op, String cmd, Map<String, String> fields) throws JSONException {
 		switch (op + "/" + cmd) {
 		case "fs_main/entry_report":
-			return entryById(fields);
+			return "true".equals(fields.get("isTree")) ? text(app.checkUrl(fields)) : entryById(fields);
 		case "fs_main/entryVisited":
 			return visited(fields.get("entryid"));
 		case "fs_main/module_getrootreports":
-			return text(ascii(tree().toString()));
+			return text(ascii(app.tree(tree()).toString()));
+		case "fs_main/module_addfavorite":
+		case "fs_main/module_removefavorite":
+			return text(app.favourite(cmd.equals("module_addfavorite"), fields));
+		case "fs_mobile_main/get_report_cover":
+			return text(app.cover(fields.get("id")));
 		case "page_content/json":
 		case "fr_write/read_by_json":
 			return page(fields);
@@ -682,7 +697,7 @@ public final class ReportServer {
 			JSONObject user = users.getJSONObject(i);
 			if (user.getString("name").equals(fields.get("fsusername")) && user.getString("password").equals(fields.get("fspassword"))) {
 				return json(new JSONObject().put("fail", false).put("devunsupport", false).put("encoding", "GBK")
-						.put("macaddress", seed.optString("macaddress")).put("homePageUrl", ""));
+						.put("macaddress", seed.optString("macaddress")).put("homePageUrl", app.login(user.getString("name"))));
 			}
 		}
 		return json(new JSONObject().put("fail", true));
