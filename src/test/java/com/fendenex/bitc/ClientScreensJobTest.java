@@ -1,68 +1,352 @@
 package com.fendenex.bitc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
+import com.fr.android.app.activity.IFAboutActivity4Phone;
 import com.fr.android.app.activity.IFAddServer4Phone;
 import com.fr.android.app.activity.IFAddServerUI4Phone;
+import com.fr.android.app.activity.IFDeviceActivity;
+import com.fr.android.app.activity.IFMainMenu4Phone;
+import com.fr.android.app.activity.IFMainPage;
 import com.fr.android.app.activity.IFServerPage;
 import com.fr.android.app.activity.IFWelcome;
+import com.fr.android.app.qrscan.camera.CameraManager;
+import com.fr.android.bi.FineBIViewController;
+import com.fr.android.form.IFFormActivity;
+import com.fr.android.form.IFFormActivity4Home;
+import com.fr.android.report.IFReportActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The reporting client's own screens, from its start screen: servers, login, the report tree. */
+/**
+ * The reporting client's own screens, from its start screen against the report stand-in: the
+ * server list (added, scanned, edited, deleted), login, the report tree, favourites, the home
+ * page and the menu's screens.
+ */
 public class ClientScreensJobTest extends ReportScreens {
 
-	@org.junit.Before
-	public void beep() {
-		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
+	private static final String SERVER = "报表服务器";
+	private static final String URL = "http://127.0.0.1:18090/WebReport/ReportServer";
+
+	private ActivityController<IFServerPage> servers;
+
+	@Before
+	public void playBeep() {
+		// the scan screen's beep: Robolectric's player plays what it is told it can
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 	}
 
 	@Test
-	public void addsAServer() {
-		Activity welcome = start(IFWelcome.class);
-		ActivityController<IFServerPage> controller = Robolectric.buildActivity(IFServerPage.class, shadowOf(welcome).getNextStartedActivity()).setup();
-		IFServerPage servers = controller.get();
-		List<String> texts = new ArrayList<>();
-		collectTexts(servers.getWindow().getDecorView(), texts);
-		System.out.println("TEXTS " + texts);
-		tap(servers, "添加服务器");
-		IFAddServer4Phone add = follow(servers, IFAddServer4Phone.class);
+	public void addsEditsAndDeletesAServer() {
+		IFServerPage page = serverPage();
+		IFAddServer4Phone add = openAdd(page);
 		IFAddServerUI4Phone ui = find(add.getWindow().getDecorView(), IFAddServerUI4Phone.class);
 		ui.getEdit().performClick();
 		ui.getServername().setText("教务报表");
 		ui.getUrl().setText("127.0.0.1:18090/WebReport/ReportServer");
-		ui.getSubmit().performClick();
-		idleUntil(add::isFinishing);
-		controller.pause();
-		shadowOf(servers).receiveResult(shadowOf(servers).getNextStartedActivityForResult().intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-		controller.resume();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		texts.clear();
-		collectTexts(servers.getWindow().getDecorView(), texts);
-		System.out.println("TEXTS " + texts);
-		PopupWindow popup = shadowOf(RuntimeEnvironment_app()).getLatestPopupWindow();
-		texts.clear();
-		collectTexts(popup.getContentView(), texts);
-		System.out.println("POPUP " + texts + " " + popup.isShowing());
+		submit(page, add);
+		// the new server's login card opens, and it stays in the list when the client starts again
+		assertEquals(List.of("教务报表", URL, "登录", "删除服务器"), texts(card(page, null)));
+		assertTrue(texts(serverPage().getWindow().getDecorView()).containsAll(List.of(SERVER, "教务报表")));
+
+		IFServerPage again = servers.get();
+		card(again, "教务报表").findViewById(R.id.server_edit).performClick();
+		IFAddServer4Phone edit = follow(again, IFAddServer4Phone.class);
+		ui = find(edit.getWindow().getDecorView(), IFAddServerUI4Phone.class);
+		assertEquals("教务报表", ui.getServername().getText().toString());
+		ui.getServername().setText("教务处报表");
+		submit(again, edit);
+		View card = card(again, null);
+		assertEquals(List.of("教务处报表", URL, "登录", "删除服务器"), texts(card));
+
+		card.findViewById(R.id.server_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("服务器", SERVER, URL, "添加服务器"), texts(serverPage().getWindow().getDecorView()));
 	}
 
-	private static android.app.Application RuntimeEnvironment_app() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
+	@Test
+	public void addsAScannedServer() throws WriterException {
+		IFServerPage page = serverPage();
+		IFAddServer4Phone add = openAdd(page);
+		// the code: the name in Base64, the address with its letters shifted
+		StringBuilder shifted = new StringBuilder();
+		for (int i = 0; i < URL.length(); i++) {
+			shifted.append((char) (URL.charAt(i) + (i % 2 == 0 ? 1 : -1)));
+		}
+		scan(add, Base64.getEncoder().encodeToString("扫码报表".getBytes(StandardCharsets.UTF_8)) + "," + shifted);
+		idleUntil(add::isFinishing);
+		back(page, add);
+		assertEquals(List.of("扫码报表", URL, "登录", "删除服务器"), texts(card(page, null)));
+	}
+
+	@Test
+	public void refusesWhatIsNoServer() throws WriterException {
+		IFServerPage page = serverPage();
+		IFAddServer4Phone add = openAdd(page);
+		onTop(add);
+		scan(add, URL);
+		assertTrue(dialogTexts().contains("出错了，扫描结果不是有效的连接地址"));
+		closeMessage();
+
+		IFAddServerUI4Phone ui = find(add.getWindow().getDecorView(), IFAddServerUI4Phone.class);
+		ui.getEdit().performClick();
+		ui.getSubmit().performClick();
+		assertTrue(dialogTexts().contains("服务器名称不能为空"));
+		closeMessage();
+		// a name already kept
+		ui.getServername().setText(SERVER);
+		ui.getUrl().setText(URL);
+		ui.getSubmit().performClick();
+		idleUntil(() -> dialogTexts().contains("错误!同名服务器已经存在"));
+		closeMessage();
+		// a server below 7.1.1
+		ui.getServername().setText("旧服务器");
+		ui.getUrl().setText("http://127.0.0.1:18090/WebReport70/ReportServer");
+		ui.getSubmit().performClick();
+		idleUntil(() -> dialogTexts().contains("\n错误!服务器配置不正确\n(需7.1.1以上版本)\n或者网络未连接\n"));
+		closeMessage();
+		assertFalse(add.isFinishing());
+		assertEquals(List.of("服务器", SERVER, URL, "添加服务器"), texts(serverPage().getWindow().getDecorView()));
+	}
+
+	@Test
+	public void refusesAWrongPassword() {
+		IFServerPage page = serverPage();
+		onTop(page);
+		logInOn(page, "100001", "654321");
+		idleUntil(() -> ShadowDialog.getLatestDialog() != null && dialogTexts().contains("用户名密码错误,连接失败"));
+		closeMessage();
+		assertTrue(shadowOf(page).peekNextStartedActivity() == null);
+		// the name and password are kept for the next time, even so
+		View card = card(serverPage(), SERVER);
+		assertEquals("100001", ((EditText) card.findViewById(R.id.login_username)).getText().toString());
+		assertEquals("654321", ((EditText) card.findViewById(R.id.login_password)).getText().toString());
+	}
+
+	@Test
+	public void browsesTheReportTree() {
+		IFMainPage main = logIn();
+		assertEquals(List.of("首页", "菜单", SERVER, "迎新", "教学与招生", "招生分析", "目录", "收藏"), texts(main.getWindow().getDecorView()));
+		tapItem(main, "迎新");
+		assertEquals(List.of("返回", "迎新", "迎新", "迎新报到日报", "各系报到统计", "迎新总览", "信息填报", "新生报到信息填报", "目录", "收藏"),
+				texts(main.getWindow().getDecorView()));
+
+		tapItem(main, "迎新报到日报");
+		IFReportActivity report = follow(main, IFReportActivity.class);
+		idleUntil(() -> reportUI(report) != null && reportUI(report).getGrid() != null);
+		assertEquals(List.of("迎新报到日报", "考生号", "姓名"), cellTexts(report).subList(0, 3));
+
+		tapItem(main, "迎新总览");
+		IFFormActivity form = follow(main, IFFormActivity.class);
+		idleUntil(() -> findShown(form.getWindow().getDecorView(), "各系报到统计（按系部筛选）") != null);
+
+		// back to the top level, whose BI node opens the BI screen (stage 7)
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		tapItem(main, "招生分析");
+		Intent bi = shadowOf(main).getNextStartedActivity();
+		assertEquals(FineBIViewController.class.getName(), bi.getComponent().getClassName());
+	}
+
+	@Test
+	public void keepsFavourites() {
+		IFMainPage main = logIn();
+		tapItem(main, "迎新");
+		tapItem(main, "迎新报到日报");
+		IFReportActivity report = follow(main, IFReportActivity.class);
+		idleUntil(() -> reportUI(report) != null && reportUI(report).getGrid() != null);
+		onTop(report);
+		tapToolbarIcon(report, 0);
+		idleUntil(() -> toastShows("收藏成功"));
+		click(main, "收藏");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("菜单", "收藏", "招生计划完成情况", "迎新报到日报", "目录", "收藏"), texts(main.getWindow().getDecorView()));
+
+		// the server keeps them: a new login shows the same, and taking one off shows it gone
+		main = logIn();
+		click(main, "收藏");
+		shadowOf(Looper.getMainLooper()).idle();
+		tapItem(main, "迎新报到日报");
+		IFReportActivity again = follow(main, IFReportActivity.class);
+		idleUntil(() -> reportUI(again) != null && reportUI(again).getGrid() != null);
+		onTop(again);
+		tapToolbarIcon(again, 0);
+		idleUntil(() -> toastShows("取消收藏"));
+		main.onWindowFocusChanged(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("菜单", "收藏", "招生计划完成情况", "目录", "收藏"), texts(main.getWindow().getDecorView()));
+		main = logIn();
+		click(main, "收藏");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("菜单", "收藏", "招生计划完成情况", "目录", "收藏"), texts(main.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void opensTheHomePage() {
+		IFMainPage main = logIn();
+		click(main, "首页");
+		idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return shadowOf(main).peekNextStartedActivity() != null;
+		});
+		IFFormActivity4Home home = follow(main, IFFormActivity4Home.class);
+		idleUntil(() -> findShown(home.getWindow().getDecorView(), "各系报到统计（按系部筛选）") != null);
+		assertNotNull(findShown(home.getWindow().getDecorView(), "首页"));
+	}
+
+	@Test
+	public void menuShowsAboutDevicesAndLogsOut() {
+		IFMainPage main = logIn();
+		IFAboutActivity4Phone about = fromMenu(main, "关于", IFAboutActivity4Phone.class);
+		assertEquals(List.of("返回", "关于", "移动报表"), texts(about.getWindow().getDecorView()).subList(0, 3));
+
+		IFDeviceActivity devices = fromMenu(main, "设备管理", IFDeviceActivity.class);
+		List<String> shown = texts(devices.getWindow().getDecorView());
+		assertEquals(List.of("返回", "设备管理", "用户", "100001", "服务器", SERVER, "已绑定设备", "Robolectric"), shown.subList(0, 8));
+
+		// log out: back to the server list, with the server's login card open and filled in
+		IFServerPage page = fromMenu(main, "注销", IFServerPage.class);
+		page.onWindowFocusChanged(true);
+		assertEquals(List.of(SERVER, URL, "100001", PASSWORD, "登录"), texts(card(page, null)));
+	}
+
+	// ---- helpers
+
+	/** The client as it starts: its start screen opens the server list. */
+	private IFServerPage serverPage() {
+		Activity welcome = start(IFWelcome.class);
+		Intent intent = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(IFServerPage.class.getName(), intent.getComponent().getClassName());
+		servers = Robolectric.buildActivity(IFServerPage.class, intent).setup();
+		return servers.get();
+	}
+
+	private static IFAddServer4Phone openAdd(IFServerPage page) {
+		click(page, "添加服务器");
+		return follow(page, IFAddServer4Phone.class);
+	}
+
+	/** Submits the add-server screen and hands its result back to the server list. */
+	private void submit(IFServerPage page, IFAddServer4Phone add) {
+		find(add.getWindow().getDecorView(), IFAddServerUI4Phone.class).getSubmit().performClick();
+		idleUntil(add::isFinishing);
+		back(page, add);
+	}
+
+	private void back(IFServerPage page, IFAddServer4Phone add) {
+		servers.pause();
+		Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+		shadowOf(page).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		servers.resume();
+	}
+
+	/** The login card of the server (or the one the page opens by itself), once it shows. */
+	private static View card(IFServerPage page, String server) {
+		if (server != null) {
+			click(page, server);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private static void logInOn(IFServerPage page, String name, String password) {
+		View card = card(page, SERVER);
+		((EditText) card.findViewById(R.id.login_username)).setText(name);
+		((EditText) card.findViewById(R.id.login_password)).setText(password);
+		card.findViewById(R.id.login_submit).performClick();
+	}
+
+	private IFMainPage logIn() {
+		IFServerPage page = serverPage();
+		logInOn(page, "100001", PASSWORD);
+		idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+		IFMainPage main = follow(page, IFMainPage.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** Shows the code to the scan screen's camera. */
+	private static void scan(IFAddServer4Phone add, String code) throws WriterException {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(find(add.getWindow().getDecorView(), IFAddServerUI4Phone.class).getSurfaceView()).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+			callback.surfaceCreated(holder);
+		}
+		Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(frame, (byte) 255);
+		BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 200, 200);
+		for (int y = 0; y < matrix.getHeight(); y++) {
+			for (int x = 0; x < matrix.getWidth(); x++) {
+				if (matrix.get(x, y)) {
+					frame[(y + 10) * size.width + x + 10] = 0;
+				}
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks the menu's item, whose result the main page reads, and follows where it leads. */
+	private static <T extends Activity> T fromMenu(IFMainPage main, String item, Class<T> expected) {
+		click(main, "菜单");
+		Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
+		IFMainMenu4Phone menu = follow(main, IFMainMenu4Phone.class);
+		click(menu, item);
+		shadowOf(main).receiveResult(request, shadowOf(menu).getResultCode(), null);
+		return follow(main, expected);
+	}
+
+	/** Taps the cell or row of a grid or list that shows the text. */
+	private static void tapItem(Activity activity, String text) {
+		View view = findShown(activity.getWindow().getDecorView(), text);
+		assertNotNull("no view shows " + text, view);
+		while (!(view.getParent() instanceof AbsListView)) {
+			view = (View) view.getParent();
+		}
+		AbsListView list = (AbsListView) view.getParent();
+		int position = list.getPositionForView(view);
+		list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static List<String> texts(View view) {
+		List<String> texts = new ArrayList<>();
+		collectTexts(view, texts);
+		return texts;
 	}
 }

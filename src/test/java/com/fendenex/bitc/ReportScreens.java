@@ -28,6 +28,7 @@ import android.widget.ViewAnimator;
 import com.fendenex.bitc.query.ReportInfo;
 import com.fendenex.bitc.server.ReportServer;
 import com.fr.android.activity.LoadAppFromURLActivity;
+import com.fr.android.report.IFBaseReportViewActivity;
 import com.fr.android.report.IFGrid;
 import com.fr.android.report.IFReportActivityWithPath;
 import com.fr.android.report.IFReportContentUI;
@@ -124,7 +125,7 @@ public abstract class ReportScreens extends AppTest {
 	}
 
 	protected static IFReportUI reportUI(Activity screen) {
-		IFReportContentUI content = ((IFReportActivityWithPath) screen).getReportContentUI();
+		IFReportContentUI content = ((IFBaseReportViewActivity) screen).getReportContentUI();
 		return content == null ? null : content.getReportUI();
 	}
 
