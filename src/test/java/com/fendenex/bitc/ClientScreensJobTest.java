@@ -19,9 +19,12 @@ import com.fr.android.app.activity.IFAboutActivity4Phone;
 import com.fr.android.app.activity.IFAddServer4Phone;
 import com.fr.android.app.activity.IFAddServerUI4Phone;
 import com.fr.android.app.activity.IFDeviceActivity;
+import com.fr.android.app.activity.IFLoginUI4Pad;
 import com.fr.android.app.activity.IFMainMenu4Phone;
 import com.fr.android.app.activity.IFMainPage;
+import com.fr.android.app.activity.IFMainPage4Pad;
 import com.fr.android.app.activity.IFServerPage;
+import com.fr.android.app.activity.IFServerPage4Pad;
 import com.fr.android.app.activity.IFWelcome;
 import com.fr.android.app.qrscan.camera.CameraManager;
 import com.fr.android.bi.FineBIViewController;
@@ -45,6 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -242,6 +246,27 @@ public class ClientScreensJobTest extends ReportScreens {
 		IFServerPage page = fromMenu(main, "注销", IFServerPage.class);
 		page.onWindowFocusChanged(true);
 		assertEquals(List.of(SERVER, URL, "100001", PASSWORD, "登录"), texts(card(page, null)));
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+	public void padLogsInToItsHomePage() {
+		Activity welcome = start(IFWelcome.class);
+		IFServerPage4Pad page = follow(welcome, IFServerPage4Pad.class);
+		assertEquals(List.of(SERVER, "添加服务器", "登录"), texts(page.getWindow().getDecorView()));
+		IFLoginUI4Pad login = find(page.getWindow().getDecorView(), IFLoginUI4Pad.class);
+		login.getUsername().setText("100001");
+		login.getPassword().setText(PASSWORD);
+		login.getLogin().performClick();
+		idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+		// the pad's main page turns straight to the server's home page
+		IFMainPage4Pad main = follow(page, IFMainPage4Pad.class);
+		idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return shadowOf(main).peekNextStartedActivity() != null;
+		});
+		IFFormActivity4Home home = follow(main, IFFormActivity4Home.class);
+		idleUntil(() -> findShown(home.getWindow().getDecorView(), "各系报到统计（按系部筛选）") != null);
 	}
 
 	// ---- helpers

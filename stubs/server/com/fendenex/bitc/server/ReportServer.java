@@ -170,11 +170,7 @@ public final class ReportServer {
 			return text("");
 		default:
 			if (app.isOldServlet(request.path)) {
-				try {
-					return json(app.oldServer());
-				} catch (JSONException e) {
-					throw new IOException(e);
-				}
+				return json(app.oldServer());
 			}
 			MiniHttpServer.Response response = text("not found");
 			response.status = 404;

@@ -49,8 +49,12 @@ final class ReportTree {
 		return path.equals(seed.optString("oldServlet", null));
 	}
 
-	JSONObject oldServer() throws JSONException {
-		return new JSONObject().put("version", seed.optString("oldVersion"));
+	JSONObject oldServer() {
+		try {
+			return new JSONObject().put("version", seed.optString("oldVersion"));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** R18 went through: later calls are this user's. Returns the server's home page. */

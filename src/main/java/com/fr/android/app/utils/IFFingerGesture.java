@@ -1,12 +1,9 @@
 package com.fr.android.app.utils;
 
 /**
- * Follows a three-finger move over a screen: the points it passes through, from the first until
- * reset. A move is a swipe once it has gone further than SWIPE pixels from where it began.
+ * Follows a three-finger move over a screen: where it began and where it is, until reset.
  */
 public class IFFingerGesture {
-
-	private static final float SWIPE = 200f;
 
 	private boolean started;
 	private float startX;
@@ -26,9 +23,5 @@ public class IFFingerGesture {
 		}
 		lastX = x;
 		lastY = y;
-	}
-
-	public boolean isSwipe() {
-		return started && Math.hypot(lastX - startX, lastY - startY) > SWIPE;
 	}
 }
