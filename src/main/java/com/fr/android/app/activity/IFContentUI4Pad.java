@@ -24,7 +24,8 @@ import org.mozilla.javascript.Scriptable;
 
 /**
  * The pad server page: the server list with the add bar at the left, the login form of the server
- * picked at the right. The first server, the built-in one, can't be deleted.
+ * picked at the right. The first server, the built-in one, can't be deleted. The page's script
+ * scope is not needed to draw it.
  */
 public class IFContentUI4Pad extends LinearLayout {
 
@@ -32,16 +33,12 @@ public class IFContentUI4Pad extends LinearLayout {
 	private final List<IFLoginInfo> servers;
 	private final List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 	private final IFLoginUI4Pad login;
-	private final Context jsCx;
-	private final Scriptable scope;
 	private IFLoginInfo selected;
 
 	public IFContentUI4Pad(IFServerPage4Pad activity, Context jsCx, List<IFLoginInfo> servers, Scriptable scope) {
 		super(activity);
 		this.activity = activity;
 		this.servers = servers;
-		this.jsCx = jsCx;
-		this.scope = scope;
 		setOrientation(HORIZONTAL);
 		int gap = IFHelper.dip2px(activity, 20);
 		setPadding(gap, gap, gap, gap);
