@@ -376,13 +376,97 @@ final class ReportBook {
 		if (chart.has("yTitle")) {
 			plot.put("yAxis", new JSONObject().put("title", chart.getString("yTitle")).put("info", new JSONObject()));
 		}
+		if (chart.has("map")) {
+			mapPlot(chart, shown, pending, plot);
+		}
 		JSONObject attr = new JSONObject();
+		if (chart.has("addressName")) {
+			attr.put("plotGlyph", gisPlot(chart, shown, pending, plot));
+		}
 		attr.put("title", new JSONObject().put("text", chart.optString("title")).put("textAttr", new JSONObject().put("font", font(12, true)))
 				.put("info", new JSONObject()));
 		attr.put("legend", new JSONObject().put("position", chart.optInt("legend", 4)).put("info", new JSONObject()));
 		attr.put("plot", plot);
 		return new JSONObject().put("type", "simplechart").put("chartID", chartID).put("actionModel", 1).put("autoRefreshTime", 0)
 				.put("chartAttr", attr);
+	}
+
+	/**
+	 * A map chart's plot ({"map": the top map, "layer": the column naming the map each row's area
+	 * lies on, "bands": value bands with their colours, "links": {area: [hyperlinks]}}): one series
+	 * per map, the top one first, each area's value the sum of the series column over its rows on
+	 * that map; an area drills down to the map of its own name when rows lie on that.
+	 */
+	private void mapPlot(JSONObject chart, List<Integer> shown, Map<String, String> pending, JSONObject plot) throws JSONException {
+		int areaColumn = columnIndex(chart.getString("category"));
+		int layerColumn = columnIndex(chart.getString("layer"));
+		JSONObject definition = chart.getJSONArray("series").getJSONObject(0);
+		int valueColumn = columnIndex(definition.getString("column"));
+		List<String> maps = new ArrayList<String>();
+		maps.add(chart.getString("map"));
+		for (int dataRow : shown) {
+			if (!maps.contains(value(dataRow, layerColumn, pending))) {
+				maps.add(value(dataRow, layerColumn, pending));
+			}
+		}
+		JSONArray categories = plot.getJSONArray("categories");
+		JSONObject links = chart.optJSONObject("links");
+		JSONArray series = new JSONArray();
+		for (String map : maps) {
+			JSONArray values = new JSONArray();
+			JSONArray points = new JSONArray();
+			for (int c = 0; c < categories.length(); c++) {
+				String area = categories.getString(c);
+				BigDecimal sum = null;
+				for (int dataRow : shown) {
+					BigDecimal v = value(dataRow, layerColumn, pending).equals(map) && value(dataRow, areaColumn, pending).equals(area)
+							? number(value(dataRow, valueColumn, pending)) : null;
+					sum = v == null ? sum : sum == null ? v : sum.add(v);
+				}
+				values.put(sum == null ? JSONObject.NULL : sum);
+				JSONObject point = new JSONObject().put("mapAreaValue", new JSONObject().put("titleValues",
+						new JSONArray().put(new JSONObject().put("title", definition.getString("name")).put("value", sum == null ? 0 : sum))));
+				if (maps.contains(area)) {
+					point.put("layerTo", area);
+				}
+				if (links != null && links.has(area)) {
+					point.put("hyperlink", links.getJSONArray(area));
+				}
+				points.put(point);
+			}
+			series.put(new JSONObject().put("seriesName", map).put("values", values).put("dataPoints", points));
+		}
+		plot.put("mapName", chart.getString("map")).put("series", series).put("mapAreaColor", new JSONObject().put("bands", chart.optJSONArray("bands")));
+	}
+
+	/**
+	 * A GIS chart's points ({"addressName": the column naming each address, "tooltip", "links":
+	 * {name: [hyperlinks]}}): one marker per address, with its name, its value in the series
+	 * column and, as JSON text, its links.
+	 */
+	private JSONObject gisPlot(JSONObject chart, List<Integer> shown, Map<String, String> pending, JSONObject plot) throws JSONException {
+		int addressColumn = columnIndex(chart.getString("category"));
+		int nameColumn = columnIndex(chart.getString("addressName"));
+		JSONArray categories = plot.getJSONArray("categories");
+		JSONObject series = plot.getJSONArray("series").getJSONObject(0);
+		JSONObject links = chart.optJSONObject("links");
+		JSONArray points = new JSONArray();
+		for (int c = 0; c < categories.length(); c++) {
+			String address = categories.getString(c);
+			String name = "";
+			for (int dataRow : shown) {
+				if (value(dataRow, addressColumn, pending).equals(address)) {
+					name = value(dataRow, nameColumn, pending);
+					break;
+				}
+			}
+			JSONObject titleValue = new JSONObject().put("title", series.getString("seriesName")).put("value", series.getJSONArray("values").opt(c));
+			points.put(new JSONObject().put("categoryName", address).put("addressName", name)
+					.put("mapAreaValue", new JSONObject().put("titleValues", new JSONArray().put(titleValue)))
+					.put("hyperlink", links != null && links.has(name) ? links.getJSONArray(name).toString() : ""));
+		}
+		return new JSONObject().put("addressType", true).put("hotTooltipStyle", new JSONObject().put("seriesLabel", chart.optString("tooltip")))
+				.put("seriesList", new JSONArray().put(new JSONObject().put("dataPoints", points)));
 	}
 
 	/** The text a cell shows for its value: a dictionary's text, an attachment count, or the value. */

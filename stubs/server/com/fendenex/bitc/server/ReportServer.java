@@ -680,13 +680,37 @@ public final class ReportServer {
 
 	// ---- the rest of the host's and the SDK's calls (R15-R19)
 
+	/**
+	 * R15: a map of the seed ({"versionid", "areas": [{"name", "points": [[x, y], ..]}]}) as its
+	 * areas' outlines (pathMap, markType 1) and its size: the areas' extent with the same margin
+	 * on every side.
+	 */
 	private MiniHttpServer.Response map(String mapName) throws JSONException {
 		JSONObject maps = seed.optJSONObject("maps");
 		JSONObject map = maps == null || mapName == null ? null : maps.optJSONObject(mapName);
 		if (map == null) {
 			return exception("NoMap", "地图不存在: " + mapName);
 		}
-		return json(new JSONObject(map.toString()).put("mapName", mapName));
+		JSONArray areas = map.getJSONArray("areas");
+		JSONArray pathMap = new JSONArray();
+		double width = 0, height = 0, margin = Double.MAX_VALUE;
+		for (int i = 0; i < areas.length(); i++) {
+			JSONArray points = areas.getJSONObject(i).getJSONArray("points");
+			JSONArray xs = new JSONArray(), ys = new JSONArray();
+			for (int p = 0; p < points.length(); p++) {
+				double x = points.getJSONArray(p).getDouble(0), y = points.getJSONArray(p).getDouble(1);
+				xs.put(x);
+				ys.put(y);
+				width = Math.max(width, x);
+				height = Math.max(height, y);
+				margin = Math.min(margin, Math.min(x, y));
+			}
+			pathMap.put(new JSONObject().put("key", areas.getJSONObject(i).getString("name")).put("markType", 1)
+					.put("path", new JSONObject().put("x", xs).put("y", ys)));
+		}
+		JSONObject bounds = new JSONObject().put("mapWidth", (int) Math.ceil(width + margin)).put("mapHeight", (int) Math.ceil(height + margin)).put("img", "");
+		return json(new JSONObject().put("mapName", mapName).put("versionid", map.optInt("versionid", 1)).put("pathMap", pathMap)
+				.put("imageBounds", new JSONArray().put(bounds)));
 	}
 
 	private MiniHttpServer.Response visited(String entryId) throws JSONException {

@@ -46,6 +46,13 @@ public class IFChartPainter extends FrameLayout {
 
 	/** Builds the chart of one item; the one at defaultShowIndex is shown (and animated). */
 	protected void addChartGlyph2Painter(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope, JSONObject data, int startX, int startY, int width, int height, String sessionid, String chartPainterID, int len, int currentI) {
+		JSONObject chartAttr = data.optJSONObject("chartAttr");
+		if (chartAttr != null && chartAttr.has("plotGlyph")) {
+			// a GIS chart: its points as markers on a map
+			addView(new IFGisMap(context, jsCx, parentScope, sessionid, data.optString("chartID"), data).getMapView(),
+					new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			return;
+		}
 		IFChartGlyph chartView = new IFChartGlyph(context, jsCx, parentScope, data.optJSONObject("chartAttr"));
 		// on a phone a tip goes away by itself
 		chartView.setDataTipDisappear(true);

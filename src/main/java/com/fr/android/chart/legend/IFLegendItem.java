@@ -48,10 +48,10 @@ public class IFLegendItem {
 		float size = iconSize();
 		IFChartRect iconRect = new IFChartRect(x, y + (rowHeight - size) / 2, size, size);
 		canvas.save();
+		paint.setColor(color);
 		if (icon != null) {
 			icon.paint(canvas, paint, iconRect);
 		} else {
-			paint.setColor(color);
 			iconRect.paint(canvas, paint);
 		}
 		canvas.restore();

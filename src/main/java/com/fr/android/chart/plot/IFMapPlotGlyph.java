@@ -1043,7 +1043,7 @@ public class IFMapPlotGlyph extends IFPlotGlyph {
     }
 
     @Override
-    protected void setChooseTipRect() {
+    public void setChooseTipRect() {
         // Only the height changes, and it becomes the gap reserved in dataTipInfoDoLayout.
         chooseTipRect.setRect(chooseTipRect.getX(), chooseTipRect.getY(), chooseTipRect.getWidth(), this.dataTipGap);
     }

@@ -17,6 +17,7 @@ import com.fr.android.chart.base.IFGlyphUtils;
 import com.fr.android.chart.legend.IFLegendGlyph;
 import com.fr.android.chart.legend.IFLegendItem;
 import com.fr.android.chart.plot.datapoint.IFDataPoint;
+import com.fr.android.chart.plot.datapoint.IFDataPoint4Map;
 import com.fr.android.chart.shape.IFChartDimension;
 import com.fr.android.chart.shape.IFChartRect;
 import com.fr.android.chart.shape.IFPoint2D;
@@ -52,6 +53,79 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 	private int[] colors;
 	private final AnimationShapes animationShapes = new AnimationShapes();
 	private final IFChartTextAttr tipTextAttr = new IFChartTextAttr();
+	/** Whether a tap shows a data point's tip, and whether the tip takes a strip above the plot (a map's). */
+	public boolean showDataTip = true;
+	public boolean showDataTipInfo = true;
+
+	/** What a tap on the chosen point's tip does. */
+	public interface TipHandler {
+		void onTipTapped(IFDataPoint dataPoint, IFChartGlyph chartGlyph);
+	}
+
+	/** A tap on the tip opens the point's hyperlinks. */
+	protected static final TipHandler LINK_TIP_HANDLER = new TipHandler() {
+		@Override
+		public void onTipTapped(IFDataPoint dataPoint, IFChartGlyph chartGlyph) {
+			chartGlyph.doHyperlink(dataPoint.getHyperlinks());
+		}
+	};
+
+	/**
+	 * A point of a series: the points of a series with "dataPoints" (a map's: one object per
+	 * category) are a map's areas, labelled as the contents ask.
+	 */
+	protected IFDataPoint createDataPoint(JSONObject seriesOptions, int seriesIndex, int categoryIndex, float value, String seriesName, String categoryName) {
+		JSONArray points = seriesOptions.optJSONArray("dataPoints");
+		if (points == null) {
+			return createDataPoint(seriesIndex, categoryIndex, value, seriesName, categoryName);
+		}
+		IFDataPoint dataPoint = new IFDataPoint4Map(seriesIndex, categoryIndex, value, seriesName, categoryName, points.optJSONObject(categoryIndex));
+		IFChartAttrContents contents = (IFChartAttrContents) getConditionCollection().getConditionAttr(new IFChartAttrContents(), dataPoint, createColors4Series());
+		if (contents != null && IFStringUtils.isNotEmpty(contents.getSeriesLabel())) {
+			Format format = contents.getFormat() != null ? contents.getFormat() : TIP_FORMAT;
+			dataPoint.setDataLabel(new IFChartTextGlyph(contents.getSeriesLabel().replace("${VALUE}", format.format(dataPoint.getValue()))
+					.replace("${SERIES}", seriesName).replace("${CATEGORY}", categoryName), new IFChartTextAttr()));
+		}
+		return dataPoint;
+	}
+
+	/** Whether the point shows no label: it has none, or no value. */
+	protected boolean notDealDataPointLabel(IFDataPoint dataPoint, IFChartTextGlyph textGlyph) {
+		return textGlyph == null || dataPoint.isValueIsNull();
+	}
+
+	/** The height of a tip strip of two lines, and of each line more. */
+	protected double getDataTipInfoDoubleSize() {
+		return getDataTipInfoSingleSize() * 2 + IFHelper.dip2px4Chart(8);
+	}
+
+	protected int getDataTipInfoSingleSize() {
+		return (int) Math.ceil(IFGlyphUtils.calculateTextDimensionWithNoRotation("0", tipTextAttr).getHeight());
+	}
+
+	/** Takes the room of a tip strip from the chart's bounds; plots with their tip by the point take none. */
+	public void dataTipInfoDoLayout(IFChartRect chartBounds) {
+	}
+
+	/** The data point of that series and category becomes the chosen one. */
+	public void dealDataTip(int seriesNum, int categoryNum, IFChartGlyph chartGlyph) {
+		chooseDataPoint = getSeries(seriesNum).getDataPoint(categoryNum);
+		setChooseTipRect();
+		chartGlyph.refreshNoLayoutNoChangeAxis();
+	}
+
+	/** A map drills down from the area to the layer it names; other plots have no layers. */
+	public void layerToDataPointNext(IFDataPoint4Map dataPoint, IFChartGlyph chartGlyph) {
+	}
+
+	/** A drilled-down map goes back to the layer above. */
+	public void returnBackToLayer() {
+	}
+
+	/** Whether the plot may be zoomed (a map may not). */
+	public boolean isSupportZoom() {
+		return true;
+	}
 
 	/** The shapes a chart's animation grows, all to the same factor. */
 	public static class AnimationShapes {
@@ -111,7 +185,7 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 			for (int c = 0; c < categories.size(); c++) {
 				Object value = values == null ? null : values.opt(c);
 				float number = value instanceof Number ? ((Number) value).floatValue() : parse(value);
-				series.addDataPoint(createDataPoint(i, c, number, series.getSeriesName(), categories.get(c)));
+				series.addDataPoint(createDataPoint(seriesJSON, i, c, number, series.getSeriesName(), categories.get(c)));
 			}
 			addSeries(series);
 		}
@@ -189,6 +263,8 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 
 	/** Lays the plot out in the area. */
 	public void layout(IFChartRect area) {
+		chooseTipRect = new IFChartRect(area.getX(), area.getY(), area.getWidth(), 0);
+		dataTipInfoDoLayout(area);
 		setBounds(new IFChartRect(area.getX(), area.getY(), area.getWidth(), area.getHeight()));
 		animationShapes.clear();
 		layoutAxisGlyph();
@@ -278,9 +354,9 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 
 	/**
 	 * A tap: the data point under it becomes the chosen one (a tap beside every point clears the
-	 * choice). Returns the chosen point.
+	 * choice); the chart learns of it from the point.
 	 */
-	public IFDataPoint findOnMoveGlyph(IFPoint2D point, IFChartGlyph chartGlyph) {
+	public void findOnMoveGlyph(IFPoint2D point, IFChartGlyph chartGlyph) {
 		IFDataPoint found = null;
 		for (int i = getSeriesSize() - 1; i >= 0 && found == null; i--) {
 			found = getSeries(i).findOnMoveGlyph(point, chartGlyph);
@@ -289,7 +365,6 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 		seriesIndex = found == null ? -1 : found.getSeriesIndex();
 		categoryIndex = found == null ? -1 : found.getCategoryIndex();
 		setChooseTipRect();
-		return found;
 	}
 
 	/** The lines of the chosen point's tip: its category, then its series and value. */

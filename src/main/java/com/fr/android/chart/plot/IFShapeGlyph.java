@@ -19,6 +19,10 @@ public class IFShapeGlyph extends IFSpecialGlyph implements IFAnimationSetter {
 	private double pivot;
 	private boolean growHorizontally;
 
+	/** A glyph whose shape comes later (setShape); until then it draws nothing. */
+	public IFShapeGlyph() {
+	}
+
 	public IFShapeGlyph(IFShape shape) {
 		this.shape = shape;
 	}

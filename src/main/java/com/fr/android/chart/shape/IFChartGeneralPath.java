@@ -7,9 +7,13 @@ import android.graphics.RectF;
 import android.graphics.Region;
 
 import com.fr.android.base.IFShape;
+import com.fr.android.chart.plot.AffineTransform;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * A path of straight segments (a series' line, an area), keeping its points so that they can be
@@ -19,6 +23,85 @@ public class IFChartGeneralPath implements IFShape {
 	private final Path path = new Path();
 	private final List<Float> xx = new ArrayList<Float>();
 	private final List<Float> yy = new ArrayList<Float>();
+	private boolean closed;
+
+	public IFChartGeneralPath() {
+	}
+
+	/** A map's outline: {"x": [..], "y": [..]}, straight segments from the first point on. */
+	public IFChartGeneralPath(JSONObject options) {
+		JSONArray x = options == null ? null : options.optJSONArray("x");
+		JSONArray y = options == null ? null : options.optJSONArray("y");
+		for (int i = 0; x != null && y != null && i < Math.min(x.length(), y.length()); i++) {
+			lineTo((float) x.optDouble(i), (float) y.optDouble(i));
+		}
+	}
+
+	/**
+	 * An outline written as text: point types ("0" starts a new part, any other continues it),
+	 * xs, ys and a winding rule ("0" even-odd, else non-zero); a point that is not a number ends it.
+	 */
+	public IFChartGeneralPath(String[] types, String[] xs, String[] ys, String[] rule) {
+		path.setFillType(rule.length > 0 && "0".equals(rule[0]) ? Path.FillType.EVEN_ODD : Path.FillType.WINDING);
+		try {
+			for (int i = 0; i < Math.min(xs.length, ys.length); i++) {
+				float x = Float.parseFloat(xs[i]);
+				float y = Float.parseFloat(ys[i]);
+				if (i < types.length && "0".equals(types[i])) {
+					moveTo(x, y);
+				} else {
+					lineTo(x, y);
+				}
+			}
+		} catch (NumberFormatException e) {
+			// the points read so far stay
+		}
+	}
+
+	/** A copy with every point transformed, closed if this path is. */
+	public IFChartGeneralPath transform(AffineTransform transform) {
+		IFChartGeneralPath result = new IFChartGeneralPath();
+		for (int i = 0; i < xx.size(); i++) {
+			result.lineTo(transform.transformX(xx.get(i), yy.get(i)), transform.transformY(xx.get(i), yy.get(i)));
+		}
+		if (closed) {
+			result.closePath();
+		}
+		return result;
+	}
+
+	/** Whether the rectangle meets the outline: an edge crosses it, or one lies inside the other. */
+	public boolean intersect(IFChartRect rect) {
+		int n = xx.size();
+		if (n == 0) {
+			return false;
+		}
+		double left = rect.getX(), top = rect.getY(), right = left + rect.getWidth(), bottom = top + rect.getHeight();
+		if (isContains(new IFPoint2D(left, top)) || rect.isContains(new IFPoint2D(xx.get(0), yy.get(0)))) {
+			return true;
+		}
+		double[][] sides = {{left, top, right, top}, {right, top, right, bottom}, {right, bottom, left, bottom}, {left, bottom, left, top}};
+		for (int i = 0; i < n; i++) {
+			int j = (i + 1) % n;
+			for (double[] side : sides) {
+				if (crosses(xx.get(i), yy.get(i), xx.get(j), yy.get(j), side[0], side[1], side[2], side[3])) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static boolean crosses(double ax, double ay, double bx, double by, double cx, double cy, double dx, double dy) {
+		double d1 = cross(cx, cy, dx, dy, ax, ay), d2 = cross(cx, cy, dx, dy, bx, by);
+		double d3 = cross(ax, ay, bx, by, cx, cy), d4 = cross(ax, ay, bx, by, dx, dy);
+		return d1 * d2 <= 0 && d3 * d4 <= 0 && !(d1 == 0 && d2 == 0);
+	}
+
+	private static double cross(double ox, double oy, double ax, double ay, double bx, double by) {
+		return (ax - ox) * (by - oy) - (ay - oy) * (bx - ox);
+	}
+
 
 	public void moveTo(float x, float y) {
 		path.moveTo(x, y);
@@ -37,6 +120,7 @@ public class IFChartGeneralPath implements IFShape {
 	}
 
 	public void closePath() {
+		closed = true;
 		path.close();
 	}
 
@@ -55,7 +139,7 @@ public class IFChartGeneralPath implements IFShape {
 	}
 
 	/** The number of points. */
-	public double getXSize() {
+	public int getXSize() {
 		return xx.size();
 	}
 

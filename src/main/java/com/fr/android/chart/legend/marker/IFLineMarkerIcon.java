@@ -13,12 +13,21 @@ public class IFLineMarkerIcon {
 	private final int color;
 	private final IFMarker marker;
 
+	/** A square in the item's own colour (a map's colour band). */
+	public IFLineMarkerIcon() {
+		this(0, null);
+	}
+
 	public IFLineMarkerIcon(int color, IFMarker marker) {
 		this.color = color;
 		this.marker = marker;
 	}
 
 	public void paint(Canvas canvas, Paint paint, IFChartRect rect) {
+		if (color == 0 && marker == null) {
+			rect.paint(canvas, paint);
+			return;
+		}
 		canvas.save();
 		paint.setColor(color);
 		paint.setStrokeWidth(IFHelper.dip2px4Chart(1.5f));

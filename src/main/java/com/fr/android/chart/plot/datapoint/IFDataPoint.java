@@ -10,12 +10,14 @@ import com.fr.android.chart.IFAnimationType;
 import com.fr.android.chart.IFChartGlyph;
 import com.fr.android.chart.IFChartTextGlyph;
 import com.fr.android.chart.IFSpecialGlyph;
+import com.fr.android.chart.plot.IFPlotGlyph;
 import com.fr.android.chart.shape.IFChartArc2D;
 import com.fr.android.chart.shape.IFChartFoldLine;
 import com.fr.android.chart.shape.IFChartGeneralPath;
 import com.fr.android.chart.shape.IFChartRect;
 import com.fr.android.chart.shape.IFPoint2D;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -32,6 +34,27 @@ public class IFDataPoint {
 	private IFGlyph drawImpl;
 	private IFChartTextGlyph dataLabel;
 	private IFChartFoldLine leadLine;
+	private JSONArray hyperlinks;
+
+	/** The chart hyperlinks this point opens (a map area's, from its options), or null. */
+	public JSONArray getHyperlinks() {
+		return hyperlinks;
+	}
+
+	public void setHyperlinks(JSONArray hyperlinks) {
+		this.hyperlinks = hyperlinks;
+	}
+
+	/**
+	 * A tap on this chosen point's tip (tipRect): the chart learns it was found, and the handler
+	 * does what the tip offers.
+	 */
+	public void findOnMoveDataTips(IFPoint2D point, IFChartGlyph chartGlyph, IFChartRect tipRect, IFPlotGlyph.TipHandler handler) {
+		if (tipRect != null && tipRect.isContains(point)) {
+			chartGlyph.findWithGlyph(tipRect);
+			handler.onTipTapped(this, chartGlyph);
+		}
+	}
 
 	public IFDataPoint(int seriesIndex, int categoryIndex, JSONObject hyperlink, float value, String seriesName, String categoryName) {
 		this.seriesIndex = seriesIndex;
@@ -132,16 +155,24 @@ public class IFDataPoint {
 		}
 	}
 
-	/** Whether the point (tapped on the chart) falls on this data point's shape. */
+	/**
+	 * Whether the point (tapped on the chart) falls on this data point's shape; if so the chart
+	 * learns that it found this data point.
+	 */
 	public boolean findOnMoveGlyph(IFPoint2D point, IFChartGlyph chartGlyph) {
 		IFShape shape = getShape();
+		boolean found;
 		if (shape instanceof IFChartArc2D) {
-			return ((IFChartArc2D) shape).isContains(point);
+			found = ((IFChartArc2D) shape).isContains(point);
+		} else if (shape instanceof IFChartGeneralPath) {
+			found = ((IFChartGeneralPath) shape).isContains(point);
+		} else {
+			IFChartRect bounds = shape == null ? null : shape.getBounds2D();
+			found = bounds != null && bounds.isContains(point);
 		}
-		if (shape instanceof IFChartGeneralPath) {
-			return ((IFChartGeneralPath) shape).isContains(point);
+		if (found && chartGlyph != null) {
+			chartGlyph.findWithGlyph(this);
 		}
-		IFChartRect bounds = shape == null ? null : shape.getBounds2D();
-		return bounds != null && bounds.isContains(point);
+		return found;
 	}
 }

@@ -1,0 +1,26 @@
+package com.fr.android.chart.plot;
+
+/**
+ * A plane transform x' = m00 x + m01 y + m02, y' = m10 x + m11 y + m12, given as
+ * (m00, m10, m01, m11, m02, m12).
+ */
+public class AffineTransform {
+	private final double m00, m10, m01, m11, m02, m12;
+
+	public AffineTransform(double m00, double m10, double m01, double m11, double m02, double m12) {
+		this.m00 = m00;
+		this.m10 = m10;
+		this.m01 = m01;
+		this.m11 = m11;
+		this.m02 = m02;
+		this.m12 = m12;
+	}
+
+	public float transformX(double x, double y) {
+		return (float) (m00 * x + m01 * y + m02);
+	}
+
+	public float transformY(double x, double y) {
+		return (float) (m10 * x + m11 * y + m12);
+	}
+}
