@@ -42,8 +42,9 @@ public class MapChartJobTest extends ReportScreens {
 	public void mapChartDrawsItsAreasDrillsIntoALayerAndReturns() {
 		logIn(TEACHER, PASSWORD);
 		IFChartGlyph map = map(openFromLeaderList("迎新", "校园人数分布"));
+		// the first area's tip above the plot, the legend of the value bands
 		assertTrue(ChartJobTest.drawn(map).containsAll(List.of("校园人数分布", "教学区 2,000", "生活区 1,160", "运动区 300",
-				"<500", "500-1,500", "≥1,500")));
+				"人数: 2,000", "<500", "500-1,500", "≥1,500")));
 
 		tap(map, centre(map, TEACHING));
 		idleUntil(() -> ChartJobTest.drawn(map).contains("教学楼 1,200"));

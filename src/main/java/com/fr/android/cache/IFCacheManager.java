@@ -62,6 +62,7 @@ public class IFCacheManager {
 			return new JSONObject();
 		} finally {
 			cursor.close();
+			helper.close();
 		}
 		return map;
 	}
@@ -69,11 +70,13 @@ public class IFCacheManager {
 	/** Keeps the row (a row of the same key is replaced). */
 	public void insert4Table(String table, ContentValues values) {
 		helper.getWritableDatabase().insertWithOnConflict(checked(table), null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		helper.close();
 	}
 
 	/** Changes the kept row of the same map name. */
 	public void update4Table(String table, ContentValues values) {
 		helper.getWritableDatabase().update(checked(table), values, "mapName = ?", new String[]{values.getAsString("mapName")});
+		helper.close();
 	}
 
 	private static String checked(String table) {

@@ -122,6 +122,17 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 	public void returnBackToLayer() {
 	}
 
+	/** A map area's tip: its name, then each of its titled values. */
+	private String[] getAreaTipLines(IFMapAreaValue areaValue) {
+		String[] lines = new String[areaValue.titleValueSize() + 1];
+		lines[0] = chooseDataPoint.getCategoryName();
+		for (int i = 1; i < lines.length; i++) {
+			IFMapTitleValue titleValue = areaValue.getTitleValue(i - 1);
+			lines[i] = titleValue.getTitle() + ": " + TIP_FORMAT.format(titleValue.getValue());
+		}
+		return lines;
+	}
+
 	/** Whether the plot may be zoomed (a map may not). */
 	public boolean isSupportZoom() {
 		return true;
@@ -371,6 +382,9 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 	public String[] getDataTipLines() {
 		if (chooseDataPoint == null) {
 			return new String[0];
+		}
+		if (chooseDataPoint instanceof IFDataPoint4Map && ((IFDataPoint4Map) chooseDataPoint).getAreaValue() != null) {
+			return getAreaTipLines(((IFDataPoint4Map) chooseDataPoint).getAreaValue());
 		}
 		String value = TIP_FORMAT.format(chooseDataPoint.getValue());
 		return new String[]{chooseDataPoint.getCategoryName(), chooseDataPoint.getSeriesName() + ": " + value};
