@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.fr.android.stable.IFLogger;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -57,9 +60,23 @@ public class IFCacheManager extends SQLiteOpenHelper {
 		return row("SELECT url, image FROM cover_table WHERE id = ?", id);
 	}
 
-	/** The cached map layer of that name as {"mapName","pathMap","imageBounds","versionid"}, empty when there is none. */
+	/**
+	 * The kept map of that name: {"mapName", "versionid", "pathMap": [..], "imageBounds": [..]}, or
+	 * an empty object when none is kept.
+	 */
 	public JSONObject getSelectMap(String mapName) {
-		return row("SELECT mapName, pathMap, imageBounds, versionid FROM mapplot WHERE mapName = ?", mapName);
+		JSONObject map = row("SELECT mapName, pathMap, imageBounds, versionid FROM mapplot WHERE mapName = ?", mapName);
+		try {
+			if (map.has("versionid")) {
+				map.put("pathMap", new JSONArray(map.getString("pathMap")));
+				map.put("imageBounds", new JSONArray(map.getString("imageBounds")));
+				map.put("versionid", map.getInt("versionid"));
+			}
+		} catch (JSONException e) {
+			IFLogger.error("Unreadable kept map " + mapName + ": " + e.getMessage());
+			return new JSONObject();
+		}
+		return map;
 	}
 
 	private JSONObject row(String sql, String id) {
