@@ -69,10 +69,12 @@ public class ChartRulesTest {
 		IFChartRect outer = rings.getSeries(0).getDataPoint(0).getShape().getBounds2D();
 		IFPoint2D center = new IFPoint2D(outer.getCenterX(), outer.getCenterY());
 		// just inside the outer edge at six o'clock: the first series' second slice (from three o'clock on, 270 degrees)
-		IFDataPoint edge = rings.findOnMoveGlyph(new IFPoint2D(center.getX(), outer.getY() + outer.getHeight() - 2), donut);
+		rings.findOnMoveGlyph(new IFPoint2D(center.getX(), outer.getY() + outer.getHeight() - 2), donut);
+		IFDataPoint edge = rings.chooseDataPoint;
 		assertEquals(0, edge.getSeriesIndex());
 		assertEquals(1, edge.getCategoryIndex());
-		assertNull(rings.findOnMoveGlyph(center, donut));
+		rings.findOnMoveGlyph(center, donut);
+		assertNull(rings.chooseDataPoint);
 	}
 
 	@Test
@@ -82,7 +84,8 @@ public class ChartRulesTest {
 		assertTrue(drawn.containsAll(List.of("0", "0.2", "0.4", "0.6", "0.8", "1", "a", "b", "s0")));
 		IFPlotGlyph plot = area.getPlotGlyph();
 		assertNull(plot.getSeries(0).getDataPoint(0).getShape());
-		assertNull(plot.findOnMoveGlyph(new IFPoint2D(200, 150), area));
+		plot.findOnMoveGlyph(new IFPoint2D(200, 150), area);
+		assertNull(plot.chooseDataPoint);
 		// a pie of nothing has no slices
 		IFPlotGlyph pie = chart("PiePlotGlyph", "[[null, 0]]", null).getPlotGlyph();
 		assertNull(pie.getSeries(0).getDataPoint(1).getShape());

@@ -144,4 +144,12 @@ public class IFValueAxisGlyph extends IFAxisGlyph {
 		}
 		canvas.restore();
 	}
+
+	public double getMinValue() {
+		return minValue;
+	}
+
+	public double getMaxValue() {
+		return maxValue;
+	}
 }

@@ -59,7 +59,7 @@ public abstract class IFBarPlotGlyph extends IFCategoryPlotGlyph {
 		if (isStacked()) {
 			width = group;
 			offset = 0;
-			base = plot.getPreSum4Bar(ds.getSeriesIndex(), categoryIndex, value >= 0);
+			base = plot.getPreSum4Bar(ds.getSeriesIndex(), categoryIndex, value < 0);
 			top = base + value;
 		} else {
 			int count = Math.max(1, data.seriesCount);
@@ -80,7 +80,7 @@ public abstract class IFBarPlotGlyph extends IFCategoryPlotGlyph {
 	protected double getBarBase(IFDataSeries ds, IFCategoryPlotGlyph plot, int categoryIndex, IFBarDataWithAxisGlyph data) {
 		IFValueAxisGlyph valueAxis = (IFValueAxisGlyph) data.valueAxisGlyph;
 		IFDataPoint dataPoint = ds.getDataPoint(categoryIndex);
-		double base = isStacked() ? plot.getPreSum4Bar(ds.getSeriesIndex(), categoryIndex, dataPoint.getValue() >= 0) : valueAxis.getCrossValue();
+		double base = isStacked() ? plot.getPreSum4Bar(ds.getSeriesIndex(), categoryIndex, dataPoint.getValue() < 0) : valueAxis.getCrossValue();
 		return valueAxis.valueToPixel(base);
 	}
 

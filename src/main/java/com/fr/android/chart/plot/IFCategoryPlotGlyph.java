@@ -1,11 +1,17 @@
 package com.fr.android.chart.plot;
 
+import com.fr.android.chart.IFChartGlyph;
 import com.fr.android.chart.IFChartPaintStateType;
 import com.fr.android.chart.axis.IFAxisGlyph;
 import com.fr.android.chart.axis.IFCategoryAxisGlyph;
 import com.fr.android.chart.axis.IFValueAxisGlyph;
 import com.fr.android.chart.plot.datapoint.IFDataPoint;
 import com.fr.android.chart.shape.IFChartRect;
+import com.fr.android.chart.shape.IFDataTip4Radar;
+import com.fr.android.chart.shape.IFDataTipButton;
+import com.fr.android.chart.shape.IFDataTipButton4Bar;
+import com.fr.android.chart.shape.IFPoint2D;
+import com.fr.android.stable.IFPosition;
 
 import org.json.JSONObject;
 
@@ -21,6 +27,9 @@ public abstract class IFCategoryPlotGlyph extends IFRectanglePlotGlyph {
 
 	public IFCategoryPlotGlyph(JSONObject options) {
 		super(options);
+		if (options != null && options.has("secondAxis")) {
+			secondAxisGlyph = new IFValueAxisGlyph(options.optJSONObject("secondAxis"), IFPosition.RIGHT);
+		}
 	}
 
 	/** Whether the series are stacked on each other. */
@@ -133,12 +142,12 @@ public abstract class IFCategoryPlotGlyph extends IFRectanglePlotGlyph {
 		return min;
 	}
 
-	/** The sum of the earlier shown series' values of the same sign in the category. */
-	public double getPreSum4Bar(int seriesIndex, int categoryIndex, boolean positive) {
+	/** The sum of the earlier shown series' values of the same sign (negative ones or the others) in the category. */
+	public double getPreSum4Bar(int seriesIndex, int categoryIndex, boolean isNegative) {
 		double sum = 0;
 		for (int s = 0; s < seriesIndex; s++) {
 			IFDataPoint dataPoint = isShown(getSeries(s)) ? getSeries(s).getDataPoint(categoryIndex) : null;
-			if (dataPoint != null && !dataPoint.isValueIsNull() && (dataPoint.getValue() >= 0) == positive) {
+			if (dataPoint != null && !dataPoint.isValueIsNull() && (dataPoint.getValue() < 0) == isNegative) {
 				sum += dataPoint.getValue();
 			}
 		}
@@ -166,5 +175,145 @@ public abstract class IFCategoryPlotGlyph extends IFRectanglePlotGlyph {
 			}
 		}
 		return count;
+	}
+
+	private IFValueAxisGlyph secondAxisGlyph;
+
+	/** What a tap on the chosen point's tip does: on its series, the tip goes to another series. */
+	protected final IFDataPoint.TipHandler SERIES_TIP_HANDLER = new IFDataPoint.TipHandler() {
+		@Override
+		public void onTipTap(IFDataPoint dataPoint, IFChartGlyph chartGlyph) {
+			onDataTipSeriesClick(dataPoint.getSeriesIndex(), dataPoint.getCategoryIndex(), chartGlyph);
+		}
+	};
+	/** On its category, the tip goes to the series' next category. */
+	protected final IFDataPoint.TipHandler CATE_TIP_HANDLER = new IFDataPoint.TipHandler() {
+		@Override
+		public void onTipTap(IFDataPoint dataPoint, IFChartGlyph chartGlyph) {
+			if (getCategoryCount() > 0) {
+				dealDataTip(dataPoint.getSeriesIndex(), (dataPoint.getCategoryIndex() + 1) % getCategoryCount(), chartGlyph);
+			}
+		}
+	};
+
+	/** The value axis on the other side, for series measured on it. */
+	public void setSecondAxisGlyph(IFValueAxisGlyph secondAxisGlyph) {
+		this.secondAxisGlyph = secondAxisGlyph;
+	}
+
+	@Override
+	public IFAxisGlyph getSecondAxisGlyph() {
+		return secondAxisGlyph;
+	}
+
+	/**
+	 * Lays out the category axis and the two value axes, each fitted to the values of the series
+	 * on its side ("LEFT", "RIGHT"); the side axes take their room first.
+	 */
+	public void layoutDoubleAxisGlyph(IFAxisGlyph categoryAxisGlyph, IFAxisGlyph valueAxisGlyph, IFAxisGlyph secondAxisGlyph) {
+		placeAxes();
+		if (secondAxisGlyph != null) {
+			secondAxisGlyph.setPosition(isHorizontal ? IFPosition.TOP : IFPosition.RIGHT);
+		}
+		IFChartRect area = getBounds();
+		initAxisGlyphBoundsAndZeroBounds(categoryAxisGlyph, area);
+		initAxisGlyphBoundsAndZeroBounds(valueAxisGlyph, area);
+		if (secondAxisGlyph instanceof IFValueAxisGlyph) {
+			((IFValueAxisGlyph) secondAxisGlyph).initMinMaxValue(getMinValueFromData(isStacked(), "RIGHT"), getMaxValueFromData("RIGHT"));
+		}
+		IFAxisGlyph bottom = isHorizontal ? valueAxisGlyph : categoryAxisGlyph;
+		dealPlotBoundsWithAxisGlyph(isHorizontal ? categoryAxisGlyph : valueAxisGlyph, area);
+		dealPlotBoundsWithAxisGlyph(secondAxisGlyph, area);
+		dealPlotBoundsWithAxisGlyph(bottom, area);
+		calculateAxisGlyphAttr(categoryAxisGlyph, area);
+		calculateAxisGlyphAttr(valueAxisGlyph, area);
+		calculateAxisGlyphAttr(secondAxisGlyph, area);
+	}
+
+	/** The value the point stands for in stacks; 0 for an empty or missing one. */
+	public double getDataPointPercentValue(int seriesIndex, int categoryIndex) {
+		IFDataSeries series = getSeries(seriesIndex);
+		IFDataPoint dataPoint = series == null ? null : series.getDataPoint(categoryIndex);
+		return dataPoint == null || dataPoint.isValueIsNull() ? 0 : dataPoint.getValue();
+	}
+
+	/** The order the series are drawn (and tapped) in. */
+	public int[] getDrawSequence() {
+		int[] sequence = new int[getSeriesSize()];
+		for (int i = 0; i < sequence.length; i++) {
+			sequence[i] = i;
+		}
+		return sequence;
+	}
+
+	/** A tap on the tip's series: the tip goes to the next shown series with a point in the category. */
+	public void onDataTipSeriesClick(int seriesNum, int categoryNum, IFChartGlyph chartGlyph) {
+		for (int i = 1; i <= getSeriesSize(); i++) {
+			IFDataSeries series = getSeries((seriesNum + i) % getSeriesSize());
+			IFDataPoint dataPoint = isShown(series) ? series.getDataPoint(categoryNum) : null;
+			if (dataPoint != null && dataPoint.getShape() != null) {
+				dealDataTip(series.getSeriesIndex(), categoryNum, chartGlyph);
+				return;
+			}
+		}
+	}
+
+	/** The tip's button dragged sideways: the series' point under the finger becomes the chosen one. */
+	public void onDataTipButtonDrag(IFPoint2D mouseStart, IFPoint2D mouseNow, IFDataTipButton4Bar draggingTipButton, int seriesNum, IFChartGlyph chartGlyph) {
+		IFDataSeries series = getSeries(seriesNum);
+		for (int j = 0; series != null && j < series.getDataPointCount(); j++) {
+			IFDataPoint dataPoint = series.getDataPoint(j);
+			IFChartRect rect = dataPoint.getShape() == null ? null : dataPoint.getShape().getBounds2D();
+			if (rect != null && rect.getX() < mouseNow.getX() && mouseNow.getX() < rect.getX() + rect.getWidth()) {
+				dealDataTip(seriesNum, j, chartGlyph);
+			}
+		}
+		draggingTipButton.makeSure4Drag(mouseNow.getX() - mouseStart.getX(), 0);
+	}
+
+	/** The tapped point in the plot's own coordinates (the plot is neither moved nor zoomed). */
+	public IFPoint2D getTranslatePoint(IFPoint2D point) {
+		return point;
+	}
+
+	/** A tap in the plot beside every point chooses the shown point whose middle is nearest. */
+	public void findNearestDataPoint(IFPoint2D point, IFChartGlyph chartGlyph) {
+		IFDataPoint nearest = null;
+		double best = Double.MAX_VALUE;
+		for (int i = 0; i < getSeriesSize(); i++) {
+			IFDataSeries series = getSeries(i);
+			for (int j = 0; isShown(series) && j < series.getDataPointCount(); j++) {
+				IFDataPoint dataPoint = series.getDataPoint(j);
+				if (dataPoint.getShape() == null || dataPoint.isValueIsNull()) {
+					continue;
+				}
+				IFChartRect rect = dataPoint.getShape().getBounds2D();
+				double distance = Math.hypot(rect.getCenterX() - point.getX(), rect.getCenterY() - point.getY());
+				if (distance < best) {
+					best = distance;
+					nearest = dataPoint;
+				}
+			}
+		}
+		if (nearest != null) {
+			dealDataTip(nearest.getSeriesIndex(), nearest.getCategoryIndex(), chartGlyph);
+		}
+	}
+
+	/** After a layout the tip (and its button) follow the chosen point's new shape. */
+	public void refreshDataTip() {
+		if (dataTip == null) {
+			dataTip = new IFDataTip4Radar();
+		}
+		if (chooseDataPoint != null) {
+			setDataTipButtonAttr(chooseDataPoint, dataTip.getDataTipButton());
+		}
+		setChooseTipRect();
+	}
+
+	/** The tip's button sits on the top middle of the point's shape. */
+	public void setDataTipButtonAttr(IFDataPoint dataPoint, IFDataTipButton dataTipButton) {
+		IFChartRect rect = dataPoint.getShape() == null ? null : dataPoint.getShape().getBounds2D();
+		dataTipButton.setCenter(rect == null ? null : new IFPoint2D(rect.getCenterX(), rect.getY()));
 	}
 }

@@ -7,6 +7,8 @@ import com.fr.android.base.IFGlyph;
 import com.fr.android.chart.IFChartGlyph;
 import com.fr.android.chart.IFChartPaintStateType;
 import com.fr.android.chart.plot.datapoint.IFDataPoint;
+import com.fr.android.chart.shape.IFChartFoldLine;
+import com.fr.android.chart.shape.IFChartGeneralPath;
 import com.fr.android.chart.shape.IFPoint2D;
 
 import java.util.ArrayList;
@@ -109,5 +111,27 @@ public class IFDataSeries {
 			}
 		}
 		return null;
+	}
+
+	private boolean hasLastShape;
+
+	/** The outline the series' glyph draws (a radar's polygon), or null. */
+	public IFChartGeneralPath getShape() {
+		if (drawImpl instanceof IFChartFoldLine) {
+			return ((IFChartFoldLine) drawImpl).getPath();
+		}
+		if (drawImpl instanceof IFShapeGlyph && ((IFShapeGlyph) drawImpl).getShape() instanceof IFChartGeneralPath) {
+			return (IFChartGeneralPath) ((IFShapeGlyph) drawImpl).getShape();
+		}
+		return null;
+	}
+
+	/** Whether the series was drawn (so a relayout grows from its outline, a hidden series shrinks away). */
+	public boolean hasLastShape() {
+		return hasLastShape;
+	}
+
+	public void setHasLastShape(boolean hasLastShape) {
+		this.hasLastShape = hasLastShape;
 	}
 }

@@ -4,10 +4,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import com.fr.android.base.IFGlyph;
 import com.fr.android.base.IFShape;
 import com.fr.android.chart.IFAnimationSetter;
+import com.fr.android.chart.IFAnimationType;
 import com.fr.android.chart.IFChartGlyph;
+import com.fr.android.chart.IFChartPaintStateType;
 import com.fr.android.chart.IFChartTextGlyph;
+import com.fr.android.chart.IFMarkerGlyph;
 import com.fr.android.chart.IFRectangleGlyph;
 import com.fr.android.chart.axis.IFAxisGlyph;
 import com.fr.android.chart.base.IFChartAttrContents;
@@ -19,6 +23,7 @@ import com.fr.android.chart.legend.IFLegendItem;
 import com.fr.android.chart.plot.datapoint.IFDataPoint;
 import com.fr.android.chart.shape.IFChartDimension;
 import com.fr.android.chart.shape.IFChartRect;
+import com.fr.android.chart.shape.IFDataTip4Radar;
 import com.fr.android.chart.shape.IFPoint2D;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFPosition;
@@ -74,6 +79,10 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 			for (IFAnimationSetter shape : shapes) {
 				shape.setFactor(factor);
 			}
+		}
+
+		public void clearShapes() {
+			shapes.clear();
 		}
 	}
 
@@ -191,6 +200,7 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 	public void layout(IFChartRect area) {
 		setBounds(new IFChartRect(area.getX(), area.getY(), area.getWidth(), area.getHeight()));
 		animationShapes.clear();
+		refreshAxisGlyph();
 		layoutAxisGlyph();
 		layoutDataSeriesGlyph();
 		setChooseTipRect();
@@ -236,7 +246,7 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 	}
 
 	/** A label above the shape (OUTSIDE), or in its middle. */
-	public IFChartRect getDataPointLabelBoundsWithPosition(IFChartDimension dim, IFChartRect shapeBounds, IFPosition position) {
+	protected IFChartRect getDataPointLabelBoundsWithPosition(IFChartDimension dim, IFChartRect shapeBounds, IFPosition position) {
 		double x = shapeBounds.getCenterX() - dim.getWidth() / 2;
 		double y = position == IFPosition.OUTSIDE ? shapeBounds.getY() - dim.getHeight() : shapeBounds.getCenterY() - dim.getHeight() / 2;
 		return new IFChartRect(x, y, dim.getWidth(), dim.getHeight());
@@ -278,18 +288,21 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 
 	/**
 	 * A tap: the data point under it becomes the chosen one (a tap beside every point clears the
-	 * choice). Returns the chosen point.
+	 * choice); the chart is told what was found.
 	 */
-	public IFDataPoint findOnMoveGlyph(IFPoint2D point, IFChartGlyph chartGlyph) {
+	public void findOnMoveGlyph(IFPoint2D point, IFChartGlyph chartGlyph) {
 		IFDataPoint found = null;
 		for (int i = getSeriesSize() - 1; i >= 0 && found == null; i--) {
 			found = getSeries(i).findOnMoveGlyph(point, chartGlyph);
 		}
-		chooseDataPoint = found;
-		seriesIndex = found == null ? -1 : found.getSeriesIndex();
-		categoryIndex = found == null ? -1 : found.getCategoryIndex();
-		setChooseTipRect();
-		return found;
+		if (found != null) {
+			dealDataTip(found.getSeriesIndex(), found.getCategoryIndex(), chartGlyph);
+		} else {
+			chooseDataPoint = null;
+			seriesIndex = -1;
+			categoryIndex = -1;
+			setChooseTipRect();
+		}
 	}
 
 	/** The lines of the chosen point's tip: its category, then its series and value. */
@@ -359,5 +372,148 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 			getSeries(i).drawLabel(canvas, paint);
 		}
 		drawDataTip(canvas, paint);
+	}
+
+	/** Whether the plot is being turned by a finger (a radar). */
+	public boolean isRotating;
+	/** Whether a tap on the plot shows the tip of a data point. */
+	public boolean showDataTip = true;
+	/** The tip of plots that choose their point with a button or by turning. */
+	public IFDataTip4Radar dataTip;
+
+	/** The bounds the plot's values start from; the plot's own bounds unless a plot says otherwise. */
+	public IFChartRect getPlotZeroBounds() {
+		return bounds == null ? null : new IFChartRect(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
+	}
+
+	/** Whether an empty value breaks a line (or, on a radar, falls to the centre). */
+	public boolean isNullValueBreak() {
+		return true;
+	}
+
+	public boolean isSupportZoom() {
+		return true;
+	}
+
+	/** Fits the plot's own axes to its data before it is laid out; plots with category or value axes fit theirs while laying them out. */
+	public void refreshAxisGlyph() {
+	}
+
+	private boolean isShownSeries(IFDataSeries series) {
+		return series != null && !IFChartPaintStateType.notCalculateLayout(series.getPaintState());
+	}
+
+	/** The largest value of the shown series; 0 without data. */
+	public double getMaxValueFromData(String axisPosition) {
+		double max = -Double.MAX_VALUE;
+		for (int i = 0; i < getSeriesSize(); i++) {
+			IFDataSeries series = getSeries(i);
+			for (int j = 0; isShownSeries(series) && j < series.getDataPointCount(); j++) {
+				if (!series.getDataPoint(j).isValueIsNull()) {
+					max = Math.max(max, series.getDataPoint(j).getValue());
+				}
+			}
+		}
+		return max == -Double.MAX_VALUE ? 0 : max;
+	}
+
+	/** The smallest value of the shown series (on a log axis the smallest above 0); 0 without data. */
+	public double getMinValueFromData(boolean isLog, String axisPosition) {
+		double min = Double.MAX_VALUE;
+		for (int i = 0; i < getSeriesSize(); i++) {
+			IFDataSeries series = getSeries(i);
+			for (int j = 0; isShownSeries(series) && j < series.getDataPointCount(); j++) {
+				IFDataPoint dataPoint = series.getDataPoint(j);
+				if (!dataPoint.isValueIsNull() && (!isLog || dataPoint.getValue() > 0)) {
+					min = Math.min(min, dataPoint.getValue());
+				}
+			}
+		}
+		return min == Double.MAX_VALUE ? 0 : min;
+	}
+
+	/** The colour the data point is drawn in. */
+	protected int getDataPointBackgroundColor(IFDataPoint dataPoint) {
+		return dataPoint.getDrawImpl() == null ? 0 : dataPoint.getDrawImpl().getBackgroundColor();
+	}
+
+	/** The colour of a line's data point: its marker's, else its series' line. */
+	protected int getDataPointBackgroundColor4Line(IFDataPoint dataPoint) {
+		IFGlyph drawImpl = dataPoint.getDrawImpl();
+		if (drawImpl instanceof IFMarkerGlyph && ((IFMarkerGlyph) drawImpl).getMarker() != null) {
+			return drawImpl.getBackgroundColor();
+		}
+		IFDataSeries series = getSeries(dataPoint.getSeriesIndex());
+		return series == null || series.getDrawImpl() == null ? 0 : series.getDrawImpl().getBackgroundColor();
+	}
+
+	/** A line point's label: above its marker (OUTSIDE, TOP), below, beside it, or on it. */
+	protected IFChartRect getDataPointLabelBoundsWithPosition4Line(IFChartDimension dim, IFChartRect markerBounds, IFPosition position) {
+		double x = markerBounds.getCenterX() - dim.getWidth() / 2;
+		double y = markerBounds.getCenterY() - dim.getHeight() / 2;
+		if (position == IFPosition.OUTSIDE || position == IFPosition.TOP) {
+			y = markerBounds.getY() - dim.getHeight();
+		} else if (position == IFPosition.BOTTOM) {
+			y = markerBounds.getY() + markerBounds.getHeight();
+		} else if (position == IFPosition.LEFT) {
+			x = markerBounds.getX() - dim.getWidth();
+		} else if (position == IFPosition.RIGHT) {
+			x = markerBounds.getX() + markerBounds.getWidth();
+		}
+		return new IFChartRect(x, y, dim.getWidth(), dim.getHeight());
+	}
+
+	public void dealDataTip(int seriesNum, int categoryNum) {
+		dealDataTip(seriesNum, categoryNum, null);
+	}
+
+	/** Chooses the data point of the series in the category: it is marked and its tip shown. */
+	public void dealDataTip(int seriesNum, int categoryNum, IFChartGlyph chartGlyph) {
+		seriesIndex = seriesNum;
+		categoryIndex = categoryNum;
+		dealDataTip4Series(seriesNum, IFAnimationType.CHOSEN, IFAnimationType.DEFAULT);
+		dealDataTip4Point(seriesNum, categoryNum, IFAnimationType.CHOSEN, IFAnimationType.DEFAULT);
+	}
+
+	/** Marks the series chosen and the one chosen before it normal again. */
+	protected void dealDataTip4Series(int seriesNum, IFAnimationType chosenType, IFAnimationType normalType) {
+		IFDataSeries chosen = getSeries(seriesNum);
+		for (int i = 0; i < getSeriesSize(); i++) {
+			IFGlyph drawImpl = getSeries(i).getDrawImpl();
+			if (drawImpl != null) {
+				drawImpl.setAnimationType(getSeries(i) == chosen ? chosenType : normalType);
+			}
+		}
+	}
+
+	/** Makes the data point the chosen one and places its tip. */
+	protected void dealDataTip4Point(int seriesNum, int categoryNum, IFAnimationType chosenType, IFAnimationType normalType) {
+		IFDataSeries series = getSeries(seriesNum);
+		IFDataPoint dataPoint = series == null ? null : series.getDataPoint(categoryNum);
+		if (chooseDataPoint != null && chooseDataPoint != dataPoint && chooseDataPoint.getAnimationObject() != null) {
+			chooseDataPoint.setAnimationType(normalType);
+		}
+		chooseDataPoint = dataPoint;
+		if (dataPoint != null && dataPoint.getAnimationObject() != null) {
+			dataPoint.setAnimationType(chosenType);
+		}
+		setChooseTipRect();
+	}
+
+	/** A finger goes down on the plot; plots that turn start turning. */
+	public void onRotateStart(IFPoint2D mousePos, IFChartGlyph chartGlyph) {
+	}
+
+	public void onRotate(IFPoint2D mouseStartPos, IFPoint2D mousePos, IFChartGlyph chartGlyph) {
+	}
+
+	public void onRotateEnd(IFPoint2D mouseStartPos, IFPoint2D mousePos, IFChartGlyph chartGlyph) {
+	}
+
+	/** The finger moves from where it went down; a plot that is turning follows it. */
+	public void doOnMove(IFPoint2D mouseStartPos, IFPoint2D mousePos, IFChartGlyph chartGlyph) {
+		if (isRotating) {
+			onRotate(mouseStartPos, mousePos, chartGlyph);
+		}
 	}
 }

@@ -58,6 +58,9 @@ public abstract class IFRectanglePlotGlyph extends IFPlotGlyph {
 		}
 		xAxisGlyph.draw(canvas, paint);
 		yAxisGlyph.draw(canvas, paint);
+		if (getSecondAxisGlyph() != null) {
+			getSecondAxisGlyph().draw(canvas, paint);
+		}
 		for (int i = 0; i < getSeriesSize(); i++) {
 			getSeries(i).drawLabel(canvas, paint);
 		}

@@ -108,4 +108,12 @@ public class IFChartArc2D implements IFShape, IFAnimationSetter {
 	public IFChartRect getBounds2D() {
 		return new IFChartRect(centerX - radius, centerY - radius, radius * 2, radius * 2);
 	}
+
+	/**
+	 * A slice without a hole; counterClockwise counts the angles from three o'clock against the
+	 * clock, as geometry does.
+	 */
+	public IFChartArc2D(double centerX, double centerY, double radius, double start, double extent, boolean counterClockwise) {
+		this(centerX, centerY, radius, 0, counterClockwise ? -start - extent : start, extent);
+	}
 }

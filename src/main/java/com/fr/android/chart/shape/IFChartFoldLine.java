@@ -83,4 +83,8 @@ public class IFChartFoldLine implements IFShape, IFGlyph, IFAnimationSetter {
 	public void setAnimationType(IFAnimationType type) {
 		this.animationType = type;
 	}
+
+	public IFChartGeneralPath getPath() {
+		return path;
+	}
 }

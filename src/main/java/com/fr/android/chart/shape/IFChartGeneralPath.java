@@ -7,6 +7,9 @@ import android.graphics.RectF;
 import android.graphics.Region;
 
 import com.fr.android.base.IFShape;
+import com.fr.android.chart.IFAnimationSetter;
+import com.fr.android.chart.IFChartActionPlot;
+import com.fr.android.chart.plot.AffineTransform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +18,7 @@ import java.util.List;
  * A path of straight segments (a series' line, an area), keeping its points so that they can be
  * read back.
  */
-public class IFChartGeneralPath implements IFShape {
+public class IFChartGeneralPath implements IFShape, IFAnimationSetter {
 	private final Path path = new Path();
 	private final List<Float> xx = new ArrayList<Float>();
 	private final List<Float> yy = new ArrayList<Float>();
@@ -38,10 +41,12 @@ public class IFChartGeneralPath implements IFShape {
 
 	public void closePath() {
 		path.close();
+		closed = true;
 	}
 
 	public void reset() {
 		path.reset();
+		closed = false;
 		xx.clear();
 		yy.clear();
 	}
@@ -99,7 +104,7 @@ public class IFChartGeneralPath implements IFShape {
 	public void draw(Canvas canvas, Paint paint) {
 		Paint.Style old = paint.getStyle();
 		paint.setStyle(Paint.Style.STROKE);
-		canvas.drawPath(path, paint);
+		canvas.drawPath(shownPath(), paint);
 		paint.setStyle(old);
 	}
 
@@ -107,7 +112,85 @@ public class IFChartGeneralPath implements IFShape {
 	public void paint(Canvas canvas, Paint paint) {
 		Paint.Style old = paint.getStyle();
 		paint.setStyle(Paint.Style.FILL);
-		canvas.drawPath(path, paint);
+		canvas.drawPath(shownPath(), paint);
 		paint.setStyle(old);
+	}
+
+	private float factor = 1;
+	private IFChartGeneralPath lastShape;
+	private IFChartActionPlot actionPlot;
+	private IFPoint2D centerPoint;
+	private boolean closed;
+
+	/** The outline the animation grows this path from (a radar series' earlier polygon). */
+	public void setLastShape(IFChartGeneralPath lastShape) {
+		this.lastShape = lastShape;
+	}
+
+	/** How the animation changes the path; without one it is drawn whole. */
+	public void setActionPlot(IFChartActionPlot actionPlot) {
+		this.actionPlot = actionPlot;
+	}
+
+	/** Where the path grows from (or shrinks to) without an earlier outline of as many points. */
+	public void setCenterPoint(IFPoint2D centerPoint) {
+		this.centerPoint = centerPoint;
+	}
+
+	@Override
+	public void setFactor(float factor) {
+		this.factor = factor;
+	}
+
+	/** The path with the transform applied to every point. */
+	public IFChartGeneralPath transform(AffineTransform transform) {
+		IFChartGeneralPath result = new IFChartGeneralPath();
+		for (int i = 0; i < xx.size(); i++) {
+			float x = (float) transform.transformX(xx.get(i), yy.get(i));
+			float y = (float) transform.transformY(xx.get(i), yy.get(i));
+			if (i == 0) {
+				result.moveTo(x, y);
+			} else {
+				result.lineTo(x, y);
+			}
+		}
+		if (closed) {
+			result.closePath();
+		}
+		return result;
+	}
+
+	/**
+	 * The path as the animation shows it: each point on its way from the earlier outline's point
+	 * (or the centre) to its own, or, disappearing, from its own to the centre.
+	 */
+	private Path shownPath() {
+		if (factor >= 1 || actionPlot == null || centerPoint == null || xx.isEmpty()) {
+			return path;
+		}
+		boolean fromLast = actionPlot == IFChartActionPlot.RADAR && lastShape != null && lastShape.xx.size() == xx.size();
+		Path shown = new Path();
+		for (int i = 0; i < xx.size(); i++) {
+			double fromX = fromLast ? lastShape.xx.get(i) : centerPoint.getX();
+			double fromY = fromLast ? lastShape.yy.get(i) : centerPoint.getY();
+			double toX = xx.get(i), toY = yy.get(i);
+			if (actionPlot == IFChartActionPlot.RADAR_DISAPPEAR) {
+				fromX = toX;
+				fromY = toY;
+				toX = centerPoint.getX();
+				toY = centerPoint.getY();
+			}
+			float x = (float) (fromX + (toX - fromX) * factor);
+			float y = (float) (fromY + (toY - fromY) * factor);
+			if (i == 0) {
+				shown.moveTo(x, y);
+			} else {
+				shown.lineTo(x, y);
+			}
+		}
+		if (closed) {
+			shown.close();
+		}
+		return shown;
 	}
 }

@@ -5,12 +5,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.fr.android.base.IFShape;
+import com.fr.android.chart.IFAnimationSetter;
 
 /**
  * A rectangle in double precision (x, y = top-left corner), the bounds of chart glyphs and of
  * report cell parts.
  */
-public class IFChartRect implements IFShape {
+public class IFChartRect implements IFShape, IFAnimationSetter {
 
 	private double x;
 	private double y;
@@ -113,6 +114,10 @@ public class IFChartRect implements IFShape {
 	}
 
 	private RectF toRectF() {
+		if (factor < 1) {
+			double half = (getMaxY() - getMinY()) * factor / 2;
+			return new RectF((float) getMinX(), (float) (getCenterY() - half), (float) getMaxX(), (float) (getCenterY() + half));
+		}
 		return new RectF((float) getMinX(), (float) getMinY(), (float) getMaxX(), (float) getMaxY());
 	}
 
@@ -135,5 +140,13 @@ public class IFChartRect implements IFShape {
 	@Override
 	public IFChartRect getBounds2D() {
 		return this;
+	}
+
+	private float factor = 1;
+
+	/** The animation grows the rectangle from its middle line (a range plot's bar). */
+	@Override
+	public void setFactor(float factor) {
+		this.factor = factor;
 	}
 }

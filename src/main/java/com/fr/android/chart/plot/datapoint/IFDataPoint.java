@@ -132,16 +132,41 @@ public class IFDataPoint {
 		}
 	}
 
-	/** Whether the point (tapped on the chart) falls on this data point's shape. */
+	/** Whether the point (tapped on the chart) falls on this data point's shape; the chart is told so. */
 	public boolean findOnMoveGlyph(IFPoint2D point, IFChartGlyph chartGlyph) {
 		IFShape shape = getShape();
+		boolean hit;
 		if (shape instanceof IFChartArc2D) {
-			return ((IFChartArc2D) shape).isContains(point);
+			hit = ((IFChartArc2D) shape).isContains(point);
+		} else if (shape instanceof IFChartGeneralPath) {
+			hit = ((IFChartGeneralPath) shape).isContains(point);
+		} else {
+			IFChartRect bounds = shape == null ? null : shape.getBounds2D();
+			hit = bounds != null && bounds.isContains(point);
 		}
-		if (shape instanceof IFChartGeneralPath) {
-			return ((IFChartGeneralPath) shape).isContains(point);
+		if (hit && chartGlyph != null) {
+			chartGlyph.findWithGlyph(this);
 		}
-		IFChartRect bounds = shape == null ? null : shape.getBounds2D();
-		return bounds != null && bounds.isContains(point);
+		return hit;
+	}
+
+	/** What a tap on a part of the chosen point's tip does. */
+	public interface TipHandler {
+		void onTipTap(IFDataPoint dataPoint, IFChartGlyph chartGlyph);
+	}
+
+	/**
+	 * A tap on this (chosen) point's tip, placed in tipRect: its first line (the category) goes to
+	 * categoryHandler, the rest (series and value) to seriesHandler.
+	 */
+	public void findOnMoveDataTips(IFPoint2D point, IFChartGlyph chartGlyph, IFChartRect tipRect, TipHandler seriesHandler, TipHandler categoryHandler) {
+		if (tipRect == null || !tipRect.isContains(point)) {
+			return;
+		}
+		chartGlyph.findWithGlyph(tipRect);
+		TipHandler handler = point.getY() < tipRect.getCenterY() ? categoryHandler : seriesHandler;
+		if (handler != null) {
+			handler.onTipTap(this, chartGlyph);
+		}
 	}
 }
