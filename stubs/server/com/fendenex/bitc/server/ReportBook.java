@@ -337,7 +337,11 @@ final class ReportBook {
 	 * A "simplechart" value from a chart definition {"title", "plotType", "category": column,
 	 * "series": [{"name", "column"}], ("label": data label, "legend": position code, "yTitle")}:
 	 * its categories are the category column's values in the shown rows, each series' value in a
-	 * category the sum of its column over those rows (null when none is a number).
+	 * category the sum of its column over those rows (null when none is a number); a series may
+	 * ask for the values' "agg": "avg" or the "first" text (a date), carry a second value ("x"
+	 * column) and a size ("size" column) for scatter and bubble plots or an end ("end" column) for
+	 * Gantt spans, and take a "renderer" and "axis" in a custom plot. The plot's own settings are
+	 * in plotSettings; "highlight" {"series", "below", "color"} colours the points under a value.
 	 */
 	JSONObject chartValue(JSONObject chart, List<Integer> shown, Map<String, String> pending, String chartID) throws JSONException {
 		int categoryColumn = columnIndex(chart.getString("category"));
@@ -352,19 +356,16 @@ final class ReportBook {
 		JSONArray definitions = chart.getJSONArray("series");
 		for (int s = 0; s < definitions.length(); s++) {
 			JSONObject definition = definitions.getJSONObject(s);
-			int c = columnIndex(definition.getString("column"));
-			JSONArray values = new JSONArray();
-			for (String category : categories) {
-				BigDecimal sum = null;
-				for (int dataRow : shown) {
-					BigDecimal v = value(dataRow, categoryColumn, pending).equals(category) ? number(value(dataRow, c, pending)) : null;
-					if (v != null) {
-						sum = sum == null ? v : sum.add(v);
-					}
+			String agg = definition.optString("agg", "sum");
+			JSONObject one = new JSONObject().put("seriesName", definition.getString("name"))
+					.put("values", seriesValues(definition.getString("column"), agg, categoryColumn, categories, shown, pending));
+			String[][] more = {{"x", "xValues"}, {"size", "sizeValues"}, {"end", "endValues"}};
+			for (String[] key : more) {
+				if (definition.has(key[0])) {
+					one.put(key[1], seriesValues(definition.getString(key[0]), agg, categoryColumn, categories, shown, pending));
 				}
-				values.put(sum == null ? JSONObject.NULL : sum);
 			}
-			series.put(new JSONObject().put("seriesName", definition.getString("name")).put("values", values));
+			series.put(one);
 		}
 		// every glyph's options carry its "info" (background, border, alpha), empty for the defaults
 		JSONObject plot = new JSONObject().put("plotType", chart.getString("plotType")).put("categories", new JSONArray(categories))
@@ -376,13 +377,134 @@ final class ReportBook {
 		if (chart.has("yTitle")) {
 			plot.put("yAxis", new JSONObject().put("title", chart.getString("yTitle")).put("info", new JSONObject()));
 		}
+		plotSettings(chart, plot, categories, series);
 		JSONObject attr = new JSONObject();
 		attr.put("title", new JSONObject().put("text", chart.optString("title")).put("textAttr", new JSONObject().put("font", font(12, true)))
 				.put("info", new JSONObject()));
-		attr.put("legend", new JSONObject().put("position", chart.optInt("legend", 4)).put("info", new JSONObject()));
+		attr.put("legend", new JSONObject().put("position", chart.optInt("legend", 4)).put("visible", chart.optBoolean("legendVisible", true))
+				.put("info", new JSONObject()));
 		attr.put("plot", plot);
 		return new JSONObject().put("type", "simplechart").put("chartID", chartID).put("actionModel", 1).put("autoRefreshTime", 0)
 				.put("chartAttr", attr);
+	}
+
+	/** A column's value in each category over the shown rows: their sum, average or first text; null without any. */
+	private JSONArray seriesValues(String column, String agg, int categoryColumn, List<String> categories, List<Integer> shown,
+			Map<String, String> pending) throws JSONException {
+		int c = columnIndex(column);
+		JSONArray values = new JSONArray();
+		for (String category : categories) {
+			Object result = null;
+			BigDecimal sum = null;
+			int count = 0;
+			for (int dataRow : shown) {
+				if (!value(dataRow, categoryColumn, pending).equals(category)) {
+					continue;
+				}
+				if ("first".equals(agg)) {
+					result = result != null ? result : value(dataRow, c, pending);
+					continue;
+				}
+				BigDecimal v = number(value(dataRow, c, pending));
+				if (v != null) {
+					sum = sum == null ? v : sum.add(v);
+					count++;
+				}
+			}
+			if (sum != null) {
+				result = "avg".equals(agg) ? sum.divide(BigDecimal.valueOf(count), 2, BigDecimal.ROUND_HALF_UP) : sum;
+			}
+			values.put(result == null ? JSONObject.NULL : result);
+		}
+		return values;
+	}
+
+	/** The settings a plot type needs beside its series, worked out from the definition and the values. */
+	private void plotSettings(JSONObject chart, JSONObject plot, List<String> categories, JSONArray series) throws JSONException {
+		String type = chart.getString("plotType");
+		if (type.equals("RadarPlotGlyph")) {
+			// the spokes run from 0 to the greatest value rounded up to a step of 1, 2 or 5 times a power of ten
+			double max = 0;
+			for (int s = 0; s < series.length(); s++) {
+				JSONArray values = series.getJSONObject(s).getJSONArray("values");
+				for (int i = 0; i < values.length(); i++) {
+					max = Math.max(max, values.optDouble(i, 0));
+				}
+			}
+			double unit = niceStep(max / 5);
+			plot.put("radarAxisGlyph", new JSONObject().put("categories", new JSONArray(categories)).put("minValue", 0)
+					.put("maxValue", Math.ceil(max / unit) * unit).put("mainUnit", unit).put("info", new JSONObject()));
+			plot.put("isFilled", chart.optBoolean("filled")).put("intervalColor", chart.optString("intervalColor"));
+		} else if (type.equals("RangePlotGlyph")) {
+			plot.put("rangeAxisGlyph", new JSONObject().put("info", new JSONObject())).put("seriesWidth", 6);
+		} else if (type.equals("MeterPlotGlyph")) {
+			plot.put("meterStyle", chart.getJSONObject("meter"));
+		} else if (type.equals("GanttPlotGlyph")) {
+			plot.put("xAxis", new JSONObject().put("reversed", true).put("info", new JSONObject()));
+		}
+		if (chart.has("alpha")) {
+			// the series' shapes let what lies under them show through
+			JSONObject collection = plot.optJSONObject("conditionCollection");
+			if (collection == null) {
+				collection = new JSONObject().put("defaultAttr", new JSONObject().put("attrList", new JSONArray()));
+				plot.put("conditionCollection", collection);
+			}
+			collection.getJSONObject("defaultAttr").getJSONArray("attrList")
+					.put(new JSONObject().put("attrType", "AttrAlpha").put("attr", new JSONObject().put("alpha", chart.getDouble("alpha"))));
+		}
+		JSONArray conditions = new JSONArray();
+		if (type.equals("CustomPlotGlyph")) {
+			// each series drawn by its renderer (1 bars, 2 a line) on its axis
+			plot.put("secondAxis", new JSONObject().put("info", new JSONObject()));
+			JSONArray definitions = chart.getJSONArray("series");
+			for (int s = 0; s < definitions.length(); s++) {
+				JSONObject definition = definitions.getJSONObject(s);
+				JSONArray attrs = new JSONArray().put(new JSONObject().put("attrType", "AttrAxisPosition")
+						.put("attr", new JSONObject().put("axisPosition", definition.optString("axis", "LEFT"))));
+				conditions.put(new JSONObject().put("conditionAttrType", "CustomAttr").put("renderer", definition.optInt("renderer", 1))
+						.put("attrList", attrs).put("ConditionDataSeries", new JSONArray().put(s)));
+			}
+		}
+		JSONObject highlight = chart.optJSONObject("highlight");
+		if (highlight != null) {
+			// the points of the series under the value, found in the values served
+			int s = highlight.getInt("series");
+			JSONArray values = series.getJSONObject(s).getJSONArray("values");
+			JSONArray points = new JSONArray();
+			for (int i = 0; i < values.length(); i++) {
+				if (!values.isNull(i) && values.optDouble(i) < highlight.getDouble("below")) {
+					points.put(new JSONObject().put("series", s).put("category", i));
+				}
+			}
+			String color = highlight.getString("color");
+			JSONArray attrs = new JSONArray()
+					.put(new JSONObject().put("attrType", "AttrColor").put("attr", new JSONObject().put("seriesColor", color)))
+					.put(new JSONObject().put("attrType", "AttrBackground").put("attr", new JSONObject().put("seriesBackground",
+							new JSONObject().put("backgroundType", "ColorBackground").put("color", color))));
+			conditions.put(new JSONObject().put("attrList", attrs).put("ConditionDataPoint", points));
+		}
+		if (conditions.length() > 0 || type.equals("CustomPlotGlyph")) {
+			JSONObject collection = plot.optJSONObject("conditionCollection");
+			if (collection == null) {
+				collection = new JSONObject();
+				plot.put("conditionCollection", collection);
+			}
+			collection.put("conditionAttrList", conditions);
+			if (type.equals("CustomPlotGlyph")) {
+				JSONObject defaultAttr = collection.optJSONObject("defaultAttr");
+				collection.put("defaultAttr", (defaultAttr == null ? new JSONObject() : defaultAttr).put("conditionAttrType", "CustomAttr").put("renderer", 1));
+			}
+		}
+	}
+
+	/** 1, 2 or 5 times the power of ten at or above rough. */
+	private static double niceStep(double rough) {
+		if (rough <= 0) {
+			return 1;
+		}
+		double magnitude = Math.pow(10, Math.floor(Math.log10(rough)));
+		double residual = rough / magnitude;
+		return (residual <= 1 ? 1 : residual <= 2 ? 2 : residual <= 5 ? 5 : 10) * magnitude;
 	}
 
 	/** The text a cell shows for its value: a dictionary's text, an attachment count, or the value. */

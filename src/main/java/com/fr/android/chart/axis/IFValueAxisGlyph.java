@@ -52,8 +52,8 @@ public class IFValueAxisGlyph extends IFAxisGlyph {
 
 	/** Fits the axis' range and ticks to the data's smallest and largest value. */
 	public void initMinMaxValue(double dataMin, double dataMax) {
-		double min = Math.min(0, dataMin);
-		double max = Math.max(0, dataMax);
+		double min = includeZero ? Math.min(0, dataMin) : dataMin;
+		double max = includeZero ? Math.max(0, dataMax) : dataMax;
 		if (fixedMin != null) {
 			min = fixedMin;
 		}
@@ -151,5 +151,17 @@ public class IFValueAxisGlyph extends IFAxisGlyph {
 
 	public double getMaxValue() {
 		return maxValue;
+	}
+
+	private boolean includeZero = true;
+
+	/** Whether the range takes in 0 (values do; times need not). */
+	public void setIncludeZero(boolean includeZero) {
+		this.includeZero = includeZero;
+	}
+
+	/** How the tick values are written (e.g. days as dates). */
+	public void setFormat(Format format) {
+		this.format = format;
 	}
 }
