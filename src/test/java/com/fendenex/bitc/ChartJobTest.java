@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import com.fr.android.chart.IFChartDelegate;
 import com.fr.android.chart.IFChartGlyph;
+import com.fr.android.chart.plot.IFPlotGlyph;
 import com.fr.android.chart.plot.datapoint.IFDataPoint;
 import com.fr.android.chart.shape.IFChartRect;
 import com.fr.android.report.IFReportActivityWithPath;
@@ -21,7 +22,10 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The charts of the report 毕业生就业率: bars and a pie computed from its rows, under the table. */
+/**
+ * The charts of the report 毕业生就业率: bars and a pie computed from its rows, under the table; and
+ * those of 课程成绩分析: radar, meters, bubbles, scatter, candles, Gantt, range and custom plots.
+ */
 public class ChartJobTest extends ReportScreens {
 
 	@Test
@@ -76,6 +80,41 @@ public class ChartJobTest extends ReportScreens {
 		assertTrue(halfway > 0 && halfway < 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1f, bars.getAnimationFactor(), 0f);
+	}
+
+	@Test
+	public void aReportsOtherChartsDrawFromItsRows() {
+		logIn(TEACHER, PASSWORD);
+		List<IFChartGlyph> charts = charts(openFromLeaderList("教学管理", "课程成绩分析"));
+		assertEquals(8, charts.size());
+		List<String> courses = List.of("程序设计基础", "计算机网络", "基础会计", "高等数学", "大学英语", "机械制图");
+
+		// the radar's spokes are the courses, its range up to the greatest value (及格率 92.9)
+		assertTrue(drawn(charts.get(0)).containsAll(courses));
+		assertTrue(drawn(charts.get(0)).containsAll(List.of("0", "20", "100", "期末平均", "及格率")));
+		// a meter for each term, at its courses' average pass rate
+		assertTrue(drawn(charts.get(1)).containsAll(List.of("87.6%", "第一学期", "87.47%", "第二学期")));
+		// bubbles and scatter points on axes fitted to hours (40-72) and results
+		assertTrue(drawn(charts.get(2)).containsAll(List.of("40", "80", "70", "72", "大学英语")));
+		assertTrue(drawn(charts.get(3)).containsAll(List.of("40", "80", "85", "95")));
+		// candles: 高等数学 falls from 74.2 to 71.6, 程序设计基础 rises
+		IFPlotGlyph stock = charts.get(4).getPlotGlyph();
+		assertTrue(drawn(charts.get(4)).containsAll(courses));
+		assertTrue(stock.getSeries(3).getDataPoint(3).getDrawImpl().getBackgroundColor() != stock.getSeries(3).getDataPoint(0).getDrawImpl().getBackgroundColor());
+		// a Gantt bar per course from its first to its last day (程序设计基础 110 days, 基础会计 82)
+		assertTrue(drawn(charts.get(5)).containsAll(courses));
+		IFPlotGlyph gantt = charts.get(5).getPlotGlyph();
+		assertEquals(110.0 / 82, gantt.getSeries(0).getDataPoint(0).getShape().getBounds2D().getWidth()
+				/ gantt.getSeries(0).getDataPoint(2).getShape().getBounds2D().getWidth(), 0.01);
+		// range bars at the lowest, average and highest results
+		assertTrue(drawn(charts.get(6)).containsAll(List.of("41", "71.6", "98", "最低分", "最高分")));
+		// bars and a pass-rate line on the right axis, the rates under 85 marked red
+		IFPlotGlyph custom = charts.get(7).getPlotGlyph();
+		assertTrue(drawn(charts.get(7)).containsAll(List.of("最高分", "期末平均", "及格率")));
+		assertEquals(0xFFE53935, custom.getSeries(2).getDataPoint(1).getDrawImpl().getBackgroundColor());
+		assertEquals(0xFFE53935, custom.getSeries(2).getDataPoint(3).getDrawImpl().getBackgroundColor());
+		assertTrue(custom.getSeries(2).getDataPoint(0).getDrawImpl().getBackgroundColor() != 0xFFE53935);
+		assertTrue(custom.getSecondAxisGlyph() != null);
 	}
 
 	private static List<IFChartGlyph> charts(IFReportActivityWithPath screen) {
