@@ -51,10 +51,6 @@ public class IFRadarAxisGlyph extends IFValueAxisGlyph {
 		initMinMaxValue(0, 0);
 	}
 
-	public int getCategoryCount() {
-		return categoryLabels.size();
-	}
-
 	/** The angle between two spokes. */
 	public double getAngle() {
 		return categoryLabels.isEmpty() ? 360 : 360.0 / categoryLabels.size();

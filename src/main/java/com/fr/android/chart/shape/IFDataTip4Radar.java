@@ -28,16 +28,8 @@ public class IFDataTip4Radar {
 		this.seriesNum = seriesNum;
 	}
 
-	public int getSeriesNum() {
-		return seriesNum;
-	}
-
 	public void setCategoryNum(int categoryNum) {
 		this.categoryNum = categoryNum;
-	}
-
-	public int getCategoryNum() {
-		return categoryNum;
 	}
 
 	public void draw(Canvas canvas, Paint paint) {
