@@ -175,4 +175,12 @@ public class IFDataPoint {
 		}
 		return found;
 	}
+
+	/**
+	 * A tap on this chosen point's tip, as with one handler, the tip's first line (the category) going to categoryHandler, the rest
+	 * (series and value) to seriesHandler.
+	 */
+	public void findOnMoveDataTips(IFPoint2D point, IFChartGlyph chartGlyph, IFChartRect tipRect, IFPlotGlyph.TipHandler seriesHandler, IFPlotGlyph.TipHandler categoryHandler) {
+		findOnMoveDataTips(point, chartGlyph, tipRect, tipRect != null && point.getY() < tipRect.getCenterY() ? categoryHandler : seriesHandler);
+	}
 }
