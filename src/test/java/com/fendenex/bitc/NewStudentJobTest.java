@@ -355,7 +355,11 @@ public class NewStudentJobTest extends AppTest {
 		click(form, "提交");
 		idleUntil(() -> "预约接站提交成功.".equals(ShadowToast.getTextOfLatestToast()));
 
-		click(form, "查看接站安排页面");
+		// the plan's address comes with its own answer: until then a tap only says there is none yet
+		idleUntil(() -> {
+			click(form, "查看接站安排页面");
+			return shadowOf(form).peekNextStartedActivity() != null;
+		});
 		WebViewActivity plan = follow(form, WebViewActivity.class);
 		assertEquals("接站安排", text(plan, R.id.activity_top_bar_title));
 		assertEquals(CampusServer.BASE_URL + "bxds/pages/jzap.html", shadowOf((WebView) plan.findViewById(R.id.web_view)).getLastLoadedUrl());
