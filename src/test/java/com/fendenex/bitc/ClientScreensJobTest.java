@@ -1,6 +1,7 @@
 package com.fendenex.bitc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -177,6 +178,8 @@ public class ClientScreensJobTest extends ReportScreens {
 		tapItem(main, "迎新总览");
 		IFFormActivity form = follow(main, IFFormActivity.class);
 		idleUntil(() -> findShown(form.getWindow().getDecorView(), "各系报到统计（按系部筛选）") != null);
+		// the form draws its own title bar: none above it
+		assertNull(form.getActionBar());
 
 		// back to the top level, whose BI node opens the BI screen (stage 7)
 		main.onBackPressed();
@@ -230,6 +233,7 @@ public class ClientScreensJobTest extends ReportScreens {
 		IFFormActivity4Home home = follow(main, IFFormActivity4Home.class);
 		idleUntil(() -> findShown(home.getWindow().getDecorView(), "各系报到统计（按系部筛选）") != null);
 		assertNotNull(findShown(home.getWindow().getDecorView(), "首页"));
+		assertNull(home.getActionBar());
 	}
 
 	@Test
