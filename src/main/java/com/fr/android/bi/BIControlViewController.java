@@ -434,7 +434,7 @@ public class BIControlViewController extends Fragment {
             // An expanded header shows only the name; a collapsed header adds the control's value
             // description.
             if(isExpanded){
-                headView = inflater.inflate(R.layout.abc_action_bar_title_item,null);
+                headView = inflater.inflate(R.layout.bi_control_title_item,null);
             }else{
                 headView = inflater.inflate(R.layout.abc_action_bar_tabbar,null);
                 TextView detailLabel = (TextView)headView.findViewById(R.id.pullUpFromBottom);

@@ -172,9 +172,9 @@ public class FineBIViewController extends FragmentActivity implements ViewPager.
         // The menu depends on whether the drawing canvas is attached. The invalidatePanelMenu(0)
         // calls after adding or removing it rebuild the menu.
         if (csv == null || csv.getParent() == null) {
-            getMenuInflater().inflate(R.color.abc_search_url_text_selected, menu);
+            getMenuInflater().inflate(R.menu.abc_search_url_text_selected, menu);
         } else {
-            getMenuInflater().inflate(R.color.abc_search_url_text_normal, menu);
+            getMenuInflater().inflate(R.menu.abc_search_url_text_normal, menu);
         }
         return true;
     }

@@ -401,7 +401,7 @@ public class BIStatisticsWidget extends Fragment {
                     }
                 }
             } else {
-                targets = JSONUtils.JSONArrayToList(targetsArray);
+                targets = (List) JSONUtils.JSONArrayToList(targetsArray);
             }
         } else {
             targets = new ArrayList<String>();

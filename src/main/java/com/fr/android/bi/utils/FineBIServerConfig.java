@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 
 import com.fr.android.base.IFComparatorUtils;
 import com.fr.android.stable.IFLogger;
+import com.fr.android.stable.IFResourceUtil;
 import com.fr.android.utils.IFCodeUtils;
 import com.fendenex.bitc.R;
 
@@ -159,7 +160,7 @@ public class FineBIServerConfig implements Serializable{
 	public final static String DEMO_SERVER_USER_PASSWORD = "<demo-password>";
 	
 	public FineBILoginStatus login(Context context) throws Exception{
-		if(IFComparatorUtils.equals(this.serverUrl, DEMO_SERVER_URL)){
+		if(IFComparatorUtils.equals(this.serverUrl, IFResourceUtil.getString(context, "biDemoServerUrl"))){
 			this.username = DEMO_SERVER_USER_NAME;
 			this.password = DEMO_SERVER_USER_PASSWORD;
 		}

@@ -268,4 +268,10 @@ public abstract class IFAxisGlyph extends IFRectangleGlyph {
 	/** The grid lines across the plot at the labels; only value axes draw them. */
 	public void drawAxisGrid(Canvas canvas, Paint paint) {
 	}
+
+	// ---- for the BI chart clients
+
+	/** A category axis spans the categories first to last; other axes take their range from the data when laid out. */
+	public void initMinMaxValue(int first, int last) {
+	}
 }

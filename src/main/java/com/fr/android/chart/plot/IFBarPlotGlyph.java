@@ -148,4 +148,15 @@ public abstract class IFBarPlotGlyph extends IFCategoryPlotGlyph {
 		double y = position == IFPosition.OUTSIDE ? barRect.getY() - labelDim.getHeight() : barRect.getCenterY() - labelDim.getHeight() / 2;
 		return new IFChartRect(barRect.getCenterX() - labelDim.getWidth() / 2, y, labelDim.getWidth(), labelDim.getHeight());
 	}
+
+	// ---- for the BI chart clients
+
+	public void setStacked(boolean stacked) {
+		this.stacked = stacked;
+	}
+
+	/** Clamped as the option "seriesOverlapPercent" is. */
+	public void setSeriesOverlapPercent(double seriesOverlapPercent) {
+		this.seriesOverlapPercent = Math.max(-1, Math.min(0.9, seriesOverlapPercent));
+	}
 }

@@ -110,4 +110,11 @@ public class IFDataSeries {
 		}
 		return null;
 	}
+
+	// ---- for the BI chart clients
+
+	/** A series named and numbered by its caller. */
+	public IFDataSeries() {
+		this(null);
+	}
 }

@@ -36,7 +36,7 @@ public class IFPiePlotGlyph extends IFPlotGlyph {
 
 	@Override
 	protected IFDataPoint createDataPoint(int seriesIndex, int categoryIndex, float value, String seriesName, String categoryName) {
-		return new IFDataPoint4Pie(seriesIndex, categoryIndex, null, value, seriesName, categoryName);
+		return new IFDataPoint4Pie(seriesIndex, categoryIndex, (JSONObject) null, value, seriesName, categoryName);
 	}
 
 	/** A pie has no axes. */

@@ -133,7 +133,7 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 	}
 
 	protected IFDataPoint createDataPoint(int seriesIndex, int categoryIndex, float value, String seriesName, String categoryName) {
-		return new IFDataPoint(seriesIndex, categoryIndex, null, value, seriesName, categoryName);
+		return new IFDataPoint(seriesIndex, categoryIndex, (JSONObject) null, value, seriesName, categoryName);
 	}
 
 	public void clearSeries() {

@@ -63,4 +63,11 @@ public abstract class IFRectanglePlotGlyph extends IFPlotGlyph {
 		}
 		drawDataTip(canvas, paint);
 	}
+
+	// ---- for the BI chart clients
+
+	/** Categories down the left, values along the bottom. */
+	public void setHorizontal(boolean horizontal) {
+		isHorizontal = horizontal;
+	}
 }

@@ -5,8 +5,26 @@ import com.fr.android.chart.IFChartGlyph;
 import org.json.JSONObject;
 
 /** Compile-only placeholder until this plot comes into the build (stage 6, second half); not a working job. */
-public abstract class IFMapPlotGlyph extends IFPlotGlyph {
+public class IFMapPlotGlyph extends IFPlotGlyph {
 	public IFMapPlotGlyph(JSONObject options, IFChartGlyph parent) {
+		throw new UnsupportedOperationException();
+	}
+
+	public IFMapPlotGlyph() {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public void layoutAxisGlyph() {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public void layoutDataSeriesGlyph() {
+		throw new UnsupportedOperationException();
+	}
+
+	public void setMapAreaColor(IFMapHotAreaColor hotAreaColor) {
 		throw new UnsupportedOperationException();
 	}
 }

@@ -5,8 +5,30 @@ import com.fr.android.chart.IFChartGlyph;
 import org.json.JSONObject;
 
 /** Compile-only placeholder until this plot comes into the build (stage 6, second half); not a working job. */
-public abstract class IFMeterPlotGlyph extends IFPlotGlyph {
+public class IFMeterPlotGlyph extends IFPlotGlyph {
 	public IFMeterPlotGlyph(JSONObject options, IFChartGlyph parent) {
+		throw new UnsupportedOperationException();
+	}
+
+	public IFMeterPlotGlyph() {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public void layoutAxisGlyph() {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public void layoutDataSeriesGlyph() {
+		throw new UnsupportedOperationException();
+	}
+
+	public IFMeterStyle getMeterStyle() {
+		throw new UnsupportedOperationException();
+	}
+
+	public void setMeterStyle(IFMeterStyle meterStyle) {
 		throw new UnsupportedOperationException();
 	}
 }

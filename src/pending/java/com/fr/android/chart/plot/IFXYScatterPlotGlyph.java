@@ -5,8 +5,22 @@ import com.fr.android.chart.IFChartGlyph;
 import org.json.JSONObject;
 
 /** Compile-only placeholder until this plot comes into the build (stage 6, second half); not a working job. */
-public abstract class IFXYScatterPlotGlyph extends IFPlotGlyph {
+public class IFXYScatterPlotGlyph extends IFPlotGlyph {
 	public IFXYScatterPlotGlyph(JSONObject options, IFChartGlyph parent) {
+		throw new UnsupportedOperationException();
+	}
+
+	public IFXYScatterPlotGlyph() {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public void layoutAxisGlyph() {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public void layoutDataSeriesGlyph() {
 		throw new UnsupportedOperationException();
 	}
 }

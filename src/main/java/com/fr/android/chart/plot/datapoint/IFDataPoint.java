@@ -144,4 +144,18 @@ public class IFDataPoint {
 		IFChartRect bounds = shape == null ? null : shape.getBounds2D();
 		return bounds != null && bounds.isContains(point);
 	}
+
+	// ---- for the BI chart clients
+
+	/** A point of a BI chart: label is the text the widget wants shown by the point (null for none); no hyperlink. */
+	public IFDataPoint(int seriesIndex, int categoryIndex, String label, float value, String seriesName, String categoryName) {
+		this(seriesIndex, categoryIndex, (JSONObject) null, value, seriesName, categoryName);
+		this.label = label;
+	}
+
+	private String label;
+
+	public String getLabel() {
+		return label;
+	}
 }

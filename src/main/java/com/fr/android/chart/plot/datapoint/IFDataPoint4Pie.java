@@ -19,4 +19,8 @@ public class IFDataPoint4Pie extends IFDataPoint {
 	public void setPercent(double percent) {
 		this.percent = percent;
 	}
+
+	public IFDataPoint4Pie(int seriesIndex, int categoryIndex, String label, float value, String seriesName, String categoryName) {
+		super(seriesIndex, categoryIndex, label, value, seriesName, categoryName);
+	}
 }

@@ -1,0 +1,8 @@
+package com.fr.android.chart.plot;
+
+/** Compile-only placeholder for a class of issue 9 (the other plots and maps) that the BI clients name; not a working job. */
+public class IFMapTitleValue {
+	public IFMapTitleValue(String title, float value) {
+		throw new UnsupportedOperationException();
+	}
+}
