@@ -55,6 +55,8 @@ public final class ReportServer {
 	private final Map<String, byte[]> attachments = new HashMap<String, byte[]>();
 	private final Map<String, Integer> visits = new HashMap<String, Integer>();
 	private int sessionCount;
+	/** the BI dashboards, their logins and sessions */
+	private BIBoard bi;
 	/** usage notes taken since the last reset */
 	private int notes;
 
@@ -140,6 +142,7 @@ public final class ReportServer {
 				String name = it.next();
 				books.put(name, new ReportBook(name, reports.getJSONObject(name)));
 			}
+			bi = new BIBoard(seed.optJSONObject("bi"), seed.getJSONArray("users"));
 			sessions.clear();
 			attachments.clear();
 			visits.clear();
@@ -163,6 +166,7 @@ public final class ReportServer {
 			// the answer is still written: stopping closes only the listening socket
 			stop();
 			return json(new JSONObject());
+		case "/demo3/ReportServer":
 		case SERVLET:
 			break;
 		case MONITOR:
@@ -186,6 +190,9 @@ public final class ReportServer {
 		try {
 			if (op.equals("fr_attach") && cmd.equals("ah_download")) {
 				return attachment(fields.get("id"));
+			}
+			if (BIBoard.isBI(op, cmd, fields)) {
+				return bi.handle(op, cmd, fields, request.header("cookie"));
 			}
 			if (!"true".equals(fields.get("__mobileapp__"))) {
 				return exception("NotMobileRequest", "缺少__mobileapp__=true");

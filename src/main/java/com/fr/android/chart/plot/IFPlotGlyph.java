@@ -138,10 +138,17 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 
 	public void clearSeries() {
 		seriesList.clear();
+		categories.clear();
 	}
 
+	/** The series' categories not yet listed come after the others. */
 	public void addSeries(IFDataSeries series) {
 		seriesList.add(series);
+		for (int i = 0; i < series.getDataPointCount(); i++) {
+			if (!categories.contains(series.getDataPoint(i).getCategoryName())) {
+				categories.add(series.getDataPoint(i).getCategoryName());
+			}
+		}
 	}
 
 	public int getSeriesSize() {

@@ -1,0 +1,171 @@
+package com.fendenex.bitc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.fendenex.bitc.server.ReportServer;
+import com.fr.android.app.IFNodeType;
+import com.fr.android.bi.FineBIViewController;
+import com.fr.android.bi.utils.FineBIHelper;
+import com.fr.android.bi.utils.FineBIServerConfig.FineBILoginStatus;
+import com.fr.android.bi.widget.table.FineBIScrollView;
+import com.fr.android.bi.widget.table.FineBITableViewContentView;
+import com.fr.android.chart.IFChartGlyph;
+import com.fr.android.chart.plot.IFDataSeries;
+import com.fr.android.report.IFReportNode;
+import com.fr.android.stable.IFResourceUtil;
+import com.fr.android.utils.IFContextManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The BI dashboard 迎新看板 of the report stand-in (its chart of 报到人数 by province, its table of
+ * classes and its filter on 学院), opened as the client's main page opens a BI node after the BI login.
+ */
+public class BIJobTest extends ReportScreens {
+	private static final String LEADER = "100003";
+
+	@Test
+	public void dashboardShowsTheServedChart() {
+		FineBIViewController screen = openDashboard("迎新看板");
+		assertEquals(2, pager(screen).getAdapter().getCount());
+		assertTrue(chartTexts(screen).containsAll(List.of("北京", "河北", "山东", "河南", "天津", "报到人数")));
+		assertEquals("[北京=7.0, 河北=7.0, 山东=7.0, 河南=6.0, 天津=7.0]", bars(screen));
+	}
+
+	@Test
+	public void filteringByCollegeNarrowsTheWidgets() {
+		FineBIViewController screen = openDashboard("迎新看板");
+		chartTexts(screen);
+		DrawerLayout drawer = (DrawerLayout) screen.findViewById(IFResourceUtil.getId(screen, "drawer_layout"));
+		drawer.openDrawer(GravityCompat.START, false);
+		ExpandableListView filters = (ExpandableListView) screen.findViewById(R.id.quit);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("全部", text(filters.getChildAt(0), R.id.pullUpFromBottom));
+		tapRow(filters, 0);
+		tapRow(filters, 1);
+		assertEquals("学院", text(filters.getChildAt(0), R.id.manualOnly));
+		assertEquals("信息工程学院", text(filters.getChildAt(1), R.id.manualOnly));
+		assertEquals(View.VISIBLE, filters.getChildAt(1).findViewById(R.id.pullFromStart).getVisibility());
+		drawer.closeDrawer(GravityCompat.START, false);
+
+		// 3, 2, 2, 2 and 3 of the college's 15 students came
+		idleUntil(() -> bars(screen).equals("[北京=3.0, 河北=2.0, 山东=2.0, 河南=2.0, 天津=3.0]"));
+		pager(screen).setCurrentItem(1, false);
+		idleUntil(() -> tableRows(screen) > 0);
+		assertEquals(5, tableRows(screen));
+	}
+
+	@Test
+	public void tableScrollsUnderItsHeadersAndLinksToTheChart() {
+		FineBIViewController screen = openDashboard("迎新看板");
+		pager(screen).setCurrentItem(1, false);
+		idleUntil(() -> tableRows(screen) == 15);
+		FineBIScrollView values = (FineBIScrollView) screen.findViewById(IFResourceUtil.getId(screen, "right_scroll_view"));
+		FineBIScrollView rowHeads = (FineBIScrollView) screen.findViewById(IFResourceUtil.getId(screen, "left_scroll_view"));
+		View columnHeads = screen.findViewById(IFResourceUtil.getId(screen, "column_view"));
+		int headTop = columnHeads.getTop();
+		values.scrollTo(0, 1000);
+		assertTrue(values.getScrollY() > 0);
+		assertEquals(values.getScrollY(), rowHeads.getScrollY());
+		assertEquals(headTop, columnHeads.getTop());
+
+		// 报到人数 of 软件1602 links to the chart, which then counts that class alone
+		FineBITableViewContentView cells = (FineBITableViewContentView) screen.findViewById(IFResourceUtil.getId(screen, "content_view"));
+		((ViewGroup) cells.getChildAt(1)).getChildAt(1).performClick();
+		idleUntil(() -> pager(screen).getCurrentItem() == 0 && bars(screen).equals("[河南=0.0, 天津=1.0, 北京=1.0]"));
+	}
+
+	/** Logs into BI and opens the named dashboard of the leader's own, as the SDK's main page does. */
+	static FineBIViewController openDashboard(String title) {
+		IFContextManager.registerDeviceContext(app());
+		assertEquals(FineBILoginStatus.FineBILoginStatusSuccessful, FineBIHelper.logInto(ReportServer.SERVLET_URL, LEADER, PASSWORD, app()));
+		JSONObject node = null;
+		try {
+			JSONArray mine = FineBIHelper.getMyBIReportByServerUrl(ReportServer.SERVLET_URL).getJSONArray("ChildNodes");
+			for (int i = 0; i < mine.length(); i++) {
+				if (title.equals(mine.getJSONObject(i).getString("text"))) {
+					node = mine.getJSONObject(i);
+				}
+			}
+			assertNotNull("no dashboard " + title, node);
+			IFReportNode reportNode = new IFReportNode();
+			reportNode.setId(node.getInt("id"));
+			reportNode.setText(title);
+			reportNode.setType(node.getInt("type"));
+			reportNode.setUrl(node.getString("url"));
+			reportNode.setNodeJSON(node.toString());
+			Intent intent = new Intent(app(), IFNodeType.class4Activity(node.getInt("type"), node.getString("url"))).putExtra("node", reportNode);
+			FineBIViewController screen;
+			// the stand-in answers (under its lock) only once the screen is laid out, as a device's network does
+			synchronized (ReportServer.start()) {
+				screen = (FineBIViewController) Robolectric.buildActivity(FineBIViewController.class, intent).setup().get();
+			}
+			idleUntil(() -> pager(screen).getAdapter() != null);
+			return screen;
+		} catch (org.json.JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static ViewPager pager(FineBIViewController screen) {
+		return (ViewPager) screen.findViewById(IFResourceUtil.getId(screen, "content_bi"));
+	}
+
+	/** The texts the chart of the first page draws, once it has data. */
+	static List<String> chartTexts(FineBIViewController screen) {
+		List<IFChartGlyph> charts = new ArrayList<>();
+		idleUntil(() -> {
+			charts.clear();
+			collect(pager(screen), IFChartGlyph.class, charts);
+			return !charts.isEmpty() && charts.get(0).getVisibility() == View.VISIBLE && charts.get(0).getWidth() > 0;
+		});
+		return ChartJobTest.drawn(charts.get(0));
+	}
+
+	/** The chart's bars: category=value. */
+	static String bars(FineBIViewController screen) {
+		chartTexts(screen);
+		List<IFChartGlyph> charts = new ArrayList<>();
+		collect(pager(screen), IFChartGlyph.class, charts);
+		List<String> bars = new ArrayList<>();
+		IFDataSeries series = charts.get(0).getPlotGlyph().getSeries(0);
+		for (int i = 0; i < series.getDataPointCount(); i++) {
+			bars.add(series.getDataPoint(i).getCategoryName() + "=" + series.getDataPoint(i).getValue());
+		}
+		return bars.toString();
+	}
+
+	private static int tableRows(FineBIViewController screen) {
+		View cells = screen.findViewById(IFResourceUtil.getId(screen, "content_view"));
+		return cells == null ? 0 : ((FineBITableViewContentView) cells).getChildCount();
+	}
+
+	private static void tapRow(ExpandableListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
