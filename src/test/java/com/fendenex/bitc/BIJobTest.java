@@ -46,7 +46,7 @@ public class BIJobTest extends ReportScreens {
 	@Test
 	public void dashboardShowsTheServedChart() {
 		FineBIViewController screen = openDashboard("迎新看板");
-		assertEquals(2, pager(screen).getAdapter().getCount());
+		assertEquals(3, pager(screen).getAdapter().getCount());
 		assertTrue(chartTexts(screen).containsAll(List.of("北京", "河北", "山东", "河南", "天津", "报到人数")));
 		assertEquals("[北京=7.0, 河北=7.0, 山东=7.0, 河南=6.0, 天津=7.0]", bars(screen));
 	}
