@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,7 @@ import com.fr.android.report.IFReportNode;
 import com.fr.android.stable.IFResourceUtil;
 import com.fr.android.utils.IFContextManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +49,7 @@ public class BIJobTest extends ReportScreens {
 	public void dashboardShowsTheServedChart() {
 		FineBIViewController screen = openDashboard("迎新看板");
 		assertEquals(3, pager(screen).getAdapter().getCount());
-		assertTrue(chartTexts(screen).containsAll(List.of("北京", "河北", "山东", "河南", "天津", "报到人数")));
+		assertTrue(chartTexts(screen).containsAll(List.of("北京", "河北", "山东", "河南", "天津", "报到人数", "7.0", "6.0")));
 		assertEquals("[北京=7.0, 河北=7.0, 山东=7.0, 河南=6.0, 天津=7.0]", bars(screen));
 	}
 
@@ -94,6 +96,19 @@ public class BIJobTest extends ReportScreens {
 		idleUntil(() -> pager(screen).getCurrentItem() == 0 && bars(screen).equals("[河南=0.0, 天津=1.0, 北京=1.0]"));
 	}
 
+	@Test
+	public void shareSendsThePageAsAPicture() {
+		FineBIViewController screen = openDashboard("迎新看板");
+		bars(screen);
+		shadowOf(screen).clickMenuItem(R.id.nsclass_stat_wbd);
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("image/jpg", share.getType());
+		File picture = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertTrue(picture.length() > 0);
+	}
+
 	/** Logs into BI and opens the named dashboard of the leader's own, as the SDK's main page does. */
 	static FineBIViewController openDashboard(String title) {
 		IFContextManager.registerDeviceContext(app());
@@ -114,11 +129,7 @@ public class BIJobTest extends ReportScreens {
 			reportNode.setUrl(node.getString("url"));
 			reportNode.setNodeJSON(node.toString());
 			Intent intent = new Intent(app(), IFNodeType.class4Activity(node.getInt("type"), node.getString("url"))).putExtra("node", reportNode);
-			FineBIViewController screen;
-			// the stand-in answers (under its lock) only once the screen is laid out, as a device's network does
-			synchronized (ReportServer.start()) {
-				screen = (FineBIViewController) Robolectric.buildActivity(FineBIViewController.class, intent).setup().get();
-			}
+			FineBIViewController screen = (FineBIViewController) Robolectric.buildActivity(FineBIViewController.class, intent).setup().get();
 			idleUntil(() -> pager(screen).getAdapter() != null);
 			return screen;
 		} catch (org.json.JSONException e) {

@@ -127,8 +127,13 @@ public class FineBIViewController extends FragmentActivity implements ViewPager.
                     };
                     viewPager.setAdapter(adapter);
                     // setAdapter does not report the initial page, so selection is triggered by
-                    // hand to set the title and refresh it.
-                    onPageSelected(viewPager.getCurrentItem());
+                    // hand to set the title and refresh it, once the pager has laid out its pages
+                    // (a config that comes before the first layout finds no page view yet).
+                    viewPager.post(new Runnable() {
+                        public void run() {
+                            onPageSelected(viewPager.getCurrentItem());
+                        }
+                    });
                     break;
                 case 1:
                     doCase(msg);

@@ -223,6 +223,13 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 		dataPoint.setDataLabel(null);
 		IFChartAttrContents contents = (IFChartAttrContents) getConditionCollection().getConditionAttr(new IFChartAttrContents(), dataPoint, createColors4Series());
 		IFShape shape = dataPoint.getShape();
+		if (dataPoint.getLabel() != null && shape != null && !dataPoint.isValueIsNull()) {
+			// a point that brings its own label (a BI chart's) shows it
+			IFChartTextGlyph label = new IFChartTextGlyph(dataPoint.getLabel(), new IFChartTextAttr());
+			label.setBounds(getDataPointLabelBoundsWithPosition(label.preferredDimension(), shape.getBounds2D(), IFPosition.OUTSIDE));
+			dataPoint.setDataLabel(label);
+			return;
+		}
 		if (contents == null || IFStringUtils.isEmpty(contents.getSeriesLabel()) || dataPoint.isValueIsNull() || shape == null) {
 			return;
 		}

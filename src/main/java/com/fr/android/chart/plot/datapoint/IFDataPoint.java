@@ -147,7 +147,7 @@ public class IFDataPoint {
 
 	// ---- for the BI chart clients
 
-	/** A point of a BI chart: label is the text the widget wants shown by the point (null for none); no hyperlink. */
+	/** A point of a BI chart: label is the text shown by the point (null for none); no hyperlink. */
 	public IFDataPoint(int seriesIndex, int categoryIndex, String label, float value, String seriesName, String categoryName) {
 		this(seriesIndex, categoryIndex, (JSONObject) null, value, seriesName, categoryName);
 		this.label = label;
