@@ -5,15 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendenex.bitc.server.ReportServer;
@@ -25,11 +29,13 @@ import com.fr.android.bi.widget.table.FineBIScrollView;
 import com.fr.android.bi.widget.table.FineBITableViewContentView;
 import com.fr.android.chart.IFChartGlyph;
 import com.fr.android.chart.plot.IFDataSeries;
+import com.fr.android.chart.shape.IFChartRect;
 import com.fr.android.report.IFReportNode;
 import com.fr.android.stable.IFResourceUtil;
 import com.fr.android.utils.IFContextManager;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The BI dashboard 迎新看板 of the report stand-in (its chart of 报到人数 by province, its table of
@@ -94,6 +101,27 @@ public class BIJobTest extends ReportScreens {
 		FineBITableViewContentView cells = (FineBITableViewContentView) screen.findViewById(IFResourceUtil.getId(screen, "content_view"));
 		((ViewGroup) cells.getChildAt(1)).getChildAt(1).performClick();
 		idleUntil(() -> pager(screen).getCurrentItem() == 0 && bars(screen).equals("[河南=0.0, 天津=1.0, 北京=1.0]"));
+	}
+
+	@Test
+	public void aBarDrillsDownToAnotherDimensionAndBack() {
+		FineBIViewController screen = openDashboard("迎新看板");
+		bars(screen);
+		IFChartGlyph chart = find(pager(screen), IFChartGlyph.class);
+		IFChartRect beijing = chart.getPlotGlyph().getSeries(0).getDataPoint(0).getShape().getBounds2D();
+		long down = SystemClock.uptimeMillis();
+		chart.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, (float) beijing.getCenterX(), (float) beijing.getCenterY(), 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		chart.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, (float) beijing.getCenterX(), (float) beijing.getCenterY(), 0));
+		ListView dimensions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals(1, dimensions.getCount());
+		assertEquals("学院", dimensions.getAdapter().getItem(0).toString());
+		dimensions.performItemClick(dimensions.getChildAt(0), 0, 0);
+
+		// the students from 北京, by college
+		idleUntil(() -> bars(screen).equals("[信息工程学院=3.0, 机电工程学院=2.0, 财经学院=2.0]"));
+		click(screen, "向上");
+		idleUntil(() -> bars(screen).equals("[北京=7.0, 河北=7.0, 山东=7.0, 河南=6.0, 天津=7.0]"));
 	}
 
 	@Test
