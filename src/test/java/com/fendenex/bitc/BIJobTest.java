@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -139,6 +140,7 @@ public class BIJobTest extends ReportScreens {
 
 	/** Logs into BI and opens the named dashboard of the leader's own, as the SDK's main page does. */
 	static FineBIViewController openDashboard(String title) {
+		// the SDK's screens register the device's context as they start; BI keeps its files under it
 		IFContextManager.registerDeviceContext(app());
 		assertEquals(FineBILoginStatus.FineBILoginStatusSuccessful, FineBIHelper.logInto(ReportServer.SERVLET_URL, LEADER, PASSWORD, app()));
 		JSONObject node = null;
@@ -160,7 +162,7 @@ public class BIJobTest extends ReportScreens {
 			FineBIViewController screen = (FineBIViewController) Robolectric.buildActivity(FineBIViewController.class, intent).setup().get();
 			idleUntil(() -> pager(screen).getAdapter() != null);
 			return screen;
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			throw new AssertionError(e);
 		}
 	}
