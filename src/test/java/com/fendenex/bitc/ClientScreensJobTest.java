@@ -165,7 +165,7 @@ public class ClientScreensJobTest extends ReportScreens {
 	@Test
 	public void browsesTheReportTree() {
 		IFMainPage main = logIn();
-		assertEquals(List.of("首页", "菜单", SERVER, "迎新", "教学与招生", "招生分析", "目录", "收藏"), texts(main.getWindow().getDecorView()));
+		assertEquals(List.of("首页", "菜单", SERVER, "迎新", "教学与招生", "招生分析", "我创建的", "目录", "收藏"), texts(main.getWindow().getDecorView()));
 		tapItem(main, "迎新");
 		assertEquals(List.of("返回", "迎新", "迎新", "迎新报到日报", "各系报到统计", "迎新总览", "信息填报", "新生报到信息填报", "目录", "收藏"),
 				texts(main.getWindow().getDecorView()));

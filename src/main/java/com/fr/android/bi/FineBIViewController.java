@@ -127,8 +127,13 @@ public class FineBIViewController extends FragmentActivity implements ViewPager.
                     };
                     viewPager.setAdapter(adapter);
                     // setAdapter does not report the initial page, so selection is triggered by
-                    // hand to set the title and refresh it.
-                    onPageSelected(viewPager.getCurrentItem());
+                    // hand to set the title and refresh it, once the pager has laid out its pages
+                    // (a config that comes before the first layout finds no page view yet).
+                    viewPager.post(new Runnable() {
+                        public void run() {
+                            onPageSelected(viewPager.getCurrentItem());
+                        }
+                    });
                     break;
                 case 1:
                     doCase(msg);
@@ -172,9 +177,9 @@ public class FineBIViewController extends FragmentActivity implements ViewPager.
         // The menu depends on whether the drawing canvas is attached. The invalidatePanelMenu(0)
         // calls after adding or removing it rebuild the menu.
         if (csv == null || csv.getParent() == null) {
-            getMenuInflater().inflate(R.color.abc_search_url_text_selected, menu);
+            getMenuInflater().inflate(R.menu.abc_search_url_text_selected, menu);
         } else {
-            getMenuInflater().inflate(R.color.abc_search_url_text_normal, menu);
+            getMenuInflater().inflate(R.menu.abc_search_url_text_normal, menu);
         }
         return true;
     }

@@ -4,11 +4,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import com.fr.android.base.IFGraphHelper;
 import com.fr.android.chart.base.IFGlyphUtils;
 import com.fr.android.chart.shape.IFChartDimension;
 import com.fr.android.chart.shape.IFChartRect;
 import com.fr.android.chart.shape.IFPoint2D;
 import com.fr.android.stable.IFHelper;
+import com.fr.android.stable.IFLine;
 import com.fr.android.stable.IFPosition;
 
 import java.util.ArrayList;
@@ -37,6 +39,7 @@ public class IFRadarAxisGlyph extends IFValueAxisGlyph {
 	private boolean rotating;
 	private IFChartRect plotZeroBounds;
 	private int mainGridColor = 0xFFD0D0D0;
+	private IFLine mainGridStyle = IFLine.THIN;
 
 	public IFRadarAxisGlyph() {
 		super(IFPosition.LEFT);
@@ -48,7 +51,7 @@ public class IFRadarAxisGlyph extends IFValueAxisGlyph {
 		for (int i = 0; categories != null && i < categories.length(); i++) {
 			categoryLabels.add(categories.optString(i));
 		}
-		initMinMaxValue(0, 0);
+		initMinMaxValue(0d, 0d);
 	}
 
 	/** The angle between two spokes. */
@@ -177,7 +180,7 @@ public class IFRadarAxisGlyph extends IFValueAxisGlyph {
 		canvas.save();
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(1);
+		paint.setStrokeWidth(IFGraphHelper.getLineStyleSize(mainGridStyle));
 		paint.setColor(mainGridColor);
 		for (double tick : getTickValues()) {
 			if (tick > getMinValue()) {
@@ -222,5 +225,30 @@ public class IFRadarAxisGlyph extends IFValueAxisGlyph {
 			}
 		}
 		canvas.restore();
+	}
+
+	// ---- for the BI chart clients: a radar built by its caller takes its grid and spokes as given
+
+	public void setMainGridStyle(IFLine mainGridStyle) {
+		this.mainGridStyle = mainGridStyle;
+	}
+
+	public void setMainGridColor(int mainGridColor) {
+		this.mainGridColor = mainGridColor;
+	}
+
+	public void setCategoryLabelList(ArrayList<String> labels) {
+		categoryLabels.clear();
+		categoryLabels.addAll(labels);
+	}
+
+	/** As many spokes as categories: names missing are blank, names beyond are dropped. */
+	public void setCategoryCount(int count) {
+		while (categoryLabels.size() < count) {
+			categoryLabels.add("");
+		}
+		while (categoryLabels.size() > count) {
+			categoryLabels.remove(categoryLabels.size() - 1);
+		}
 	}
 }

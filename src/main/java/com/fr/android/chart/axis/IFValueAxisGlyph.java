@@ -164,4 +164,21 @@ public class IFValueAxisGlyph extends IFAxisGlyph {
 	public void setFormat(Format format) {
 		this.format = format;
 	}
+
+	// ---- for the BI chart clients: an axis built by its caller takes its range and step as given
+
+	public void setMaxValue(double maxValue) {
+		fixedMax = maxValue;
+		initMinMaxValue(minValue, maxValue);
+	}
+
+	public void setMinValue(int minValue) {
+		fixedMin = (double) minValue;
+		initMinMaxValue(minValue, maxValue);
+	}
+
+	public void setMainUnit(BigDecimal mainUnit) {
+		fixedUnit = mainUnit.doubleValue();
+		initMinMaxValue(minValue, maxValue);
+	}
 }

@@ -21,6 +21,11 @@ public class IFBubblePlotGlyph extends IFXYScatterPlotGlyph {
 	private double maxSize;
 	private double maxRadius;
 
+	/** A plot its caller fills (a BI widget's). */
+	public IFBubblePlotGlyph() {
+		this(null, null);
+	}
+
 	public IFBubblePlotGlyph(JSONObject options, IFChartGlyph parent) {
 		super(options, parent);
 		if (options != null) {

@@ -134,4 +134,11 @@ public class IFDataSeries {
 	public void setHasLastShape(boolean hasLastShape) {
 		this.hasLastShape = hasLastShape;
 	}
+
+	// ---- for the BI chart clients
+
+	/** A series named and numbered by its caller. */
+	public IFDataSeries() {
+		this(null);
+	}
 }

@@ -12,7 +12,9 @@ import java.text.FieldPosition;
 import java.text.Format;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -37,7 +39,9 @@ public class IFGanttPlotGlyph extends IFCategoryPlotGlyph {
 		IFValueAxisGlyph timeAxis = (IFValueAxisGlyph) getyAxisGlyph();
 		timeAxis.setIncludeZero(false);
 		timeAxis.setFormat(new DayFormat());
+		List<String> names = new ArrayList<String>(categories);
 		clearSeries();
+		categories.addAll(names);
 		JSONArray seriesArray = options == null ? null : options.optJSONArray("series");
 		for (int i = 0; seriesArray != null && i < seriesArray.length(); i++) {
 			JSONObject seriesJSON = seriesArray.optJSONObject(i);
@@ -69,7 +73,7 @@ public class IFGanttPlotGlyph extends IFCategoryPlotGlyph {
 		private final float end;
 
 		public Span(int seriesIndex, int categoryIndex, float start, String seriesName, String categoryName, float end) {
-			super(seriesIndex, categoryIndex, null, start, seriesName, categoryName);
+			super(seriesIndex, categoryIndex, (String) null, start, seriesName, categoryName);
 			this.start = start;
 			this.end = end;
 		}

@@ -39,6 +39,11 @@ public class IFMeterPlotGlyph extends IFPlotGlyph {
 
 	private IFMeterStyle meterStyle;
 
+	/** A plot its caller fills (a BI widget's). */
+	public IFMeterPlotGlyph() {
+		this(null, null);
+	}
+
 	public IFMeterPlotGlyph(JSONObject options, IFChartGlyph parent) {
 		super(options);
 		meterStyle = new IFMeterStyle(options == null ? null : options.optJSONObject("meterStyle"));

@@ -215,15 +215,22 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 	}
 
 	protected IFDataPoint createDataPoint(int seriesIndex, int categoryIndex, float value, String seriesName, String categoryName) {
-		return new IFDataPoint(seriesIndex, categoryIndex, null, value, seriesName, categoryName);
+		return new IFDataPoint(seriesIndex, categoryIndex, (JSONObject) null, value, seriesName, categoryName);
 	}
 
 	public void clearSeries() {
 		seriesList.clear();
+		categories.clear();
 	}
 
+	/** The series' categories not yet listed come after the others. */
 	public void addSeries(IFDataSeries series) {
 		seriesList.add(series);
+		for (int i = 0; i < series.getDataPointCount(); i++) {
+			if (!categories.contains(series.getDataPoint(i).getCategoryName())) {
+				categories.add(series.getDataPoint(i).getCategoryName());
+			}
+		}
 	}
 
 	public int getSeriesSize() {
@@ -301,6 +308,13 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 		dataPoint.setDataLabel(null);
 		IFChartAttrContents contents = (IFChartAttrContents) getConditionCollection().getConditionAttr(new IFChartAttrContents(), dataPoint, createColors4Series());
 		IFShape shape = dataPoint.getShape();
+		if (dataPoint.getLabel() != null && shape != null && !dataPoint.isValueIsNull()) {
+			// a point that brings its own label (a BI chart's) shows it
+			IFChartTextGlyph label = new IFChartTextGlyph(dataPoint.getLabel(), new IFChartTextAttr());
+			label.setBounds(getDataPointLabelBoundsWithPosition(label.preferredDimension(), shape.getBounds2D(), IFPosition.OUTSIDE));
+			dataPoint.setDataLabel(label);
+			return;
+		}
 		if (contents == null || IFStringUtils.isEmpty(contents.getSeriesLabel()) || dataPoint.isValueIsNull() || shape == null) {
 			return;
 		}

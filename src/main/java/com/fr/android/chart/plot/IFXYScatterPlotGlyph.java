@@ -16,6 +16,8 @@ import com.fr.android.stable.IFPosition;
 
 import java.text.DecimalFormat;
 import java.text.Format;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +35,11 @@ public class IFXYScatterPlotGlyph extends IFPlotGlyph {
 	private final IFValueAxisGlyph xAxisGlyph;
 	private final IFValueAxisGlyph yAxisGlyph;
 
+	/** A plot its caller fills (a BI widget's). */
+	public IFXYScatterPlotGlyph() {
+		this(null, null);
+	}
+
 	public IFXYScatterPlotGlyph(JSONObject options, IFChartGlyph parent) {
 		super(options);
 		xAxisGlyph = new IFValueAxisGlyph(options == null ? null : options.optJSONObject("xAxis"), IFPosition.BOTTOM);
@@ -40,7 +47,9 @@ public class IFXYScatterPlotGlyph extends IFPlotGlyph {
 		xAxisGlyph.setIncludeZero(false);
 		yAxisGlyph.setIncludeZero(false);
 		// the points again, each with its x (and size)
+		List<String> names = new ArrayList<String>(categories);
 		clearSeries();
+		categories.addAll(names);
 		JSONArray seriesArray = options == null ? null : options.optJSONArray("series");
 		for (int i = 0; seriesArray != null && i < seriesArray.length(); i++) {
 			JSONObject seriesJSON = seriesArray.optJSONObject(i);

@@ -183,4 +183,18 @@ public class IFDataPoint {
 	public void findOnMoveDataTips(IFPoint2D point, IFChartGlyph chartGlyph, IFChartRect tipRect, IFPlotGlyph.TipHandler seriesHandler, IFPlotGlyph.TipHandler categoryHandler) {
 		findOnMoveDataTips(point, chartGlyph, tipRect, tipRect != null && point.getY() < tipRect.getCenterY() ? categoryHandler : seriesHandler);
 	}
+
+	// ---- for the BI chart clients
+
+	/** A point of a BI chart: label is the text shown by the point (null for none); no hyperlink. */
+	public IFDataPoint(int seriesIndex, int categoryIndex, String label, float value, String seriesName, String categoryName) {
+		this(seriesIndex, categoryIndex, (JSONObject) null, value, seriesName, categoryName);
+		this.label = label;
+	}
+
+	private String label;
+
+	public String getLabel() {
+		return label;
+	}
 }

@@ -16,7 +16,7 @@ public class IFDataPoint4Map extends IFDataPoint {
 	private String nameLayerTo;
 
 	public IFDataPoint4Map(int seriesIndex, int categoryIndex, float value, String seriesName, String categoryName, IFMapAreaValue areaValue) {
-		super(seriesIndex, categoryIndex, null, value, seriesName, categoryName);
+		super(seriesIndex, categoryIndex, (String) null, value, seriesName, categoryName);
 		this.areaValue = areaValue;
 		this.categoryOriginalName = categoryName;
 	}

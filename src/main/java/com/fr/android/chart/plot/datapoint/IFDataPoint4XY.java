@@ -1,15 +1,13 @@
 package com.fr.android.chart.plot.datapoint;
 
-import org.json.JSONObject;
-
 /**
  * A point of a scatter plot: its value is its y, placed at its own x.
  */
 public class IFDataPoint4XY extends IFDataPoint {
 	private final float x;
 
-	public IFDataPoint4XY(int seriesIndex, int categoryIndex, JSONObject hyperlink, float value, String seriesName, String categoryName, float x) {
-		super(seriesIndex, categoryIndex, hyperlink, value, seriesName, categoryName);
+	public IFDataPoint4XY(int seriesIndex, int categoryIndex, String label, float value, String seriesName, String categoryName, float x) {
+		super(seriesIndex, categoryIndex, label, value, seriesName, categoryName);
 		this.x = x;
 	}
 
