@@ -182,15 +182,17 @@ public class BIJobTest extends ReportScreens {
 		return ChartJobTest.drawn(charts.get(0));
 	}
 
-	/** The chart's bars: category=value. */
+	/** The chart's bars (or a map's areas, in all its value bands): category=value. */
 	static String bars(FineBIViewController screen) {
 		chartTexts(screen);
 		List<IFChartGlyph> charts = new ArrayList<>();
 		collect(pager(screen), IFChartGlyph.class, charts);
 		List<String> bars = new ArrayList<>();
-		IFDataSeries series = charts.get(0).getPlotGlyph().getSeries(0);
-		for (int i = 0; i < series.getDataPointCount(); i++) {
-			bars.add(series.getDataPoint(i).getCategoryName() + "=" + series.getDataPoint(i).getValue());
+		for (int s = 0; s < charts.get(0).getPlotGlyph().getSeriesSize(); s++) {
+			IFDataSeries series = charts.get(0).getPlotGlyph().getSeries(s);
+			for (int i = 0; i < series.getDataPointCount(); i++) {
+				bars.add(series.getDataPoint(i).getCategoryName() + "=" + series.getDataPoint(i).getValue());
+			}
 		}
 		return bars.toString();
 	}

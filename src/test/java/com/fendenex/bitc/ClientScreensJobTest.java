@@ -181,12 +181,24 @@ public class ClientScreensJobTest extends ReportScreens {
 		// the form draws its own title bar: none above it
 		assertNull(form.getActionBar());
 
-		// back to the top level, whose BI node opens the BI screen (stage 7)
+		// back to the top level, whose BI node opens its dashboard: a map of each province's students, and their table
 		main.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		tapItem(main, "招生分析");
-		Intent bi = shadowOf(main).getNextStartedActivity();
-		assertEquals(FineBIViewController.class.getName(), bi.getComponent().getClassName());
+		FineBIViewController bi = follow(main, FineBIViewController.class);
+		idleUntil(() -> BIJobTest.pager(bi).getAdapter() != null);
+		assertEquals("[北京=9.0, 河北=9.0, 山东=9.0, 河南=9.0, 天津=9.0]", BIJobTest.bars(bi));
+		BIJobTest.pager(bi).setCurrentItem(1, false);
+		idleUntil(() -> texts(bi.getWindow().getDecorView()).contains("各省人数表"));
+		assertEquals(List.of("省份", "北京", "河北", "山东", "河南", "天津", "人数", "9"), texts(bi.getWindow().getDecorView()).subList(0, 8));
+
+		// the BI folder the login added lists the user's dashboards, which open from there
+		tapItem(main, "我创建的");
+		assertEquals(List.of("返回", "我创建的", "我创建的", "迎新看板", "生源分布", "目录", "收藏"), texts(main.getWindow().getDecorView()));
+		tapItem(main, "迎新看板");
+		FineBIViewController mine = follow(main, FineBIViewController.class);
+		idleUntil(() -> BIJobTest.pager(mine).getAdapter() != null);
+		assertEquals(3, BIJobTest.pager(mine).getAdapter().getCount());
 	}
 
 	@Test
