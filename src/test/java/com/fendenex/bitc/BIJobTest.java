@@ -22,13 +22,16 @@ import android.widget.TextView;
 
 import com.fendenex.bitc.server.ReportServer;
 import com.fr.android.app.IFNodeType;
+import com.fr.android.base.IFColorBackground;
 import com.fr.android.bi.FineBIViewController;
 import com.fr.android.bi.utils.FineBIHelper;
 import com.fr.android.bi.utils.FineBIServerConfig.FineBILoginStatus;
 import com.fr.android.bi.widget.table.FineBIScrollView;
 import com.fr.android.bi.widget.table.FineBITableViewContentView;
 import com.fr.android.chart.IFChartGlyph;
+import com.fr.android.chart.IFGeneralGlyph;
 import com.fr.android.chart.plot.IFDataSeries;
+import com.fr.android.chart.plot.datapoint.IFDataPoint;
 import com.fr.android.chart.shape.IFChartRect;
 import com.fr.android.report.IFReportNode;
 import com.fr.android.stable.IFResourceUtil;
@@ -48,7 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The BI dashboard 迎新看板 of the report stand-in (its chart of 报到人数 by province, its table of
- * classes and its filter on 学院), opened as the client's main page opens a BI node after the BI login.
+ * classes and its filter on 学院), and 生源分布's map of the provinces, opened as the client's main page
+ * opens a BI node after the BI login.
  */
 public class BIJobTest extends ReportScreens {
 	private static final String LEADER = "100003";
@@ -65,17 +69,7 @@ public class BIJobTest extends ReportScreens {
 	public void filteringByCollegeNarrowsTheWidgets() {
 		FineBIViewController screen = openDashboard("迎新看板");
 		chartTexts(screen);
-		DrawerLayout drawer = (DrawerLayout) screen.findViewById(IFResourceUtil.getId(screen, "drawer_layout"));
-		drawer.openDrawer(GravityCompat.START, false);
-		ExpandableListView filters = (ExpandableListView) screen.findViewById(R.id.quit);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("全部", text(filters.getChildAt(0), R.id.pullUpFromBottom));
-		tapRow(filters, 0);
-		tapRow(filters, 1);
-		assertEquals("学院", text(filters.getChildAt(0), R.id.manualOnly));
-		assertEquals("信息工程学院", text(filters.getChildAt(1), R.id.manualOnly));
-		assertEquals(View.VISIBLE, filters.getChildAt(1).findViewById(R.id.pullFromStart).getVisibility());
-		drawer.closeDrawer(GravityCompat.START, false);
+		filterByFirstCollege(screen);
 
 		// 3, 2, 2, 2 and 3 of the college's 15 students came
 		idleUntil(() -> bars(screen).equals("[北京=3.0, 河北=2.0, 山东=2.0, 河南=2.0, 天津=3.0]"));
@@ -138,6 +132,20 @@ public class BIJobTest extends ReportScreens {
 		assertTrue(picture.length() > 0);
 	}
 
+	@Test
+	public void mapWidgetColoursItsAreasByTheServedValues() {
+		FineBIViewController screen = openDashboard("生源分布");
+		// 7 came from each province but 河南 (6): the darkest of five bands, the last from 4 to above the most
+		assertTrue(chartTexts(screen).contains("4-8"));
+		IFChartGlyph map = find(pager(screen), IFChartGlyph.class);
+		idleUntil(() -> areas(map).equals("[北京=7 ff027eba, 河北=7 ff027eba, 山东=7 ff027eba, 河南=6 ff027eba, 天津=7 ff027eba]"));
+
+		// the college's 3 from 北京 and 天津 and 2 from the others, each area once, the tip on the new values
+		filterByFirstCollege(screen);
+		idleUntil(() -> areas(map).equals("[河北=2 ff81b5de, 山东=2 ff81b5de, 河南=2 ff81b5de, 北京=3 ff4e9bcf, 天津=3 ff4e9bcf]"));
+		assertTrue(ChartJobTest.drawn(map).contains("河北: 2"));
+	}
+
 	/** Logs into BI and opens the named dashboard of the leader's own, as the SDK's main page does. */
 	static FineBIViewController openDashboard(String title) {
 		// the SDK's screens register the device's context as they start; BI keeps its files under it
@@ -193,6 +201,38 @@ public class BIJobTest extends ReportScreens {
 			bars.add(series.getDataPoint(i).getCategoryName() + "=" + series.getDataPoint(i).getValue());
 		}
 		return bars.toString();
+	}
+
+	/** Picks the first college, 信息工程学院, in the filter drawer. */
+	private static void filterByFirstCollege(FineBIViewController screen) {
+		DrawerLayout drawer = (DrawerLayout) screen.findViewById(IFResourceUtil.getId(screen, "drawer_layout"));
+		drawer.openDrawer(GravityCompat.START, false);
+		ExpandableListView filters = (ExpandableListView) screen.findViewById(R.id.quit);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("全部", text(filters.getChildAt(0), R.id.pullUpFromBottom));
+		tapRow(filters, 0);
+		tapRow(filters, 1);
+		assertEquals("学院", text(filters.getChildAt(0), R.id.manualOnly));
+		assertEquals("信息工程学院", text(filters.getChildAt(1), R.id.manualOnly));
+		assertEquals(View.VISIBLE, filters.getChildAt(1).findViewById(R.id.pullFromStart).getVisibility());
+		drawer.closeDrawer(GravityCompat.START, false);
+	}
+
+	/** The map's drawn areas: name=value and fill colour. */
+	private static String areas(IFChartGlyph map) {
+		ChartJobTest.drawn(map);
+		List<String> areas = new ArrayList<>();
+		for (int s = 0; s < map.getPlotGlyph().getSeriesSize(); s++) {
+			IFDataSeries series = map.getPlotGlyph().getSeries(s);
+			for (int i = 0; i < series.getDataPointCount(); i++) {
+				IFDataPoint area = series.getDataPoint(i);
+				if (area.getShape() != null) {
+					areas.add(area.getCategoryName() + "=" + (int) area.getValue() + " "
+							+ Integer.toHexString(((IFColorBackground) ((IFGeneralGlyph) area.getDrawImpl()).getBackground()).getColor()));
+				}
+			}
+		}
+		return areas.toString();
 	}
 
 	private static int tableRows(FineBIViewController screen) {

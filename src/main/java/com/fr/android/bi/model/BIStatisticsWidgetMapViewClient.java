@@ -69,7 +69,7 @@ public class BIStatisticsWidgetMapViewClient extends BIStatisticsWidgetChartView
 
 
     /**
-     * The lists are not cleared here, so each call appends to whatever earlier calls stored.
+     * Each call replaces what earlier calls stored (a filtered reload brings every area again).
      * Top-level items go to level 0 under the current map name.
      */
     public void loadData(JSONObject jo) {
@@ -78,6 +78,8 @@ public class BIStatisticsWidgetMapViewClient extends BIStatisticsWidgetChartView
         chartGlyph.setVisibility(VISIBLE);
         JSONArray dataChild = jo.optJSONArray("c");
         currentMapName = widgetRef.get().nameOfMap;
+        categoryLevelArray.clear();
+        valueLevelArray.clear();
         if (dataChild != null) {
             for (int i = 0; i < dataChild.length(); i++) {
                 JSONObject childOb = dataChild.optJSONObject(i);
@@ -179,7 +181,7 @@ public class BIStatisticsWidgetMapViewClient extends BIStatisticsWidgetChartView
         };
         for (int j = 0; j < i; j++) {
             minValueArray[j] = j * eachSeriesDistance;
-            maxValueArray[j] = (j + 1) * eachSeriesDistance;
+            maxValueArray[j] = j == i - 1 ? currentMaxValue + 1 : (j + 1) * eachSeriesDistance;
             colorArray[j] = baseColorArray[j];
         }
 

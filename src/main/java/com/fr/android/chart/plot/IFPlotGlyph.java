@@ -218,9 +218,11 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 		return new IFDataPoint(seriesIndex, categoryIndex, (JSONObject) null, value, seriesName, categoryName);
 	}
 
+	/** The chosen point goes with its series, so a reloaded chart's tip shows no old value. */
 	public void clearSeries() {
 		seriesList.clear();
 		categories.clear();
+		chooseDataPoint = null;
 	}
 
 	/** The series' categories not yet listed come after the others. */
