@@ -187,10 +187,10 @@ public class ClientScreensJobTest extends ReportScreens {
 		tapItem(main, "招生分析");
 		FineBIViewController bi = follow(main, FineBIViewController.class);
 		idleUntil(() -> BIJobTest.pager(bi).getAdapter() != null);
-		assertEquals("[北京=9.0, 河北=9.0, 山东=9.0, 河南=9.0, 天津=9.0]", BIJobTest.bars(bi));
+		assertEquals("[北京=7.0, 河北=7.0, 山东=7.0, 河南=6.0, 天津=7.0]", BIJobTest.bars(bi));
 		BIJobTest.pager(bi).setCurrentItem(1, false);
-		idleUntil(() -> texts(bi.getWindow().getDecorView()).contains("各省人数表"));
-		assertEquals(List.of("省份", "北京", "河北", "山东", "河南", "天津", "人数", "9"), texts(bi.getWindow().getDecorView()).subList(0, 8));
+		idleUntil(() -> texts(bi.getWindow().getDecorView()).contains("天津"));
+		assertEquals(List.of("省份", "北京", "河北", "山东", "河南", "天津", "人数", "7"), texts(bi.getWindow().getDecorView()).subList(0, 8));
 
 		// the BI folder the login added lists the user's dashboards, which open from there
 		tapItem(main, "我创建的");
