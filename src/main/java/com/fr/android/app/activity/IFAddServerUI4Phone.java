@@ -1,107 +1,38 @@
 package com.fr.android.app.activity;
 
-import android.graphics.Color;
-import android.text.InputType;
-import android.view.SurfaceView;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.fr.android.app.qrscan.view.ViewfinderView;
-import com.fr.android.stable.IFHelper;
-import com.fr.android.stable.IFUIConstants;
-
-/**
- * The add-server screen: the title bar (back, the scan and edit tabs, submit) above either the
- * form of the server's name and address or the camera preview with its viewfinder.
- */
-public class IFAddServerUI4Phone extends LinearLayout {
+/** The add-server screen of the phone, under its own title bar. */
+public class IFAddServerUI4Phone extends IFAddServerUI {
 
 	private final IFAddServerTitleUI4Phone title;
-	private final LinearLayout serverMsg;
-	private final EditText servername;
-	private final EditText url;
-	private final SurfaceView surfaceView;
-	private final ViewfinderView viewfinderView;
 
 	public IFAddServerUI4Phone(IFAddServer4Phone context) {
-		super(context);
-		setOrientation(VERTICAL);
-		title = new IFAddServerTitleUI4Phone(context);
-		addView(title, new LayoutParams(LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 50)));
-
-		FrameLayout body = new FrameLayout(context);
-		addView(body, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-
-		serverMsg = new LinearLayout(context);
-		serverMsg.setOrientation(VERTICAL);
-		int margin = IFHelper.dip2px(context, 16);
-		serverMsg.setPadding(margin, margin, margin, margin);
-		servername = field(context, serverMsg, "服务器名称", "例如：报表服务器");
-		url = field(context, serverMsg, "服务器地址", "http://主机:端口/WebReport/ReportServer");
-		url.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
-		body.addView(serverMsg, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-
-		surfaceView = new SurfaceView(context);
-		surfaceView.setVisibility(View.GONE);
-		body.addView(surfaceView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		viewfinderView = new ViewfinderView(context);
-		viewfinderView.setVisibility(View.GONE);
-		body.addView(viewfinderView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		this(context, new IFAddServerTitleUI4Phone(context));
 	}
 
-	private static EditText field(IFAddServer4Phone context, LinearLayout parent, String label, String hint) {
-		TextView text = new TextView(context);
-		text.setText(label);
-		text.setTextSize(16);
-		text.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
-		parent.addView(text);
-		EditText edit = new EditText(context);
-		edit.setHint(hint);
-		edit.setSingleLine();
-		edit.setBackgroundColor(Color.WHITE);
-		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 44));
-		params.setMargins(0, IFHelper.dip2px(context, 6), 0, IFHelper.dip2px(context, 16));
-		parent.addView(edit, params);
-		return edit;
+	private IFAddServerUI4Phone(IFAddServer4Phone context, IFAddServerTitleUI4Phone title) {
+		super(context, title);
+		this.title = title;
 	}
 
+	@Override
 	public ImageView getQrscan() {
 		return title.getQrscan();
 	}
 
+	@Override
 	public ImageView getEdit() {
 		return title.getEdit();
 	}
 
+	@Override
 	public ImageView getBack() {
 		return title.getBack();
 	}
 
+	@Override
 	public ImageView getSubmit() {
 		return title.getSubmit();
-	}
-
-	public EditText getServername() {
-		return servername;
-	}
-
-	public EditText getUrl() {
-		return url;
-	}
-
-	public LinearLayout getServerMsg() {
-		return serverMsg;
-	}
-
-	public ViewfinderView getViewfinderView() {
-		return viewfinderView;
-	}
-
-	public SurfaceView getSurfaceView() {
-		return surfaceView;
 	}
 }
