@@ -10,7 +10,6 @@ import com.fr.android.chart.shape.IFChartRect;
 import com.fr.android.chart.shape.IFPoint2D;
 import com.fr.android.stable.IFPosition;
 
-import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.Format;
 import java.util.ArrayList;
@@ -72,22 +71,13 @@ public class IFRangeAxisGlyph extends IFAxisGlyph implements Cloneable {
 			max = min + 1;
 		}
 		double unit = IFValueAxisGlyph.niceUnit((max - min) / TICK_PARTS);
-		minValue = fixedMin != null ? min : Math.floor(round(min / unit)) * unit;
-		maxValue = fixedMax != null ? max : Math.ceil(round(max / unit)) * unit;
+		minValue = fixedMin != null ? min : Math.floor(IFValueAxisGlyph.round(min / unit)) * unit;
+		maxValue = fixedMax != null ? max : Math.ceil(IFValueAxisGlyph.round(max / unit)) * unit;
 		mainUnit = unit;
 	}
 
-	private static double round(double value) {
-		return new BigDecimal(value).setScale(10, BigDecimal.ROUND_HALF_UP).doubleValue();
-	}
-
 	public List<Double> getTickValues() {
-		List<Double> ticks = new ArrayList<Double>();
-		int count = (int) Math.round((maxValue - minValue) / mainUnit);
-		for (int i = 0; i <= count; i++) {
-			ticks.add(round(minValue + i * mainUnit));
-		}
-		return ticks;
+		return IFValueAxisGlyph.ticks(minValue, maxValue, mainUnit);
 	}
 
 	@Override

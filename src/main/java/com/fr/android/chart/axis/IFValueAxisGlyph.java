@@ -79,16 +79,21 @@ public class IFValueAxisGlyph extends IFAxisGlyph {
 	}
 
 	/** Cuts floating-point noise (0.30000000000000004) off. */
-	private static double round(double value) {
+	static double round(double value) {
 		return new BigDecimal(value).setScale(10, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	/** The tick values, from the smallest to the largest. */
 	public List<Double> getTickValues() {
+		return ticks(minValue, maxValue, mainUnit);
+	}
+
+	/** The values from min to max, a unit apart. */
+	static List<Double> ticks(double min, double max, double unit) {
 		List<Double> ticks = new ArrayList<Double>();
-		int count = (int) Math.round((maxValue - minValue) / mainUnit);
+		int count = (int) Math.round((max - min) / unit);
 		for (int i = 0; i <= count; i++) {
-			ticks.add(round(minValue + i * mainUnit));
+			ticks.add(round(min + i * unit));
 		}
 		return ticks;
 	}

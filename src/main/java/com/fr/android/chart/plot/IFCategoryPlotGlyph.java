@@ -94,32 +94,17 @@ public abstract class IFCategoryPlotGlyph extends IFRectanglePlotGlyph {
 
 	/** The largest value (or stack of positive values); 0 without data. */
 	public double getMaxValueFromData(String axisPosition) {
-		double max = 0;
-		boolean any = false;
-		for (int c = 0; c < getCategoryCount(); c++) {
-			double stack = 0;
-			for (int s = 0; s < getSeriesSize(); s++) {
-				IFDataPoint dataPoint = isShown(getSeries(s)) ? getSeries(s).getDataPoint(c) : null;
-				if (dataPoint == null || dataPoint.isValueIsNull()) {
-					continue;
-				}
-				if (isStacked()) {
-					stack += Math.max(0, dataPoint.getValue());
-				} else {
-					max = any ? Math.max(max, dataPoint.getValue()) : dataPoint.getValue();
-					any = true;
-				}
-			}
-			if (isStacked()) {
-				max = Math.max(max, stack);
-			}
-		}
-		return max;
+		return extremeValueFromData(isStacked(), true);
 	}
 
 	/** The smallest value (or stack of negative values); 0 without data. */
 	public double getMinValueFromData(boolean stacked, String axisPosition) {
-		double min = 0;
+		return extremeValueFromData(stacked, false);
+	}
+
+	/** The greatest (or least) shown value, or stack of values of that sign; 0 without data. */
+	private double extremeValueFromData(boolean stacked, boolean greatest) {
+		double extreme = 0;
 		boolean any = false;
 		for (int c = 0; c < getCategoryCount(); c++) {
 			double stack = 0;
@@ -128,18 +113,19 @@ public abstract class IFCategoryPlotGlyph extends IFRectanglePlotGlyph {
 				if (dataPoint == null || dataPoint.isValueIsNull()) {
 					continue;
 				}
+				double value = dataPoint.getValue();
 				if (stacked) {
-					stack += Math.min(0, dataPoint.getValue());
+					stack += greatest ? Math.max(0, value) : Math.min(0, value);
 				} else {
-					min = any ? Math.min(min, dataPoint.getValue()) : dataPoint.getValue();
+					extreme = !any ? value : greatest ? Math.max(extreme, value) : Math.min(extreme, value);
 					any = true;
 				}
 			}
 			if (stacked) {
-				min = Math.min(min, stack);
+				extreme = greatest ? Math.max(extreme, stack) : Math.min(extreme, stack);
 			}
 		}
-		return min;
+		return extreme;
 	}
 
 	/** The sum of the earlier shown series' values of the same sign (negative ones or the others) in the category. */
