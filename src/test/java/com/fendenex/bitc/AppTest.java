@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,11 @@ import android.widget.TextView;
 
 import com.fendenex.bitc.server.CampusServer;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -90,6 +97,34 @@ public abstract class AppTest {
 			}
 		}
 		return null;
+	}
+
+	protected static void collectTexts(View view, List<String> texts) {
+		if (view instanceof TextView && view.isShown()) {
+			String text = ((TextView) view).getText().toString();
+			if (!text.isEmpty()) {
+				texts.add(text);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Prints the texts the window shows and writes its picture to the file; returns the texts. */
+	protected static List<String> showScreen(View window, String picturePath) throws IOException {
+		List<String> texts = new ArrayList<String>();
+		collectTexts(window, texts);
+		System.out.println("Screen texts: " + texts);
+		Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(picture));
+		try (OutputStream out = new FileOutputStream(picturePath)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Screen picture: " + picturePath);
+		return texts;
 	}
 
 	protected static void type(Activity activity, int id, String text) {

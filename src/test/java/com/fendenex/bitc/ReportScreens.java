@@ -148,20 +148,6 @@ public abstract class ReportScreens extends AppTest {
 		return String.join("/", texts);
 	}
 
-	protected static void collectTexts(View view, List<String> texts) {
-		if (view instanceof TextView && view.isShown()) {
-			String text = ((TextView) view).getText().toString();
-			if (!text.isEmpty()) {
-				texts.add(text);
-			}
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collectTexts(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
-	}
-
 	/**
 	 * Taps the first shown view with this text: a list row through its list, else the view or its
 	 * nearest clickable parent.

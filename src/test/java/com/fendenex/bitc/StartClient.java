@@ -3,17 +3,10 @@ package com.fendenex.bitc;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-
 import com.fr.android.app.activity.IFServerPage;
 import com.fr.android.app.activity.IFWelcome;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,17 +24,7 @@ public class StartClient extends ReportScreens {
 		IFWelcome welcome = start(IFWelcome.class);
 		IFServerPage servers = Robolectric.buildActivity(IFServerPage.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
 
-		View window = servers.getWindow().getDecorView();
-		List<String> texts = new ArrayList<String>();
-		collectTexts(window, texts);
-		System.out.println("Screen texts: " + texts);
-
-		Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-		window.draw(new Canvas(picture));
-		try (OutputStream out = new FileOutputStream("target/client.png")) {
-			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		System.out.println("Screen picture: target/client.png");
+		List<String> texts = showScreen(servers.getWindow().getDecorView(), "target/client.png");
 		assertTrue(texts.contains("添加服务器"));
 	}
 }
