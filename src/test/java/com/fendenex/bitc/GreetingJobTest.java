@@ -290,7 +290,8 @@ public class GreetingJobTest extends AppTest {
 		click(college, "按缴费查看");
 		NSCollegePaymentActivity payments = follow(college, NSCollegePaymentActivity.class);
 		idleUntil(() -> !busy());
-		assertEquals("未缴费 （6人） 已缴费 （已办理5人） 网上缴费 （已办理3人） 助学贷款 （已办理1人） 现场缴费 （已办理1人） 绿色通道 （已办理1人）",
+		// the ways add up to 已缴费: 刘洋's 绿色通道 is not counted while he has not paid
+		assertEquals("未缴费 （6人） 已缴费 （已办理5人） 网上缴费 （已办理3人） 助学贷款 （已办理1人） 现场缴费 （已办理1人） 绿色通道 （已办理0人）",
 				texts(payments, R.id.ns_college_payment_wjf, R.id.ns_college_payment_yjf, R.id.ns_college_payment_wsjf,
 						R.id.ns_college_payment_zxdk, R.id.ns_college_payment_xcjf, R.id.ns_college_payment_lstdjf));
 	}

@@ -112,18 +112,17 @@ public class JobJobTest extends AppTest {
 
 	@Test
 	public void applicationNeedsAResumeAndRunsThroughTheCompanysSteps() {
-		// a teacher has no resume: the send is refused, the job stays unapplied and no success shows
-		logIn(TEACHER, PASSWORD);
+		// a user with no resume: the send is refused with its word and the job stays unapplied
+		logIn("100002", PASSWORD);
 		JobMgntActivity all = start(JobMgntActivity.class);
 		ListView postings = list(all, R.id.job_list);
 		idleUntil(() -> names(postings).size() == 4);
-		JobActivity job = open(all, postings, "Java开发工程师");
-		int toasts = ShadowToast.shownToastCount();
+		JobActivity job = open(all, postings, "网络运维");
 		click(job, "投递简历");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("请先完善简历", ShadowToast.getTextOfLatestToast());
 		assertEquals("投递简历", button(job).getText().toString());
-		assertEquals(toasts, ShadowToast.shownToastCount());
 
 		logIn(STUDENT, PASSWORD);
 		job = open(all, postings, "Java开发工程师");

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.fendenex.bitc.menu.model.MenuItem;
 import com.fendenex.bitc.repair.RepairInfo;
 import com.fendenex.bitc.yingxin.model.impl.PickupInfo;
+import com.fendenex.bitc.yingxin.view.ModifyStudentInfoActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -342,6 +343,14 @@ public class RepairJobTest extends AppTest {
 
 	@Test
 	public void repairStaffRecordHandlingThatTheReporterSees() {
+		// the new student who filed it saves another phone in 个人信息 (迎新 → 我的信息 → 基本信息)
+		logIn(STUDENT, PASSWORD);
+		ModifyStudentInfoActivity profile = start(ModifyStudentInfoActivity.class);
+		idleUntil(() -> "13800138000".equals(text(profile, R.id.student_info_lxdh)));
+		type(profile, R.id.student_info_lxdh, "13955556666");
+		click(profile, "提交");
+		idleUntil(() -> "个人信息提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+
 		RepairListActivity tasks = open(logIn(TEACHER, PASSWORD), "移动维修", RepairListActivity.class);
 		Spinner status = (Spinner) tasks.findViewById(R.id.repair_list_status);
 		ListView rows = list(tasks, R.id.repair_list);
@@ -358,7 +367,7 @@ public class RepairJobTest extends AppTest {
 		assertOpenTab(base, R.id.repair_detail_base_info);
 		assertEquals(View.GONE, base.findViewById(R.id.repair_detail_office_tel_iv).getVisibility());
 		base.findViewById(R.id.repair_detail_mobile_iv).performClick();
-		assertDials(base, "13800138000");
+		assertDials(base, "13955556666");
 
 		click(base, "故障信息");
 		RepairFaultInfoActivity fault = follow(base, RepairFaultInfoActivity.class);

@@ -286,7 +286,7 @@ final class GreetingTransactions implements Transactions {
 		return CampusServer.ok(result);
 	}
 
-	/** The students not paid and paid (jfzt), and how many took each way of paying (PAYMENT_KEYS). */
+	/** The students not paid and paid (jfzt), and how many of those paid took each way of paying (PAYMENT_KEYS). */
 	private static JSONObject payments(JSONObject seed) throws JSONException {
 		JSONArray students = seed.getJSONArray("nsStudents");
 		JSONObject result = new JSONObject();
@@ -296,9 +296,10 @@ final class GreetingTransactions implements Transactions {
 		int paid = 0;
 		for (int i = 0; i < students.length(); i++) {
 			JSONObject s = students.getJSONObject(i);
-			paid += "已缴费".equals(s.getString("jfzt")) ? 1 : 0;
+			boolean hasPaid = "已缴费".equals(s.getString("jfzt"));
+			paid += hasPaid ? 1 : 0;
 			String way = s.optString("jffs");
-			if (result.has(way)) {
+			if (hasPaid && result.has(way)) {
 				result.put(way, result.getInt(way) + 1);
 			}
 		}

@@ -78,16 +78,17 @@ final class JobTransactions implements Transactions {
 		return CampusServer.ok(result);
 	}
 
-	/** Starts the student's application: the company must be the job's and a resume on file. */
+	/** Starts the student's application: the company must be the job's; without a resume on file the msg says so. */
 	private static JSONObject sendResume(JSONObject params, JSONObject job, JSONObject application, JSONArray applications,
 			String userId, JSONObject seed) throws JSONException {
 		if (!job.getString("qyid").equals(params.optString("qyid"))) {
 			return CampusServer.error(400, "i", "企业与职位不符");
 		}
-		if (!seed.getJSONObject("jobResumes").has(userId)) {
-			return CampusServer.error(404, "i", "请先完善简历");
-		}
 		JSONObject result = new JSONObject();
+		if (!seed.getJSONObject("jobResumes").has(userId)) {
+			result.put("msg", "请先完善简历");
+			return CampusServer.ok(result);
+		}
 		if (application != null) {
 			result.put("msg", "您已投递过该职位");
 			return CampusServer.ok(result);

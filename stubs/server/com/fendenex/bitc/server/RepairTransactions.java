@@ -242,7 +242,10 @@ final class RepairTransactions implements Transactions {
 		return ok(page(rows, params));
 	}
 
-	/** The report's state and its reporter's contacts, from the reporter's user record. */
+	/**
+	 * The report's state and its reporter's contacts, from the reporter's user record; a new student's
+	 * phone from the student's nsStudents record, where the profile save keeps it.
+	 */
 	private static JSONObject baseInfo(JSONObject seed, JSONObject params) throws JSONException {
 		JSONObject repairs = seed.getJSONObject("repairs");
 		JSONObject report = find(repairs.getJSONArray("reports"), "id", params.optString("id"));
@@ -250,10 +253,11 @@ final class RepairTransactions implements Transactions {
 			return error(404, "i", "没有这条报修");
 		}
 		JSONObject reporter = CampusServer.user(seed, report.getString("userId"));
+		JSONObject student = NewStudentTransactions.student(seed, "xh", report.getString("userId"));
 		JSONObject result = new JSONObject();
 		result.put("xm", reporter.getString("userName"));
 		for (String key : new String[] {"lxdh", "bgsdh", "xqmc", "bmmc"}) {
-			result.put(key, reporter.optString(key));
+			result.put(key, (key.equals("lxdh") && student != null ? student : reporter).optString(key));
 		}
 		result.put("tjsj", report.getString("tjsj"));
 		result.put("ztmc", statusName(repairs, report));
