@@ -181,6 +181,21 @@ public class ClientScreensJobTest extends ReportScreens {
 		// the form draws its own title bar: none above it
 		assertNull(form.getActionBar());
 
+		// a fill-in report opens to be filled in: its cells and 提交
+		tapItem(main, "信息填报");
+		IFReportActivity fillIn = openFromTree(main, "新生报到信息填报");
+		assertTrue(cellTexts(fillIn).containsAll(List.of("宿舍", "16110103", "刘洋", "3-206")));
+		assertNotNull(findShown(fillIn.getWindow().getDecorView(), "提交"));
+
+		// each report of 教学与招生 opens itself
+		main.onBackPressed();
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		tapItem(main, "教学与招生");
+		assertEquals(List.of("返回", "教学与招生", "教学与招生", "课程成绩分布", "招生计划完成情况", "毕业生就业率", "课程成绩分析", "校园人数分布", "校区分布", "目录", "收藏"),
+				texts(main.getWindow().getDecorView()));
+		assertEquals("校园人数分布", cellTexts(openFromTree(main, "校园人数分布")).get(0));
+
 		// back to the top level, whose BI node opens its dashboard: a map of each province's students, and their table
 		main.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -383,6 +398,14 @@ public class ClientScreensJobTest extends ReportScreens {
 		int position = list.getPositionForView(view);
 		list.performItemClick(view, position, list.getItemIdAtPosition(position));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the report's node and follows it to its screen, once its grid is drawn. */
+	private static IFReportActivity openFromTree(IFMainPage main, String report) {
+		tapItem(main, report);
+		IFReportActivity screen = follow(main, IFReportActivity.class);
+		idleUntil(() -> reportUI(screen) != null && reportUI(screen).getGrid() != null);
+		return screen;
 	}
 
 	private static List<String> texts(View view) {

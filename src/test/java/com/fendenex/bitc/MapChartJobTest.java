@@ -6,11 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.Button;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -29,6 +30,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The map charts of the 迎新 list: 校园人数分布 (areas coloured by their numbers, drilling into a
@@ -64,20 +66,18 @@ public class MapChartJobTest extends ReportScreens {
 		logIn(TEACHER, PASSWORD);
 		IFReportActivityWithPath screen = openFromLeaderList("迎新", "校园人数分布");
 		IFChartGlyph map = map(screen);
-		// 生活区 links one report: a tap on the area, then on its tip, opens it
+		// 生活区 links one report: a tap on the area, then on its tip, opens it with its rows
 		tap(map, centre(map, LIVING));
 		tap(map, tip(map));
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertEquals(IFReportActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("yx_bdrb.cpt", intent.getStringExtra("tpl"));
+		assertTrue(linkedReport(screen).containsAll(List.of("迎新报到日报", "16110101", "张伟", "已报到")));
 
 		// 运动区 links two: they pop up by title
 		tap(map, centre(map, SPORTS));
 		tap(map, tip(map));
 		AlertDialog popUp = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(List.of("课程成绩分布", "新生报到信息填报"), List.of(shadowOf(popUp).getItems()));
-		shadowOf(popUp).clickOnItem(0);
-		assertEquals("cjfb.cpt", shadowOf(screen).getNextStartedActivity().getStringExtra("tpl"));
+		shadowOf(popUp).clickOnItem(1);
+		assertTrue(linkedReport(screen).containsAll(List.of("新生报到信息填报", "16110102", "王芳", "5-312")));
 	}
 
 	@Test
@@ -101,8 +101,16 @@ public class MapChartJobTest extends ReportScreens {
 			}
 			return markers.size() == 2;
 		});
-		// the 实训基地's address is not found: it has no marker
+		// the 实训基地's address is not found: it has no marker, and the map is centred on the two found
 		assertEquals(List.of(main, east), markers);
+		BaiduMap baiduMap = views.get(0).getMap();
+		assertEquals(39.98335, baiduMap.getMapStatus().target.latitude, 1e-9);
+		assertEquals(116.48775, baiduMap.getMapStatus().target.longitude, 1e-9);
+
+		// a tap on 主校区's marker (the first) shows its tip and opens its link
+		((BaiduMap.OnMarkerClickListener) ReflectionHelpers.getField(baiduMap, "markerClickListener")).onMarkerClick((Marker) baiduMap.getOverlays().get(0));
+		assertEquals("主校区\n学生数:5200\n", find(views.get(0), Button.class).getText().toString());
+		assertTrue(linkedReport(screen).containsAll(List.of("迎新报到日报", "16110101", "张伟")));
 	}
 
 	@Test
@@ -142,6 +150,13 @@ public class MapChartJobTest extends ReportScreens {
 			return !charts.isEmpty() && ChartJobTest.drawn(charts.get(0)).contains("运动区 300");
 		});
 		return charts.get(0);
+	}
+
+	/** The texts of the report a link opened from the screen, once its rows are drawn. */
+	private static List<String> linkedReport(IFReportActivityWithPath screen) {
+		IFReportActivity report = follow(screen, IFReportActivity.class);
+		idleUntil(() -> reportUI(report) != null && reportUI(report).getGrid() != null);
+		return cellTexts(report);
 	}
 
 	private static float[] centre(IFChartGlyph map, int area) {

@@ -359,8 +359,14 @@ public final class ReportServer {
 		return result;
 	}
 
-	/** R2: an entry by node id (the ids of module_getrootreports). */
+	/**
+	 * R2: an entry by node id (the ids of module_getrootreports), or by reportlet as a link asks
+	 * for it: the client shows a link's report for viewing.
+	 */
 	private MiniHttpServer.Response entryById(Map<String, String> fields) throws JSONException {
+		if (fields.containsKey("reportlet")) {
+			return reportEntry(book(fields.get("reportlet")), false, fields);
+		}
 		String id = fields.getOrDefault("id", "");
 		for (ReportBook book : books.values()) {
 			if (String.valueOf(book.id).equals(id)) {
@@ -749,12 +755,12 @@ public final class ReportServer {
 		return json(new JSONObject().put("fail", true));
 	}
 
-	/** R19: one node per report (type 2, "cpt") and form (type 4, "frm"). */
+	/** R19: one node per report (type 2, "cpt"; showType 1 for a fill-in report, as the client opens it) and form (type 4, "frm"). */
 	private JSONArray tree() throws JSONException {
 		JSONArray nodes = new JSONArray();
 		for (ReportBook book : books.values()) {
 			nodes.put(new JSONObject().put("id", book.id).put("text", book.title).put("type", 2).put("nodeicon", "cpt")
-					.put("hasChildren", false).put("showType", 2));
+					.put("hasChildren", false).put("showType", book.isWrite() ? 1 : 2));
 		}
 		JSONObject forms = seed.getJSONObject("forms");
 		for (Iterator<String> it = forms.keys(); it.hasNext();) {

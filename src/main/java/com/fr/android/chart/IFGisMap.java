@@ -204,11 +204,11 @@ public class IFGisMap implements OnGetGeoCoderResultListener {
 
 
     /**
-     * Fits the map to the markers collected so far, adds the overlays and attaches the marker
-     * click handler. With an empty addressName the target index is -1, so this never runs.
+     * Fits the map to the markers found, adds the overlays and attaches the marker click handler,
+     * once the last address has answered (no request is then pending beyond it).
      */
     public void initOverlay() {
-        if (currentAddressIndex == addressName.size() - 1) {
+        if (currentAddressIndex == addressName.size()) {
 	        LatLngBounds bounds = builder.build();
 	        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(bounds.getCenter());
 
@@ -339,9 +339,9 @@ public class IFGisMap implements OnGetGeoCoderResultListener {
     }
 
     /**
-     * On failure the pending address's tooltip is dropped and the next address is requested. On
-     * success a marker is added and named with the address the geocoder returned. The next request
-     * is issued before the initOverlay check runs.
+     * On failure the pending address's tooltip is dropped; on success a marker is added and named
+     * with the address the geocoder returned. Either way the initOverlay check runs before the next
+     * address is requested.
      */
     @Override
     public void onGetGeoCodeResult(GeoCodeResult result) {
@@ -349,7 +349,6 @@ public class IFGisMap implements OnGetGeoCoderResultListener {
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             //地址没有成功返回结果则去除对应的提示内容
             tooltipContent.remove(currentAddressIndex - 1);
-            resolveSingleBaiduAddress();
         } else {
             address.add(result.getLocation());
             builder.include(result.getLocation());
@@ -359,10 +358,9 @@ public class IFGisMap implements OnGetGeoCoderResultListener {
             markers.add((Marker) baiduMap.addOverlay(markerOptions));
             markersName.add(result.getAddress());
             optionsList.add(markerOptions);
-
-            resolveSingleBaiduAddress();
-            initOverlay();
         }
+        initOverlay();
+        resolveSingleBaiduAddress();
     }
 
     @Override
