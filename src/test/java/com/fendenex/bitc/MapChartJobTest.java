@@ -101,7 +101,7 @@ public class MapChartJobTest extends ReportScreens {
 			}
 			return markers.size() == 2;
 		});
-		// the 实训基地's address is not found: it has no marker, and the map is centred on the two found
+		// the addresses of 实训基地 and 培训中心 are not found: they have no marker, and the map is centred on the two found
 		assertEquals(List.of(main, east), markers);
 		BaiduMap baiduMap = views.get(0).getMap();
 		assertEquals(39.98335, baiduMap.getMapStatus().target.latitude, 1e-9);

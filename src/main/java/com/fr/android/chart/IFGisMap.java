@@ -348,7 +348,7 @@ public class IFGisMap implements OnGetGeoCoderResultListener {
 
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             //地址没有成功返回结果则去除对应的提示内容
-            tooltipContent.remove(currentAddressIndex - 1);
+            tooltipContent.remove(markers.size());
         } else {
             address.add(result.getLocation());
             builder.include(result.getLocation());
