@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.fendenex.bitc.server.ReportServer;
@@ -34,6 +35,7 @@ import com.fr.android.chart.plot.IFDataSeries;
 import com.fr.android.chart.plot.datapoint.IFDataPoint;
 import com.fr.android.chart.shape.IFChartRect;
 import com.fr.android.report.IFReportNode;
+import com.fr.android.report.IFReportTitleUI4Phone;
 import com.fr.android.stable.IFResourceUtil;
 import com.fr.android.utils.IFContextManager;
 
@@ -63,6 +65,12 @@ public class BIJobTest extends ReportScreens {
 		assertEquals(3, pager(screen).getAdapter().getCount());
 		assertTrue(chartTexts(screen).containsAll(List.of("北京", "河北", "山东", "河南", "天津", "报到人数", "7.0", "6.0")));
 		assertEquals("[北京=7.0, 河北=7.0, 山东=7.0, 河南=6.0, 天津=7.0]", bars(screen));
+		// a long title ends before 返回
+		IFReportTitleUI4Phone bar = find(screen.getWindow().getDecorView(), IFReportTitleUI4Phone.class);
+		bar.setTitleText("二〇一六级新生按生源省份分列的报到人数");
+		shadowOf(Looper.getMainLooper()).idle();
+		View title = findShown(bar, "二〇一六级新生按生源省份分列的报到人数");
+		assertTrue(title.getLeft() + title.getPaddingLeft() >= ((View) findShown(bar, "返回").getParent()).getRight());
 	}
 
 	@Test
@@ -111,6 +119,10 @@ public class BIJobTest extends ReportScreens {
 		ListView dimensions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		assertEquals(1, dimensions.getCount());
 		assertEquals("学院", dimensions.getAdapter().getItem(0).toString());
+		// the point's tip (the chart's last table) names its fields in fr_base_blue
+		List<TableLayout> tables = new ArrayList<>();
+		collect((View) chart.getParent(), TableLayout.class, tables);
+		assertEquals(0xFF027EBA, find(tables.get(tables.size() - 1), TextView.class).getCurrentTextColor());
 		dimensions.performItemClick(dimensions.getChildAt(0), 0, 0);
 
 		// the students from 北京, by college

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -126,9 +128,16 @@ public class ClientScreensJobTest extends ReportScreens {
 		scan(add, URL);
 		assertTrue(dialogTexts().contains("出错了，扫描结果不是有效的连接地址"));
 		closeMessage();
+		// a second code is read at once
+		scan(add, "127.0.0.1:18090");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		closeMessage();
 
+		// the open scan tab and the open edit tab show art of their own
 		IFAddServerUI4Phone ui = find(add.getWindow().getDecorView(), IFAddServerUI4Phone.class);
+		Bitmap scanTab = picture(ui.getQrscan());
 		ui.getEdit().performClick();
+		assertFalse(scanTab.sameAs(picture(ui.getEdit())));
 		ui.getSubmit().performClick();
 		assertTrue(dialogTexts().contains("服务器名称不能为空"));
 		closeMessage();
@@ -338,6 +347,12 @@ public class ClientScreensJobTest extends ReportScreens {
 		IFMainPage main = follow(page, IFMainPage.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	private static Bitmap picture(View view) {
+		Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(picture));
+		return picture;
 	}
 
 	/** Shows the code to the scan screen's camera. */

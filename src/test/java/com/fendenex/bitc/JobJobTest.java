@@ -2,6 +2,7 @@ package com.fendenex.bitc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -66,6 +67,15 @@ public class JobJobTest extends AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The open job tab stands out: its background colour differs from the other two. */
+	private static void assertOpenTab(Activity activity, int open) {
+		for (int tab : new int[] {R.id.all_job, R.id.my_job, R.id.my_resume}) {
+			if (tab != open) {
+				assertNotEquals(RepairJobTest.colour(activity, open), RepairJobTest.colour(activity, tab));
+			}
+		}
+	}
+
 	/** Taps the action button and waits for the reloaded job to show next. */
 	private static void act(JobActivity job, String next) {
 		click(job, button(job).getText().toString());
@@ -80,6 +90,7 @@ public class JobJobTest extends AppTest {
 		ListView postings = list(all, R.id.job_list);
 		idleUntil(() -> names(postings).size() == 4);
 		assertEquals(Arrays.asList("Java开发工程师", "数据录入员", "网络运维", "软件测试实习生"), names(postings));
+		assertOpenTab(all, R.id.all_job);
 
 		JobActivity job = open(all, postings, "Java开发工程师");
 		assertEquals("北京云帆科技有限公司", text(job, R.id.activity_top_bar_title));
@@ -95,6 +106,7 @@ public class JobJobTest extends AppTest {
 		ListView followedList = list(followed, R.id.interest_job_list);
 		idleUntil(() -> !names(followedList).isEmpty());
 		assertEquals(Arrays.asList("Java开发工程师", "网络运维", "软件测试实习生"), names(followedList));
+		assertOpenTab(followed, R.id.my_job);
 		// the server kept the resume sent: the job now offers its first step
 		assertEquals("确认笔试", button(open(followed, followedList, "Java开发工程师")).getText().toString());
 
@@ -102,6 +114,7 @@ public class JobJobTest extends AppTest {
 		MyResumeActivity resume = follow(followed, MyResumeActivity.class);
 		idleUntil(() -> "李明".equals(text(resume, R.id.my_resume_xm)));
 		assertEquals("130602199805120012", text(resume, R.id.my_resume_sfzh));
+		assertOpenTab(resume, R.id.my_resume);
 		assertEquals("软件技术", text(resume, R.id.my_resume_zy));
 		// the row of the class code is labelled 班级
 		assertEquals("RJ1601", text(resume, R.id.my_resume_yx));

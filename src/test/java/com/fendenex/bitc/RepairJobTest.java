@@ -80,7 +80,7 @@ public class RepairJobTest extends AppTest {
 		}
 	}
 
-	private static int colour(Activity activity, int id) {
+	static int colour(Activity activity, int id) {
 		Drawable shown = activity.findViewById(id).getBackground().getCurrent();
 		return shown instanceof ColorDrawable ? ((ColorDrawable) shown).getColor() : 0;
 	}

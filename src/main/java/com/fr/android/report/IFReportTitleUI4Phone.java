@@ -40,6 +40,20 @@ public class IFReportTitleUI4Phone extends FrameLayout {
         initBack(context);
     }
 
+    /**
+     * The title keeps clear of the back row and of the submit slot on both sides, so a long title
+     * stays centred and ends before 返回.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int side = Math.max(backLayout.getMeasuredWidth(), submit.getMeasuredWidth());
+        if (title.getPaddingLeft() != side) {
+            title.setPadding(side, 0, side, 0);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+
     private void initShadow(Context context) {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         LinearLayout shadowLayout = new LinearLayout(context);

@@ -25,8 +25,12 @@ public class IFResourceUtil {
 		return getIdentifier(context, name, "drawable");
 	}
 
+	/**
+	 * The colour (not its id) of the colour resource of that name, as the callers set it on text;
+	 * unknown names throw Resources.NotFoundException.
+	 */
 	public static int getColorId(Context context, String name) {
-		return getIdentifier(context, name, "color");
+		return context.getResources().getColor(getIdentifier(context, name, "color"), context.getTheme());
 	}
 
 	public static int getAnimId(Context context, String name) {
@@ -62,7 +66,7 @@ public class IFResourceUtil {
 	 * Resources.NotFoundException.
 	 */
 	public static Drawable getDrawableByColorId(Context context, String name) {
-		return new ColorDrawable(context.getResources().getColor(getColorId(context, name), context.getTheme()));
+		return new ColorDrawable(getColorId(context, name));
 	}
 
 	private static int getIdentifier(Context context, String name, String type) {

@@ -20,8 +20,8 @@ import java.util.Vector;
 
 /**
  * The scan loop of the add-server screen: asks the camera for a preview frame, looks for a code in
- * it, and either hands the code to the screen or asks for the next frame. Without formats it
- * looks for QR codes.
+ * it, hands a new code to the screen and asks for the next frame, until the screen quits it.
+ * Without formats it looks for QR codes.
  */
 public final class CaptureActivityHandler extends Handler {
 
@@ -30,6 +30,7 @@ public final class CaptureActivityHandler extends Handler {
 	private final IFAddServer activity;
 	private final MultiFormatReader reader = new MultiFormatReader();
 	private boolean running = true;
+	private String handed;
 
 	public CaptureActivityHandler(IFAddServer activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
 		this.activity = activity;
@@ -54,10 +55,13 @@ public final class CaptureActivityHandler extends Handler {
 			return;
 		}
 		Result result = decode((byte[]) message.obj, message.arg1, message.arg2);
-		if (result != null) {
-			running = false;
+		// the screen answers a code it refuses with a message alone: the loop goes on, passing over
+		// the code it has just handed
+		if (result != null && !result.getText().equals(handed)) {
+			handed = result.getText();
 			activity.handleDecode(result, null);
-		} else {
+		}
+		if (running) {
 			restartPreviewAndDecode();
 		}
 	}
