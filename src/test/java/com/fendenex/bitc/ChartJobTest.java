@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.fr.android.chart.IFChartDelegate;
 import com.fr.android.chart.IFChartGlyph;
@@ -78,6 +81,13 @@ public class ChartJobTest extends ReportScreens {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		float halfway = bars.getAnimationFactor();
 		assertTrue(halfway > 0 && halfway < 1);
+		// a growing bar stands on its axis, its top not reached yet
+		Bitmap picture = Bitmap.createBitmap(bars.getWidth(), bars.getHeight(), Bitmap.Config.ARGB_8888);
+		bars.draw(new Canvas(picture));
+		IFChartRect bar = bars.getPlotGlyph().getSeries(0).getDataPoint(0).getShape().getBounds2D();
+		int color = bars.getPlotGlyph().getSeries(0).getDataPoint(0).getDrawImpl().getBackgroundColor();
+		assertEquals(color, picture.getPixel((int) bar.getCenterX(), (int) (bar.getY() + bar.getHeight()) - 2));
+		assertTrue(picture.getPixel((int) bar.getCenterX(), (int) bar.getY() + 2) != color);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1f, bars.getAnimationFactor(), 0f);
 	}
@@ -85,13 +95,19 @@ public class ChartJobTest extends ReportScreens {
 	@Test
 	public void aReportsOtherChartsDrawFromItsRows() {
 		logIn(TEACHER, PASSWORD);
-		List<IFChartGlyph> charts = charts(openFromLeaderList("教学管理", "课程成绩分析"));
+		IFReportActivityWithPath screen = openFromLeaderList("教学管理", "课程成绩分析");
+		List<IFChartGlyph> charts = charts(screen);
 		assertEquals(8, charts.size());
 		List<String> courses = List.of("程序设计基础", "计算机网络", "基础会计", "高等数学", "大学英语", "机械制图");
 
 		// the radar's spokes are the courses, its range up to the greatest value (及格率 92.9)
 		assertTrue(drawn(charts.get(0)).containsAll(courses));
 		assertTrue(drawn(charts.get(0)).containsAll(List.of("0", "20", "100", "期末平均", "及格率")));
+		// laid out at its designed size, its names apart, and drawn as small as the page's cells
+		TextCanvas radar = new TextCanvas();
+		charts.get(0).draw(radar);
+		assertTrue(radar.placeOf("高等数学")[1] - radar.placeOf("程序设计基础")[1] > 100);
+		assertEquals(reportUI(screen).getGrid().getScale(), ((View) charts.get(0).getParent()).getScaleX(), 1e-6);
 		// a meter for each term, at its courses' average pass rate
 		assertTrue(drawn(charts.get(1)).containsAll(List.of("87.6%", "第一学期", "87.47%", "第二学期")));
 		// bubbles and scatter points on axes fitted to hours (40-72) and results

@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.fr.android.chart.IFChartGlyph;
 import com.fr.android.chart.axis.IFValueAxisGlyph;
+import com.fr.android.chart.base.IFChartTextAttr;
+import com.fr.android.chart.base.IFGlyphUtils;
 import com.fr.android.chart.plot.IFMeterPlotGlyph;
 import com.fr.android.chart.plot.IFMeterStyle;
 import com.fr.android.chart.plot.IFPiePlotGlyph;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The rules charts are drawn by: value axes fitted to the data, pie angles, empty series; radar
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ChartRulesTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void valueAxisRunsOverTheDataInNiceTicks() throws Exception {
 		// 17 and -3 need 0-20 and a step of 5, and the negative bar hangs from 0
 		IFChartGlyph bars = chart("Bar2DPlotGlyph", "[[-3, 17]]", null);
@@ -50,6 +54,9 @@ public class ChartRulesTest {
 		IFChartRect positive = bars.getPlotGlyph().getSeries(0).getDataPoint(1).getShape().getBounds2D();
 		assertEquals(positive.getY() + positive.getHeight(), negative.getY(), 0.01);
 		assertEquals(positive.getHeight() * 3 / 17, negative.getHeight(), 0.01);
+		// the top tick's label stands whole within the chart (measured as drawn)
+		IFValueAxisGlyph values = (IFValueAxisGlyph) bars.getPlotGlyph().getyAxisGlyph();
+		assertTrue(values.valueToPixel(20) >= IFGlyphUtils.calculateTextDimensionWithNoRotation("20", new IFChartTextAttr()).getHeight() / 2);
 
 		// fractions: steps of 0.1, written without rounding noise
 		List<String> line = ChartJobTest.drawn(chart("LinePlotGlyph", "[[0.13, 0.42]]", null));

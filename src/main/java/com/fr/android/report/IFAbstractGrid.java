@@ -394,6 +394,7 @@ public abstract class IFAbstractGrid extends LinearLayout {
             value.put("startY", rect.top);
             value.put("chartWidth", rect.width());
             value.put("chartHeight", rect.height());
+            value.put("paperScale", getScale());
             value.put("sessionid", sessionid);
         } catch (JSONException e) {
             IFLogger.error("Error in createIFChart");

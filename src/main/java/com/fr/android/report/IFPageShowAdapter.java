@@ -21,7 +21,8 @@ import org.json.JSONObject;
 /**
  * One list item per page item cache: a view that draws the item's cells (background, content,
  * border) at the page's zoom, with a web view over each cell shown as HTML and the charts of
- * each chart cell over it.
+ * each chart cell over it: a chart is laid out at its designed size and drawn as small as the grid
+ * drew the cells, zoomed with them.
  */
 public class IFPageShowAdapter extends BaseAdapter {
 
@@ -75,6 +76,8 @@ public class IFPageShowAdapter extends BaseAdapter {
 		private final IFPageItemCaches item;
 		private final Paint paint = new Paint();
 		private float scale = 1.0f;
+		/** how small the grid drew the page's cells to fit it on the screen */
+		private float paperScale = 1.0f;
 
 		PageItemView(Context context, IFPageItemCaches item) {
 			super(context);
@@ -98,6 +101,7 @@ public class IFPageShowAdapter extends BaseAdapter {
 				int x = chart.optInt("startX");
 				int y = chart.optInt("startY");
 				painter.setTag(new Rect(x, y, x + chart.optInt("chartWidth"), y + chart.optInt("chartHeight")));
+				paperScale = (float) chart.optDouble("paperScale", 1);
 				addView(painter);
 			}
 		}
@@ -116,8 +120,9 @@ public class IFPageShowAdapter extends BaseAdapter {
 			for (int i = 0; i < getChildCount(); i++) {
 				View child = getChildAt(i);
 				Rect rect = (Rect) child.getTag();
-				child.measure(MeasureSpec.makeMeasureSpec(Math.round(rect.width() * scale), MeasureSpec.EXACTLY),
-						MeasureSpec.makeMeasureSpec(Math.round(rect.height() * scale), MeasureSpec.EXACTLY));
+				float drawn = drawnScale(child);
+				child.measure(MeasureSpec.makeMeasureSpec(Math.round(rect.width() * scale / drawn), MeasureSpec.EXACTLY),
+						MeasureSpec.makeMeasureSpec(Math.round(rect.height() * scale / drawn), MeasureSpec.EXACTLY));
 			}
 			setMeasuredDimension(width, height);
 		}
@@ -129,8 +134,17 @@ public class IFPageShowAdapter extends BaseAdapter {
 				Rect rect = (Rect) child.getTag();
 				int x = Math.round(rect.left * scale);
 				int y = Math.round(rect.top * scale);
+				child.setPivotX(0);
+				child.setPivotY(0);
+				child.setScaleX(drawnScale(child));
+				child.setScaleY(drawnScale(child));
 				child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
 			}
+		}
+
+		/** How much smaller than laid out the child is drawn: a chart as the cells are; a web view as laid out on its cell. */
+		private float drawnScale(View child) {
+			return child instanceof IFChartPainter ? scale * paperScale : 1;
 		}
 
 		@Override

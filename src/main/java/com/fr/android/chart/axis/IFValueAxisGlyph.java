@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.fr.android.chart.base.IFFormatFactory;
+import com.fr.android.chart.shape.IFChartDimension;
 import com.fr.android.chart.shape.IFChartRect;
 import com.fr.android.stable.IFPosition;
 
@@ -110,6 +111,24 @@ public class IFValueAxisGlyph extends IFAxisGlyph {
 	public String formatValue(double value) {
 		Format shown = format != null ? format : new DecimalFormat("#,##0.##########");
 		return shown.format(value);
+	}
+
+	/**
+	 * The labels' room; the label of the tick at the far end (the top, or the right end) stands
+	 * half beyond the plot, so a main axis takes that half from the area too (a second one shares it).
+	 */
+	@Override
+	public void dealPlotBoundsWithLabel(IFChartRect area) {
+		super.dealPlotBoundsWithLabel(area);
+		if (showLabel && (position == IFPosition.LEFT || position == IFPosition.BOTTOM)) {
+			List<String> labels = getLabels();
+			IFChartDimension far = labelDimension(labels.get(axisReversed ? 0 : labels.size() - 1));
+			if (isVertical()) {
+				area.setRect(area.getX(), area.getY() + far.getHeight() / 2, area.getWidth(), area.getHeight() - far.getHeight() / 2);
+			} else {
+				area.setRect(area.getX(), area.getY(), area.getWidth() - far.getWidth() / 2, area.getHeight());
+			}
+		}
 	}
 
 	@Override

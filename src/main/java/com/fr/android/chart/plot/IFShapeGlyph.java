@@ -7,6 +7,7 @@ import com.fr.android.base.IFShape;
 import com.fr.android.chart.IFAnimationSetter;
 import com.fr.android.chart.IFAnimationType;
 import com.fr.android.chart.IFSpecialGlyph;
+import com.fr.android.chart.shape.IFChartRect;
 
 /**
  * A filled shape of a data point or series (a bar, a slice, an area). The animation grows it
@@ -47,9 +48,10 @@ public class IFShapeGlyph extends IFSpecialGlyph implements IFAnimationSetter {
 		this.factor = factor;
 	}
 
+	/** A rectangle (a bar) grows from its pivot line; another shape that grows itself does so. */
 	@Override
 	public IFAnimationSetter getAnimationObject() {
-		return shape instanceof IFAnimationSetter ? (IFAnimationSetter) shape : this;
+		return shape instanceof IFAnimationSetter && !(shape instanceof IFChartRect) ? (IFAnimationSetter) shape : this;
 	}
 
 	@Override
