@@ -26,6 +26,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs: read e-mail, notices, news, the weekly meeting plan and dormitory hygiene. */
@@ -214,12 +215,21 @@ public class NoticeJobTest extends AppTest {
 		// the grid's hygiene item has a blank code: the screen is started directly
 		DormitoryHealthWeekActivity week = start(DormitoryHealthWeekActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) week.findViewById(R.id.Dormitory_health_list);
+		// last week's two checks
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(week, "上一周");
 		idleUntil(() -> rows(list) == 2);
 		assertTrue(row(list.getRefreshableView(), 1).endsWith("星期一|分数：|95分|整洁"));
 		assertTrue(row(list.getRefreshableView(), 2).endsWith("星期四|分数：|88分|地面有杂物"));
 		assertEquals("1", text(week, R.id.week_metting_num_1));
 		assertEquals("1", text(week, R.id.week_metting_num_4));
 		assertEquals("", text(week, R.id.week_metting_num_2));
+		// the week after this one has no checks yet
+		for (int turn = 0; turn < 2; turn++) {
+			click(week, "下一周");
+			idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+		assertEquals(0, rows(list));
 
 		click(week, "月视图");
 		DormitoryHealthMonthActivity month = follow(week, DormitoryHealthMonthActivity.class);

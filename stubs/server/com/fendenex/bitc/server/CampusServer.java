@@ -420,7 +420,7 @@ public final class CampusServer {
 		return ChronoUnit.DAYS.between(monday, day) / 7 + 1;
 	}
 
-	/** The logged-in student's dormitory checks: each repeats every week on its weekday. */
+	/** The logged-in student's dormitory checks: each repeats every week on its weekday, up to today. */
 	private JSONObject dormitoryHealth(JSONObject params, String userId) throws JSONException {
 		if (userId == null) {
 			return error(401, "i", "请先登录");
@@ -430,7 +430,7 @@ public final class CampusServer {
 		for (LocalDate day : days(params)) {
 			for (int i = 0; i < checks.length(); i++) {
 				JSONObject check = checks.getJSONObject(i);
-				if (check.getInt("weekday") == day.getDayOfWeek().getValue()) {
+				if (check.getInt("weekday") == day.getDayOfWeek().getValue() && !day.isAfter(LocalDate.now())) {
 					JSONObject item = new JSONObject();
 					item.put("jcrq", day.format(CHECK_DAY));
 					item.put("week", WEEKDAYS[day.getDayOfWeek().getValue() - 1]);
