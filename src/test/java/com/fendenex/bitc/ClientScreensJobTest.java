@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -138,6 +139,9 @@ public class ClientScreensJobTest extends ReportScreens {
 		Bitmap scanTab = picture(ui.getQrscan());
 		ui.getEdit().performClick();
 		assertFalse(scanTab.sameAs(picture(ui.getEdit())));
+		// the closed scan tab's art is not the submit's
+		Bitmap submitArt = ((BitmapDrawable) ui.getSubmit().getDrawable()).getBitmap();
+		assertFalse(submitArt.sameAs(Bitmap.createScaledBitmap(((BitmapDrawable) ui.getQrscan().getDrawable()).getBitmap(), submitArt.getWidth(), submitArt.getHeight(), false)));
 		ui.getSubmit().performClick();
 		assertTrue(dialogTexts().contains("服务器名称不能为空"));
 		closeMessage();
