@@ -2,6 +2,7 @@ package com.fendenex.bitc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,13 +83,21 @@ public class MapChartJobTest extends ReportScreens {
 
 	@Test
 	public void gisMapPlacesItsMarkersAtTheServedAddresses() {
+		// no address found: the map is not moved to the centre of nothing
+		logIn(TEACHER, PASSWORD);
+		IFReportActivityWithPath none = openFromLeaderList("迎新", "校区分布");
+		List<MapView> views = new ArrayList<>();
+		idleUntil(() -> {
+			collect(none.getWindow().getDecorView(), MapView.class, views);
+			return !views.isEmpty();
+		});
+		assertNull(views.get(0).getMap().getMapStatus().target);
+
 		LatLng main = new LatLng(39.9965, 116.4807);
 		LatLng east = new LatLng(39.9702, 116.4948);
 		GeoCoder.places.put("北京市朝阳区望京东园", main);
 		GeoCoder.places.put("北京市朝阳区酒仙桥路", east);
-		logIn(TEACHER, PASSWORD);
 		IFReportActivityWithPath screen = openFromLeaderList("迎新", "校区分布");
-		List<MapView> views = new ArrayList<>();
 		List<LatLng> markers = new ArrayList<>();
 		idleUntil(() -> {
 			views.clear();

@@ -116,8 +116,8 @@ public class IFGisMap implements OnGetGeoCoderResultListener {
             GeoCoder mSearch=GeoCoder.newInstance();
             mSearch.geocode(option);
             mSearch.setOnGetGeoCodeResultListener(this);
-            // Advanced after the request is issued, so onGetGeoCodeResult finds the pending
-            // address at currentAddressIndex - 1.
+            // Advanced after the request is issued, so when the last address answers it equals
+            // addressName.size(), as initOverlay checks.
             currentAddressIndex++;
         }
     }
@@ -205,10 +205,10 @@ public class IFGisMap implements OnGetGeoCoderResultListener {
 
     /**
      * Fits the map to the markers found, adds the overlays and attaches the marker click handler,
-     * once the last address has answered (no request is then pending beyond it).
+     * once the last address has answered (no request is then pending beyond it) and one was found.
      */
     public void initOverlay() {
-        if (currentAddressIndex == addressName.size()) {
+        if (currentAddressIndex == addressName.size() && !markers.isEmpty()) {
 	        LatLngBounds bounds = builder.build();
 	        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(bounds.getCenter());
 
