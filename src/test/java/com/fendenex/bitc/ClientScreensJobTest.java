@@ -35,6 +35,7 @@ import com.fr.android.bi.FineBIViewController;
 import com.fr.android.form.IFFormActivity;
 import com.fr.android.form.IFFormActivity4Home;
 import com.fr.android.report.IFReportActivity;
+import com.fr.android.report.IFReportTitleUI4Phone;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
@@ -199,6 +200,9 @@ public class ClientScreensJobTest extends ReportScreens {
 		IFReportActivity fillIn = openFromTree(main, "新生报到信息填报");
 		assertTrue(cellTexts(fillIn).containsAll(List.of("宿舍", "16110103", "刘洋", "3-206")));
 		assertNotNull(findShown(fillIn.getWindow().getDecorView(), "提交"));
+		// its title bar spans the screen
+		View bar = find(fillIn.getWindow().getDecorView(), IFReportTitleUI4Phone.class);
+		assertEquals(List.of(0, fillIn.getWindow().getDecorView().getWidth()), List.of(bar.getLeft(), bar.getRight()));
 
 		// each report of 教学与招生 opens itself
 		main.onBackPressed();

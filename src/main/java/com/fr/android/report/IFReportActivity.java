@@ -31,6 +31,8 @@ public class IFReportActivity extends IFBaseReportViewActivity {
 		root = new FrameLayout(this);
 		root.setId(EDITOR_CONTAINER_ID);
 		setContentView(root);
+		// the theme's bar would put the activity title before the report's own title bar, pushing it right
+		getActionBar().setDisplayShowTitleEnabled(false);
 		reportContentUI = createReportContentUI();
 		root.addView(reportContentUI, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// after a turn of the screen the page comes from the cache: give back what the first
