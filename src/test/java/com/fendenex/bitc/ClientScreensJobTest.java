@@ -180,6 +180,11 @@ public class ClientScreensJobTest extends ReportScreens {
 	public void browsesTheReportTree() {
 		IFMainPage main = logIn();
 		assertEquals(List.of("首页", "菜单", SERVER, "迎新", "教学与招生", "招生分析", "我创建的", "目录", "收藏"), texts(main.getWindow().getDecorView()));
+		// the 目录 and 收藏 tabs keep to the screen's bottom
+		View tab = main.findViewById(R.id.radioButton_index);
+		int[] at = new int[2];
+		tab.getLocationInWindow(at);
+		assertEquals(main.getWindow().getDecorView().getHeight(), at[1] + tab.getHeight());
 		tapItem(main, "迎新");
 		assertEquals(List.of("返回", "迎新", "迎新", "迎新报到日报", "各系报到统计", "迎新总览", "信息填报", "新生报到信息填报", "目录", "收藏"),
 				texts(main.getWindow().getDecorView()));

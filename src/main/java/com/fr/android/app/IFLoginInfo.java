@@ -69,6 +69,8 @@ public class IFLoginInfo {
     private static IFLoginInfo THIS;
     // 当前地址的主页信息
     private String homePageUrl = "";
+    /** the BI login under way, whose session the BI folders of the root list need */
+    private Thread biLoginThread;
     private static final String DEBUG_TAG = "IFWelcome";
 
     /**
@@ -159,7 +161,7 @@ public class IFLoginInfo {
      * @param serviceUrl
      */
     private void biLogin(final Context context, final String serviceUrl) {
-        new Thread(new Runnable() {
+        biLoginThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -169,7 +171,8 @@ public class IFLoginInfo {
                     IFLogger.error(e.getMessage());
                 }
             }
-        }).start();
+        });
+        biLoginThread.start();
     }
 
     /**
@@ -233,9 +236,11 @@ public class IFLoginInfo {
                 // 这里是获取Share to Me 和 My BIReport的个人目录
                 // 内部报错的话 不影响后续流程
                 try {
+                    // the BI folders are asked with the BI login's session, once that login is done
+                    biLoginThread.join();
                     finalDataArray.put(FineBIHelper.getShare2MeBIReportByServerUrl(serverUrl));
                     finalDataArray.put(FineBIHelper.getMyBIReportByServerUrl(serverUrl));
-                } catch (JSONException e) {
+                } catch (JSONException | InterruptedException e) {
                     IFLogger.error("Error in IFLoginInfo when put finalDataArray" + e.getMessage());
                 }
 
