@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import com.fr.android.activity.LoadAppFromURLActivity;
 import com.fr.android.report.IFCoverFlowOpenGL;
 import com.fr.android.report.IFGalleryActivity;
 import com.fr.android.report.IFReportActivityWithPath;
+import com.fr.android.report.IFReportCachePages;
 import com.fr.android.report.IFReportUI;
 
 import java.time.Duration;
@@ -31,6 +33,10 @@ public class CollegeReportJobTest extends ReportScreens {
 	@Test
 	public void leaderPagesThroughTheDailyReport() {
 		logIn(LEADER, PASSWORD);
+		// another report's page overview first: each report's overview shows its own pages
+		IFReportActivityWithPath grades = openFromLeaderList("教学管理", "课程成绩分布");
+		tap(grades, "1");
+		Bitmap gradesPage = IFReportCachePages.getCacheReportBitmap(1, shadowOf(grades).getNextStartedActivityForResult().intent.getStringExtra("reportID"));
 		CollegeActivity college = start(CollegeActivity.class);
 		idleUntil(() -> findShown(college.getWindow().getDecorView(), "迎新报到日报") != null);
 		click(college, "迎新报到日报");
@@ -55,6 +61,7 @@ public class CollegeReportJobTest extends ReportScreens {
 		tap(screen, "2");
 		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(IFGalleryActivity.class.getName(), request.intent.getComponent().getClassName());
+		assertFalse(gradesPage.sameAs(IFReportCachePages.getCacheReportBitmap(1, request.intent.getStringExtra("reportID"))));
 		IFGalleryActivity gallery = Robolectric.buildActivity(IFGalleryActivity.class, request.intent).setup().get();
 		IFCoverFlowOpenGL covers = find(gallery.getWindow().getDecorView(), IFCoverFlowOpenGL.class);
 		// the cover right of the middle one comes to the middle, then is picked

@@ -76,8 +76,6 @@ public class IFReportContentUI4Phone extends IFReportContentUI {
 		preLoad4FSID();
 	}
 
-	protected String url;
-
 	/**
 	 * url is set before preLoad4Url, which reads it.
 	 */
