@@ -304,6 +304,38 @@ public class ClientScreensJobTest extends ReportScreens {
 	@Test
 	@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 	public void padLogsInToItsHomePage() {
+		IFFormActivity4Home home = padHome();
+		// the form's widgets are placed by their designed places, scaled to the screen
+		assertTrue(findShown(home.getWindow().getDecorView(), "全部").getWidth() > 0);
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+	public void padQueriesWhatItsParameterPanelPicks() {
+		IFFormActivity4Home home = padHome();
+		home.onBackPressed();
+		idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return shadowOf(home).peekNextStartedActivity() != null;
+		});
+		IFMainPage4Pad main = follow(home, IFMainPage4Pad.class);
+		tapItem(main, "迎新");
+		tapItem(main, "各系报到统计");
+		IFReportActivity report = follow(main, IFReportActivity.class);
+		idleUntil(() -> findShown(report.getWindow().getDecorView(), "参数选择") != null);
+		tap(report, "全部");
+		idleUntil(() -> findShown(report.getWindow().getDecorView(), "经济管理系") != null);
+		// the value picked in the editor column is queried without leaving the column first
+		tap(report, "经济管理系");
+		tap(report, "查询");
+		idleUntil(() -> reportUI(report) != null && reportUI(report).getGrid() != null);
+		assertEquals(List.of("经济管理系", "会计1601", "45", "43", "95.6%", "经济管理系", "物流1601"), cellTexts(report).subList(6, 13));
+	}
+
+	// ---- helpers
+
+	/** The pad client logged in, on the home page its main page turns to. */
+	private static IFFormActivity4Home padHome() {
 		Activity welcome = start(IFWelcome.class);
 		IFServerPage4Pad page = follow(welcome, IFServerPage4Pad.class);
 		assertEquals(List.of(SERVER, "添加服务器", "登录"), texts(page.getWindow().getDecorView()));
@@ -320,9 +352,8 @@ public class ClientScreensJobTest extends ReportScreens {
 		});
 		IFFormActivity4Home home = follow(main, IFFormActivity4Home.class);
 		idleUntil(() -> findShown(home.getWindow().getDecorView(), "各系报到统计（按系部筛选）") != null);
+		return home;
 	}
-
-	// ---- helpers
 
 	/** The client as it starts: its start screen opens the server list. */
 	private IFServerPage serverPage() {

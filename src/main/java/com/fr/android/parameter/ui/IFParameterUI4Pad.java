@@ -223,9 +223,9 @@ public class IFParameterUI4Pad extends IFParameterUI {
         toolbar.setOnOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Validation runs first. Only a fully valid set reaches checkCustom and the
-                // request, which sends the JSON built by getResultObject.
-                if (checkValid()) {
+                // The open editor's value is saved first, then validated. Only a fully valid set
+                // reaches checkCustom and the request, which sends the JSON built by getResultObject.
+                if (saveLastData() && checkValid()) {
                     checkCustom();//检查用户自定义控件值
                     IFContextManager.setInParaUI(false);
                     Map<String, String> parameters = new HashMap<String, String>();
