@@ -20,7 +20,9 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.fr.android.app.activity.IFAboutActivity4Phone;
+import com.fr.android.app.activity.IFAddServer4Pad;
 import com.fr.android.app.activity.IFAddServer4Phone;
+import com.fr.android.app.activity.IFAddServerUI4Pad;
 import com.fr.android.app.activity.IFAddServerUI4Phone;
 import com.fr.android.app.activity.IFDeviceActivity;
 import com.fr.android.app.activity.IFLoginUI4Pad;
@@ -307,6 +309,11 @@ public class ClientScreensJobTest extends ReportScreens {
 		IFFormActivity4Home home = padHome();
 		// the form's widgets are placed by their designed places, scaled to the screen
 		assertTrue(findShown(home.getWindow().getDecorView(), "全部").getWidth() > 0);
+		// the pad's add-server screen refuses an empty name as the phone's does
+		IFAddServer4Pad add = start(IFAddServer4Pad.class);
+		onTop(add);
+		find(add.getWindow().getDecorView(), IFAddServerUI4Pad.class).getSubmit().performClick();
+		assertTrue(dialogTexts().contains("服务器名称不能为空"));
 	}
 
 	@Test

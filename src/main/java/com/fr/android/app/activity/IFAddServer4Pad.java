@@ -479,7 +479,7 @@ public class IFAddServer4Pad extends IFAddServer {
 
 
                 } else {
-                    IFUIMessager.info(IFAddServer4Pad.this, "用户名或密码不能为空");
+                    IFUIMessager.info(IFAddServer4Pad.this, "服务器名称不能为空");
                 }
 
             }
