@@ -32,10 +32,12 @@ import com.fr.android.app.activity.IFServerPage4Pad;
 import com.fr.android.app.activity.IFWelcome;
 import com.fr.android.app.qrscan.camera.CameraManager;
 import com.fr.android.bi.FineBIViewController;
+import com.fr.android.chart.IFChartGlyph;
 import com.fr.android.form.IFFormActivity;
 import com.fr.android.form.IFFormActivity4Home;
 import com.fr.android.report.IFReportActivity;
 import com.fr.android.report.IFReportTitleUI4Phone;
+import com.fr.android.ui.IFChart;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
@@ -307,6 +309,9 @@ public class ClientScreensJobTest extends ReportScreens {
 		IFFormActivity4Home home = padHome();
 		// the form's widgets are placed by their designed places, scaled to the screen
 		assertTrue(findShown(home.getWindow().getDecorView(), "全部").getWidth() > 0);
+		// its chart fills its widget's place
+		IFChart chart = find(home.getWindow().getDecorView(), IFChart.class);
+		assertEquals(chart.getHeight() - chart.getPaddingTop() - chart.getPaddingBottom(), find(chart, IFChartGlyph.class).getHeight());
 	}
 
 	@Test

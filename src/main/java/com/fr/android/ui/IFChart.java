@@ -23,6 +23,8 @@ public class IFChart extends IFWidget {
 	protected View createRenderer(Context context, org.mozilla.javascript.Context jsCx, JSONObject options) {
 		if (painter == null) {
 			painter = createPainter(context, jsCx, options);
+			// the chart fills the widget's place (the options give it no size of its own)
+			painter.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		}
 		return painter;
 	}
