@@ -1,6 +1,7 @@
 package com.fendenex.bitc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +19,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fr.android.app.activity.IFAboutActivity4Phone;
 import com.fr.android.app.activity.IFAddServer4Pad;
@@ -255,6 +257,8 @@ public class ClientScreensJobTest extends ReportScreens {
 		click(main, "收藏");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("菜单", "收藏", "招生计划完成情况", "迎新报到日报", "目录", "收藏"), texts(main.getWindow().getDecorView()));
+		// the open tab looks apart from the other
+		assertNotEquals(((TextView) main.findViewById(R.id.radioButton_index)).getCurrentTextColor(), ((TextView) main.findViewById(R.id.radioButton_collections)).getCurrentTextColor());
 
 		// the server keeps them: a new login shows the same, and taking one off shows it gone
 		main = logIn();
