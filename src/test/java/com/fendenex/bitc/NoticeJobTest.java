@@ -166,6 +166,9 @@ public class NoticeJobTest extends AppTest {
 		click(grid, "日程");
 		PlanActivity plan = follow(grid, PlanActivity.class);
 		idleUntil(() -> "2".equals(text(plan, R.id.week_metting_num_1)));
+		StringBuilder bar = new StringBuilder();
+		collect(plan.getWindow().getDecorView(), bar);
+		assertTrue(bar.toString().startsWith("返回|周计划|"));
 		assertEquals("", text(plan, R.id.week_metting_num_2));
 		assertEquals("1", text(plan, R.id.week_metting_num_3));
 		assertTrue(text(plan, R.id.week_day_begin_end).matches("\\d\\d-\\d\\d ~ \\d\\d-\\d\\d 第 \\d+ 周"));

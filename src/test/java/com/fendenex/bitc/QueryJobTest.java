@@ -127,6 +127,8 @@ public class QueryJobTest extends AppTest {
 		assertTrue(shows(salary, "2024", "2025年", "2026", "应发合计：", "31100.0", "实发合计：", "23057.0", "扣款合计：", "8043.0",
 				"9", "月", "应发：", "7500.00", "实发：", "5497.50", "扣款：", "2002.50", "10", "月", "应发：", "7800.00"));
 		assertEquals(4, months.getCount());
+		// each yearly total has a row of its own, where it is not cut across lines
+		assertTrue(salary.findViewById(R.id.salary_sf_total).getTop() > salary.findViewById(R.id.salary_yf_total).getTop());
 
 		months.performItemClick(null, 3, 3);
 		SalaryDetailActivity detail = follow(salary, SalaryDetailActivity.class);
