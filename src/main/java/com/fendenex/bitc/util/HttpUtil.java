@@ -1,10 +1,19 @@
 package com.fendenex.bitc.util;
 
+import android.content.Context;
+
 import com.fendenex.bitc.AppContext;
 import com.fendenex.bitc.R;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * All app requests go through one shared client, so a header added here (the login token "k")
@@ -12,7 +21,17 @@ import com.loopj.android.http.RequestParams;
  */
 public class HttpUtil {
 
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		/**
+		 * loopj hands every request the client's one context, where a request looks up the
+		 * connection it runs on; two requests at once took each other's, already released, and
+		 * failed. Each gets a context of its own over the shared one.
+		 */
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+		}
+	};
 
 	public static void post(String url, RequestParams params, JsonHttpResponseHandler responseHandler) {
 		client.post(url, params, responseHandler);
