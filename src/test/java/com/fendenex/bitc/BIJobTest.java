@@ -65,8 +65,9 @@ public class BIJobTest extends ReportScreens {
 		assertEquals(3, pager(screen).getAdapter().getCount());
 		assertTrue(chartTexts(screen).containsAll(List.of("北京", "河北", "山东", "河南", "天津", "报到人数", "7.0", "6.0")));
 		assertEquals("[北京=7.0, 河北=7.0, 山东=7.0, 河南=6.0, 天津=7.0]", bars(screen));
-		// a long title ends before 返回
+		// a title that fits beside 返回 stands whole; a long one ends before 返回
 		IFReportTitleUI4Phone bar = find(screen.getWindow().getDecorView(), IFReportTitleUI4Phone.class);
+		assertEquals(0, ((TextView) findShown(bar, "各省报到人数")).getLayout().getEllipsisCount(0));
 		bar.setTitleText("二〇一六级新生按生源省份分列的报到人数");
 		shadowOf(Looper.getMainLooper()).idle();
 		View title = findShown(bar, "二〇一六级新生按生源省份分列的报到人数");

@@ -154,6 +154,7 @@ public class QueryJobTest extends AppTest {
 		assertTrue(shows(result, "查询结果", "日期：2025年09月至2025年11月", "应发合计：", "22800.0", "实发合计：", "16783.5", "扣款合计：", "6016.5",
 				"9", "月", "应发：", "7500.00"));
 		assertEquals(3, ((ListView) result.findViewById(R.id.saraly_month_list)).getCount());
+		assertTrue(result.findViewById(R.id.salary_sf_total).getTop() > result.findViewById(R.id.salary_yf_total).getTop());
 	}
 
 	@Test

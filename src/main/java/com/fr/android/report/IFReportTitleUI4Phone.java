@@ -41,15 +41,20 @@ public class IFReportTitleUI4Phone extends FrameLayout {
     }
 
     /**
-     * The title keeps clear of the back row and of the submit slot on both sides, so a long title
-     * stays centred and ends before 返回.
+     * The title keeps clear of the back row and of the submit slot while it shows: centred between
+     * equal margins where it fits there, else given all the room beside them, ending before 返回.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int side = Math.max(backLayout.getMeasuredWidth(), submit.getMeasuredWidth());
-        if (title.getPaddingLeft() != side) {
-            title.setPadding(side, 0, side, 0);
+        int left = backLayout.getMeasuredWidth();
+        int right = submit.getVisibility() == VISIBLE ? submit.getMeasuredWidth() : 0;
+        int side = Math.max(left, right);
+        if (title.getPaint().measureText(title.getText().toString()) <= getMeasuredWidth() - 2 * side) {
+            left = right = side;
+        }
+        if (title.getPaddingLeft() != left || title.getPaddingRight() != right) {
+            title.setPadding(left, 0, right, 0);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
