@@ -131,6 +131,10 @@ public class ChartJobTest extends ReportScreens {
 		assertEquals(0xFFE53935, custom.getSeries(2).getDataPoint(3).getDrawImpl().getBackgroundColor());
 		assertTrue(custom.getSeries(2).getDataPoint(0).getDrawImpl().getBackgroundColor() != 0xFFE53935);
 		assertTrue(custom.getSecondAxisGlyph() != null);
+		// a tap on 高等数学's pass-rate point, where it lies over the course's first bar, answers for the line
+		IFChartRect point = custom.getSeries(2).getDataPoint(3).getShape().getBounds2D();
+		tap(charts.get(7), (float) point.getCenterX() - 4, (float) point.getCenterY());
+		assertTrue(drawn(charts.get(7)).containsAll(List.of("高等数学", "及格率: 80.8")));
 	}
 
 	private static List<IFChartGlyph> charts(IFReportActivityWithPath screen) {

@@ -270,7 +270,7 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
      */
     @Override
     public int[] getDrawSequence() {
-        // Returns series indices in draw order. findOnMoveGlyph hit-tests series in this order.
+        // Returns series indices in draw order. findOnMoveGlyph hit-tests series in reverse order.
         Integer[] order = new Integer[this.getSeriesSize()];
         double[] value = new double[this.getSeriesSize()];
         int[] renders = new int[this.getSeriesSize()];
@@ -709,7 +709,7 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
     }
 
     /**
-     * 按绘制顺序遍历序列，查找鼠标所在的图形
+     * 逆着绘制顺序遍历序列，查找鼠标所在的图形：后绘制的在上层，先响应
      */
     @Override
     public void findOnMoveGlyph(IFPoint2D mousePos, IFChartGlyph event) {
@@ -729,7 +729,7 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
         // uses the raw position.
         IFPoint2D newMouse = getTranslatePoint(mousePos);
 
-        for (int i = 0, len = this.getSeriesSize(); i < len; i++) {
+        for (int i = this.getSeriesSize() - 1; i >= 0; i--) {
             IFDataSeries dataSeries = this.getSeries(seq[i]);
             if (dataSeries != null) {
                 dataSeries.findOnMoveGlyph(newMouse, event);
