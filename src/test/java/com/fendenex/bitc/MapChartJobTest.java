@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import com.fr.android.chart.plot.IFPlotGlyph;
 import com.fr.android.chart.shape.IFChartRect;
 import com.fr.android.report.IFReportActivity;
 import com.fr.android.report.IFReportActivityWithPath;
+import com.fr.android.report.IFReportCachePages;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,15 +72,24 @@ public class MapChartJobTest extends ReportScreens {
 		// 生活区 links one report: a tap on the area, then on its tip, opens it with its rows
 		tap(map, centre(map, LIVING));
 		tap(map, tip(map));
-		assertTrue(linkedReport(screen).containsAll(List.of("迎新报到日报", "16110101", "张伟", "已报到")));
+		IFReportActivity daily = linkedReport(screen);
+		assertTrue(cellTexts(daily).containsAll(List.of("迎新报到日报", "16110101", "张伟", "已报到")));
+		Bitmap dailyPage = overviewPage(daily);
 
 		// 运动区 links two: they pop up by title
+		AlertDialog popUp = sportsPopUp(map);
+		assertEquals(List.of("课程成绩分布", "新生报到信息填报"), List.of(shadowOf(popUp).getItems()));
+		shadowOf(popUp).clickOnItem(0);
+		// each linked report's page overview shows its own pages
+		assertFalse(dailyPage.sameAs(overviewPage(linkedReport(screen))));
+		shadowOf(sportsPopUp(map)).clickOnItem(1);
+		assertTrue(cellTexts(linkedReport(screen)).containsAll(List.of("新生报到信息填报", "16110102", "王芳", "5-312")));
+	}
+
+	private static AlertDialog sportsPopUp(IFChartGlyph map) {
 		tap(map, centre(map, SPORTS));
 		tap(map, tip(map));
-		AlertDialog popUp = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(List.of("课程成绩分布", "新生报到信息填报"), List.of(shadowOf(popUp).getItems()));
-		shadowOf(popUp).clickOnItem(1);
-		assertTrue(linkedReport(screen).containsAll(List.of("新生报到信息填报", "16110102", "王芳", "5-312")));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
@@ -119,7 +130,7 @@ public class MapChartJobTest extends ReportScreens {
 		// a tap on 主校区's marker (the first) shows its tip and opens its link
 		((BaiduMap.OnMarkerClickListener) ReflectionHelpers.getField(baiduMap, "markerClickListener")).onMarkerClick((Marker) baiduMap.getOverlays().get(0));
 		assertEquals("主校区\n学生数:5200\n", find(views.get(0), Button.class).getText().toString());
-		assertTrue(linkedReport(screen).containsAll(List.of("迎新报到日报", "16110101", "张伟")));
+		assertTrue(cellTexts(linkedReport(screen)).containsAll(List.of("迎新报到日报", "16110101", "张伟")));
 	}
 
 	@Test
@@ -161,11 +172,17 @@ public class MapChartJobTest extends ReportScreens {
 		return charts.get(0);
 	}
 
-	/** The texts of the report a link opened from the screen, once its rows are drawn. */
-	private static List<String> linkedReport(IFReportActivityWithPath screen) {
+	/** The report a link opened from the screen, once its rows are drawn. */
+	private static IFReportActivity linkedReport(IFReportActivityWithPath screen) {
 		IFReportActivity report = follow(screen, IFReportActivity.class);
 		idleUntil(() -> reportUI(report) != null && reportUI(report).getGrid() != null);
-		return cellTexts(report);
+		return report;
+	}
+
+	/** Opens the report's page overview from its page number; gives the picture of its first page. */
+	private static Bitmap overviewPage(IFReportActivity report) {
+		tap(report, "1");
+		return IFReportCachePages.getCacheReportBitmap(1, shadowOf(report).getNextStartedActivityForResult().intent.getStringExtra("reportID"));
 	}
 
 	private static float[] centre(IFChartGlyph map, int area) {

@@ -712,8 +712,9 @@ public abstract class IFReportContentUI extends FrameLayout implements Callback<
 
     protected String getReportOnlyOneID4CacheImage() {
         // The node id is preferred as the image cache key. Without a node the url is used, so two
-        // reports opened by the same url share cached page views.
-        return node != null ? node.getId() + "" : url;
+        // reports opened by the same url share cached page views; a report opened from a link has
+        // neither, and its reportlet names it.
+        return node != null ? node.getId() + "" : url != null ? url : parameters.get("reportlet");
     }
 
     public void toShowActionBar() {

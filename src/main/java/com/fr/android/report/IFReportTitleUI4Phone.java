@@ -172,6 +172,8 @@ public class IFReportTitleUI4Phone extends FrameLayout {
 
     public void setTitleText(String text) {
         title.setText(text);
+        // the title's room depends on its text (onMeasure); a fixed-size TextView would not ask
+        requestLayout();
     }
 
     public void hideSubmit() {
