@@ -34,9 +34,7 @@ public class CollegeReportJobTest extends ReportScreens {
 	public void leaderPagesThroughTheDailyReport() {
 		logIn(LEADER, PASSWORD);
 		// another report's page overview first: each report's overview shows its own pages
-		IFReportActivityWithPath grades = openFromLeaderList("教学管理", "课程成绩分布");
-		tap(grades, "1");
-		Bitmap gradesPage = IFReportCachePages.getCacheReportBitmap(1, shadowOf(grades).getNextStartedActivityForResult().intent.getStringExtra("reportID"));
+		Bitmap gradesPage = overviewPage(openFromLeaderList("教学管理", "课程成绩分布"));
 		CollegeActivity college = start(CollegeActivity.class);
 		idleUntil(() -> findShown(college.getWindow().getDecorView(), "迎新报到日报") != null);
 		click(college, "迎新报到日报");

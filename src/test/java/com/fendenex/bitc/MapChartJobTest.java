@@ -25,7 +25,6 @@ import com.fr.android.chart.plot.IFPlotGlyph;
 import com.fr.android.chart.shape.IFChartRect;
 import com.fr.android.report.IFReportActivity;
 import com.fr.android.report.IFReportActivityWithPath;
-import com.fr.android.report.IFReportCachePages;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,12 +176,6 @@ public class MapChartJobTest extends ReportScreens {
 		IFReportActivity report = follow(screen, IFReportActivity.class);
 		idleUntil(() -> reportUI(report) != null && reportUI(report).getGrid() != null);
 		return report;
-	}
-
-	/** Opens the report's page overview from its page number; gives the picture of its first page. */
-	private static Bitmap overviewPage(IFReportActivity report) {
-		tap(report, "1");
-		return IFReportCachePages.getCacheReportBitmap(1, shadowOf(report).getNextStartedActivityForResult().intent.getStringExtra("reportID"));
 	}
 
 	private static float[] centre(IFChartGlyph map, int area) {

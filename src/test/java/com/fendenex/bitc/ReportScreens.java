@@ -31,6 +31,7 @@ import com.fr.android.activity.LoadAppFromURLActivity;
 import com.fr.android.report.IFBaseReportViewActivity;
 import com.fr.android.report.IFGrid;
 import com.fr.android.report.IFReportActivityWithPath;
+import com.fr.android.report.IFReportCachePages;
 import com.fr.android.report.IFReportContentUI;
 import com.fr.android.report.IFReportMainBasePage;
 import com.fr.android.report.IFReportToolbar;
@@ -172,6 +173,12 @@ public abstract class ReportScreens extends AppTest {
 		}
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the report's page overview from its page number; gives the picture of its first page. */
+	protected static Bitmap overviewPage(Activity report) {
+		tap(report, "1");
+		return IFReportCachePages.getCacheReportBitmap(1, shadowOf(report).getNextStartedActivityForResult().intent.getStringExtra("reportID"));
 	}
 
 	private static View parentOf(View view) {
