@@ -97,6 +97,12 @@ public class ChangePwdActivity extends Activity {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progress.dismiss();
                 }
+                
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    progress.dismiss();
+                }
             });
         }
     }
