@@ -120,6 +120,20 @@ public class ContactActivity extends BaseActivity {
 				}
 				hideProgress();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				adapter.notifyDataSetChanged();
+				hideProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				adapter.notifyDataSetChanged();
+				hideProgress();
+			}
 		});
 	}
 	
