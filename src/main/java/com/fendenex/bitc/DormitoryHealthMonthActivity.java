@@ -81,6 +81,7 @@ public class DormitoryHealthMonthActivity extends BaseActivity {
 					if (response.getInt("c") == 200 && response.has("result")
 							&& monthStr.equals(DateUtil.formatDate(month.getTime(), "yyyyMM"))) {
 						JSONArray itemArray = response.getJSONArray("result");
+						healthList.clear();
 						for (int i = 0; i < itemArray.length(); i++) {
 							JSONObject obj = itemArray.getJSONObject(i);
 							DormitoryHealth health = new DormitoryHealth();
