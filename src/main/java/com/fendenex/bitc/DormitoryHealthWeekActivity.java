@@ -82,7 +82,7 @@ public class DormitoryHealthWeekActivity extends BaseActivity {
 	/**
 	 * 获取数据
 	 */
-	public void queryHealth(Date startTime, Date endTime) {
+	public void queryHealth(final Date startTime, Date endTime) {
 		// Clears the list before the request so the previous week's rows are not shown while
 		// loading.
 		healthList.clear();
@@ -106,6 +106,9 @@ public class DormitoryHealthWeekActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
+				if (!startTime.equals(monday)) {
+					return;
+				}
 				try {
 					int c = response.getInt("c");
 					if (c == 200 && response.has("result")) {
@@ -183,6 +186,12 @@ public class DormitoryHealthWeekActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				// On failure only the dialog closes, and the list stays cleared.
+				progress.dismiss();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
 				progress.dismiss();
 			}
 
