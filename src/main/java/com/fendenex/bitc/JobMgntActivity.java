@@ -84,6 +84,7 @@ public class JobMgntActivity extends BaseActivity {
 		// The list is cleared before the query because onSuccess only appends. Clearing makes the
 		// first page replace the old rows.
 		jobList.clear();
+		adapter.notifyDataSetChanged();
 		queryJob();
 	}
 
