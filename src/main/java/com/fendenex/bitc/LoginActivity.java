@@ -201,6 +201,17 @@ public class LoginActivity extends Activity {
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
 			Log.e(getClass().getName(),"login fail...", throwable);
+			if (progress != null) {
+				progress.dismiss();
+				progress = null;
+			}
+			showMsg("登录失败,请稍后再试");
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				Throwable throwable, JSONObject errorResponse) {
+			onFailure(statusCode, headers, (String) null, throwable);
 		}
 
 		/**取出k头信息, 用于存放token*/
