@@ -79,6 +79,7 @@ public class MailCfgActivity extends BaseActivity{
 			// dismisses the dialog when a response arrives.
 			progress.setCancelable(true);
 			progress.show();
+			final ProgressDialog requestProgress = progress;
 			HttpUtil.post(url, params, new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] arg1, JSONObject obj) {
@@ -97,18 +98,22 @@ public class MailCfgActivity extends BaseActivity{
 					}finally{
 						// Runs on every success-path outcome, including a JSON error, so the
 						// dialog closes after any response.
-						progress.hide();
-						progress.dismiss();
-						progress = null;
+						requestProgress.hide();
+						requestProgress.dismiss();
+						if(progress == requestProgress){
+							progress = null;
+						}
 					}
 					
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
-					progress.hide();
-					progress.dismiss();
-					progress = null;
+					requestProgress.hide();
+					requestProgress.dismiss();
+					if(progress == requestProgress){
+						progress = null;
+					}
 				}
 			});
 			
