@@ -26,6 +26,10 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	// One report a start, delivered later like the device's fix.
 	public void start() {
 		BDLocation location = new BDLocation(latitude, longitude);

@@ -71,6 +71,8 @@ public class MapActivity extends BaseActivity {
 	private OverlayManager routeOverlay = null;
 	// 路线搜索
 	private RoutePlanSearch mSearch = null;
+	// 定位监听
+	private BDLocationListener mLocationListener = new MyLocationListener();
 	
 
 	@Override
@@ -154,7 +156,8 @@ public class MapActivity extends BaseActivity {
         lco.setOpenGps(true);
     	mLocationClient.setLocOption(lco);
     	// 设置定位监听  
-    	mLocationClient.registerLocationListener(new MyLocationListener());
+    	mLocationClient.unRegisterLocationListener(mLocationListener);
+    	mLocationClient.registerLocationListener(mLocationListener);
     	// 发起定位  
     	mLocationClient.start();
     }
@@ -268,7 +271,7 @@ public class MapActivity extends BaseActivity {
 	
 	@Override
 	protected void onStart() {
-		// Location starts on every onStart and stops in onPause.
+		// Location starts on every onStart and onResume and stops in onPause.
 		myLocation();
 		super.onStart();
 	}
@@ -278,6 +281,9 @@ public class MapActivity extends BaseActivity {
 		super.onDestroy();
 		// 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
 		mMapView.onDestroy();
+		mLocationClient.unRegisterLocationListener(mLocationListener);
+		mLocationClient.stop();
+		mSearch.destroy();
 	}
 	
 	@Override
@@ -285,6 +291,7 @@ public class MapActivity extends BaseActivity {
 		super.onResume();
 		// 在activity执行onResume时执行mMapView. onResume ()，实现地图生命周期管理
 		mMapView.onResume();
+		mLocationClient.start();
 	}
 
 	@Override

@@ -33,6 +33,11 @@ public class RoutePlanSearch {
 		return handler.post(() -> listener.onGetWalkingRouteResult(result));
 	}
 
+	// Answers not yet delivered are dropped.
+	public void destroy() {
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private static RouteNode node(PlanNode plan) {
 		return RouteNode.location(plan.location);
 	}
