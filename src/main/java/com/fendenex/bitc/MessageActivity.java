@@ -176,7 +176,8 @@ public class MessageActivity extends BaseActivity {
                                 message.setSenderBjdm(object.has("senderBjdm")? object.getString("senderBjdm"): "");
                                 message.setSenderBmmc(object.has("senderBmmc")? object.getString("senderBmmc"): "");
                                 // Drops the first five characters of the server's send time.
-                                message.setSendTime(object.has("sendTime")? object.getString("sendTime").substring(5): "");
+                                String sendTime = object.has("sendTime")? object.getString("sendTime"): "";
+                                message.setSendTime(sendTime.length() >= 5? sendTime.substring(5): "");
                                 message.setTitle(object.has("title")? object.getString("title"): "");
                                 message.setRead(object.has("isRead")? object.getInt("isRead"): 0);
                                 messageList.add(message);
@@ -197,6 +198,13 @@ public class MessageActivity extends BaseActivity {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            	listView.onRefreshComplete();
+            	dismissProgress();
+                throwable.printStackTrace();
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            	listView.onRefreshComplete();
             	dismissProgress();
                 throwable.printStackTrace();
             }
