@@ -151,12 +151,32 @@ public class NSClassModifyStatusActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 dismissProgress();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                showRequestFailed("沟通状态加载失败！");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                showRequestFailed("沟通状态加载失败！");
+            }
         });
+    }
+
+    private void showRequestFailed(String message) {
+        dismissProgress();
+        ToastUtil.showLong(this, message);
     }
     
     public void submit (View view) {
         // Read from the spinner at submit time rather than relying on the listener's last value.
-        gtztbm = ((Item)gtzt.getSelectedItem()).getValue();
+        Item selected = (Item) gtzt.getSelectedItem();
+        if (selected == null) {
+            ToastUtil.showLong(this, "请选择沟通状态！");
+            return;
+        }
+        gtztbm = selected.getValue();
         if ("3".equals(gtztbm) || "4".equals(gtztbm)) {
             yqbdsj = dxsj.getText().toString();
             // A deferred time is required only for codes "3" and "4"; every other status sends an
@@ -196,6 +216,16 @@ public class NSClassModifyStatusActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 dismissProgress();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                showRequestFailed("沟通状态提交失败！");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                showRequestFailed("沟通状态提交失败！");
             }
         });
     }
