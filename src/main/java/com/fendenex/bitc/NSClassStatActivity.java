@@ -105,6 +105,7 @@ public class NSClassStatActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissProgress();
                 }
                 
                 // Runs after every parsed response, including non-200 and JSON errors. It clears
@@ -240,7 +241,7 @@ public class NSClassStatActivity extends BaseActivity {
                 intent.putExtra("flag", "ybd");
             }
             
-            if (intent != null) {
+            if (intent != null && classArr != null) {
                 intent.putExtra("bjmc", classArr[classIndex][0]);
                 intent.putExtra("bjdm", classArr[classIndex][1]);
                 startActivity(intent);
@@ -275,6 +276,10 @@ public class NSClassStatActivity extends BaseActivity {
         case R.id.ns_class_stat_lxbs_rl:// 联系不上
             wjfzt = "5";
             break;
+        }
+        
+        if (classArr == null) {
+            return;
         }
         
         Intent intent = new Intent(this, NSClassWjfListActivity.class);
