@@ -32,6 +32,7 @@ public class NewsListActivity2 extends BaseActivity {
 	private NotifyListAdapter adapter;
 	private List<NotifyInfo> newsList = new ArrayList<NotifyInfo>();
 	private int size = 10;
+	private boolean loading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +68,10 @@ public class NewsListActivity2 extends BaseActivity {
 	 * Appends the page after the rows held; start is 1-based.
 	 */
 	private void loadNews() {
+		if (loading) {
+			return;
+		}
+		loading = true;
 		String url = getResources().getText(R.string.requestUrl).toString();
 		RequestParams params = new RequestParams();
 		params.put("tx", "A001001");
@@ -91,11 +96,18 @@ public class NewsListActivity2 extends BaseActivity {
 				}
 				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
+				loading = false;
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				listView.onRefreshComplete();
+				loading = false;
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 		});
 	}
