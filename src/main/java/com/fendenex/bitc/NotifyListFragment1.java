@@ -94,6 +94,7 @@ public class NotifyListFragment1 extends Fragment {
         adapter = new NotifyListAdapter(inflater.getContext(), notifyList);
         listView.setAdapter(adapter);
 
+        notifyList.clear();
         initData();
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
