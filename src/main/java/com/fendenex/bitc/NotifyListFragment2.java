@@ -93,7 +93,9 @@ public class NotifyListFragment2 extends Fragment {
         adapter = new NotifyListAdapter(inflater.getContext(), notifyList);
         listView.setAdapter(adapter);
 
-        initData();
+        if (notifyList.isEmpty()) {
+            initData();
+        }
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -177,6 +179,11 @@ public class NotifyListFragment2 extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                listView.onRefreshComplete();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 listView.onRefreshComplete();
             }
         });
