@@ -101,7 +101,9 @@ public class NotifyListFragment3 extends Fragment {
         adapter = new NotifyListAdapter(inflater.getContext(), notifyList);
         listView.setAdapter(adapter);
 
-        initData();
+        if (notifyList.isEmpty()) {
+            initData();
+        }
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
