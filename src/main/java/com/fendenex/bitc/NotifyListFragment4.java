@@ -132,7 +132,7 @@ public class NotifyListFragment4 extends Fragment {
     }
 
     /**
-     * Loads page one (start 1) and appends it to whatever notifyList already holds.
+     * Loads page one (start 1) and replaces whatever notifyList already holds with it.
      */
     private void initData() {
         RequestParams params = new RequestParams();
@@ -150,6 +150,7 @@ public class NotifyListFragment4 extends Fragment {
                     if(200 == code){
                         JSONArray jsonArray = response.getJSONArray("result");
                         System.out.println("========== initData jsonArray: " + jsonArray.length());
+                        notifyList.clear();
                         for(int i = 0, length = jsonArray.length(); i < length; i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             NotifyInfo notifyInfo = new NotifyInfo();
