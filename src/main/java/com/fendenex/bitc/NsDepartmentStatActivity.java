@@ -90,6 +90,8 @@ public class NsDepartmentStatActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissProgress();
+                    showBtn();
                 }
             }
 
@@ -129,11 +131,11 @@ public class NsDepartmentStatActivity extends BaseActivity {
                             lxtz.setText(result.has("gtlxtz") ? result.getString("gtlxtz") : "");
                             yqbd.setText(result.has("gtyqbd") ? result.getString("gtyqbd") : "");
                             lxbs.setText(result.has("gtlxbs") ? result.getString("gtlxbs") : "");
+                            // Clears the rows of the previously shown department before adding
+                            // the new ones.
+                            ybdHj.removeAllViews();
                             if (result.has("yibdhj")) {
                                 JSONArray ybdHjArr = result.getJSONArray("yibdhj");
-                                // Clears the rows of the previously shown department before adding
-                                // the new ones.
-                                ybdHj.removeAllViews();
                                 int len = ybdHjArr.length();
                                 for (int index = 0; index < len; index++) {
                                     JSONObject obj = ybdHjArr.getJSONObject(index);
@@ -185,6 +187,9 @@ public class NsDepartmentStatActivity extends BaseActivity {
      * department[index].
      */
     public void yingbd(View view) {
+        if (department == null) {
+            return;
+        }
         Intent intent = new Intent(this, NSDepartmentYingbdActivity.class);
         intent.putExtra("yxmc", department[index][0]);
         intent.putExtra("yxdm", department[index][1]);
@@ -197,6 +202,9 @@ public class NsDepartmentStatActivity extends BaseActivity {
      * @param view
      */
     public void wbd(View view) {
+        if (department == null) {
+            return;
+        }
         // Maps the clicked row to status code "1".."5" and its title. Any other view id sends
         // empty strings.
         int id = view.getId();
@@ -238,6 +246,9 @@ public class NsDepartmentStatActivity extends BaseActivity {
      * @param view
      */
     public void ybd(View view) {
+        if (department == null) {
+            return;
+        }
         // The tag is the hjmc set on each row in getData.
         String hjmc = (String) view.getTag();
         Intent intent = new Intent(this, NSDepartmentBdActivity.class);
