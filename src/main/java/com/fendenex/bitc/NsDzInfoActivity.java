@@ -8,6 +8,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -61,11 +62,38 @@ public class NsDzInfoActivity extends BaseActivity {
                             JSONObject result = response.getJSONObject("result");
                             // Field names differ from the view names: cc shows dzcj, brdh shows
                             // lxdh and ptrdh shows ptrydh. A missing field shows empty text.
+                            // The station comes as its code dzmcdm, whose name is in the station
+                            // list.
+                            if (result.has("dzmcdm")) {
+                                getStation(result.getString("dzmcdm"));
+                            }
                             cc.setText(result.has("dzcj") ? result.getString("dzcj") : "");
                             dzsj.setText(result.has("dzsj") ? result.getString("dzsj") : "");
                             brdh.setText(result.has("lxdh") ? result.getString("lxdh") : "");
                             ptrs.setText(result.has("ptrs") ? result.getString("ptrs") : "");
                             ptrdh.setText(result.has("ptrydh") ? result.getString("ptrydh") : "");
+                            // sfjz is 1 (yes) or 0 (no).
+                            String jz = result.optString("sfjz");
+                            sfjz.setText("1".equals(jz) ? "是" : "0".equals(jz) ? "否" : "");
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    // 到站名称
+    private void getStation(final String dzmcdm) {
+        HttpUtil.post("A015010", new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    JSONArray stations = response.getJSONArray("result");
+                    for (int i = 0; i < stations.length(); i++) {
+                        if (dzmcdm.equals(stations.getJSONObject(i).getString("value"))) {
+                            dzmc.setText(stations.getJSONObject(i).getString("text"));
                         }
                     }
                 } catch (JSONException e) {
