@@ -234,7 +234,7 @@ public class PersonCenterActivity extends Activity {
 	private ProgressDialog showProgress(String msg) {
 		progress = new ProgressDialog(this);
 		progress.setTitle("");
-		progress.setMessage("退出中,请稍后...");
+		progress.setMessage(msg);
 		progress.setCancelable(true);
 		progress.show();
 		return progress;
