@@ -151,6 +151,16 @@ public class PickupSearchActivity extends BaseActivity implements View.OnTouchLi
 				adapter.notifyDataSetChanged();
 				dismissProgress();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				dismissProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				dismissProgress();
+			}
 		});
 	}
 
