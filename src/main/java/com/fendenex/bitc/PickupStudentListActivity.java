@@ -203,7 +203,7 @@ public class PickupStudentListActivity extends BaseActivity {
             showModifyDialog(pickupInfo);
         } else {
             // The list is assigned before the request returns. Later calls skip the fetch and
-            // reuse whatever entries this first response adds, even none.
+            // reuse whatever entries this first response adds; a failed request clears it again.
             statusList = new ArrayList<>();
             showProgress();
             HttpUtil.post("A015014", new JsonHttpResponseHandler() {
@@ -229,6 +229,19 @@ public class PickupStudentListActivity extends BaseActivity {
                     dismissProgress();
                 }
 
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    statusList = null;
+                    dismissProgress();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    statusList = null;
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    dismissProgress();
+                }
+
             });
         }
     }
@@ -240,7 +253,8 @@ public class PickupStudentListActivity extends BaseActivity {
      */
     private void showModifyDialog(final PickupInfo pickupInfo) {
         // The current status is matched by display text, not by code. When nothing matches,
-        // checkedItem keeps its value from the previous dialog, or -1 before any dialog.
+        // checkedItem is -1.
+        checkedItem = -1;
         String[] strArr = new String[statusList.size()];
         String statusStr = pickupInfo.getStatus();
         int length = statusList.size();
