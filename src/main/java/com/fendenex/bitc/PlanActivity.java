@@ -443,7 +443,8 @@ public class PlanActivity extends BaseActivity {
                         System.out.println("-======== date.compareTo(sunday): " + date.compareTo(sunday));
                         // Drops responses whose first meeting lies outside the displayed week,
                         // such as a late reply after the user has switched weeks.
-                        if(date.compareTo(monday) >= 0 && date.compareTo(sunday) <= 0){
+                        String dateKey = DateUtil.formatDate(date, "yyyyMMdd");
+                        if(dateKey.compareTo(DateUtil.formatDate(monday, "yyyyMMdd")) >= 0 && dateKey.compareTo(DateUtil.formatDate(sunday, "yyyyMMdd")) <= 0){
                             weekNum = jsonArray.getJSONObject(0).getInt("weeknum");
                             TextView textView = (TextView)findViewById(R.id.week_day_begin_end);
                             textView.setText(DateUtil.formatDate(monday, "MM-dd") + " ~ " + DateUtil.formatDate(sunday, "MM-dd") + (weekNum > 0? " 第 " + weekNum + " 周" : ""));
