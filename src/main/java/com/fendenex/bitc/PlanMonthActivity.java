@@ -116,6 +116,7 @@ public class PlanMonthActivity extends BaseActivity {
 		Calendar end = (Calendar) month.clone();
 		end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
 		final String monthStr = DateUtil.formatDate(month.getTime(), "yyyy.MM");
+		final String reqType = type;
 		String url = getResources().getText(R.string.requestUrl).toString();
 		RequestParams params = new RequestParams();
 		params.put("tx", "A003001");
@@ -126,9 +127,10 @@ public class PlanMonthActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
-					// A late answer for another month is dropped.
+					// A late answer for another month or area is dropped.
 					String shown = DateUtil.formatDate(month.getTime(), "yyyy.MM");
-					if (response.getInt("c") == 200 && response.has("result") && shown.equals(monthStr)) {
+					if (response.getInt("c") == 200 && response.has("result") && shown.equals(monthStr)
+							&& reqType.equals(type)) {
 						JSONArray jsonArray = response.getJSONArray("result");
 						Map<String, String> counts = new HashMap<String, String>();
 						for (int i = 0; i < jsonArray.length(); i++) {
