@@ -75,18 +75,20 @@ public class RepairDealInfoActivity extends BaseActivity {
 		RepairMode mode = new RepairMode();
 
 		// Server entries are appended after the placeholder, so it stays at index 0. If the deal
-		// info is applied before these lists fill, the saved values find no match and index 0 is
-		// selected.
+		// info is applied before these lists fill, index 0 is selected until the list arrives and
+		// the saved value is applied again.
 		mode.getHandleList(new ModelCallback<List<Item>>() {
 
 			@Override
 			public void onSuccess(List<Item> handlelist) {
 				handleList.addAll(handlelist);
 				handleAdapter.notifyDataSetChanged();
+				setHandleSelect(handleValue);
 			}
 
 			@Override
 			public void onError(Throwable e) {
+				showToast("处理方法加载失败！");
 			}
 		});
 
@@ -96,10 +98,12 @@ public class RepairDealInfoActivity extends BaseActivity {
 			public void onSuccess(List<Item> statuslist) {
 				statusList.addAll(statuslist);
 				statusAdapter.notifyDataSetChanged();
+				setStatusSelect(statusValue);
 			}
 
 			@Override
 			public void onError(Throwable e) {
+				showToast("维修状态加载失败！");
 			}
 		});
 
