@@ -165,6 +165,10 @@ public class RepairDetailActivity extends BaseActivity {
 			break;
 		}
 
+		// Before the numbers arrive the dialer opens empty.
+		if (num == null) {
+			num = "";
+		}
 		Intent phoneIntent = new Intent("android.intent.action.DIAL",
 
 		Uri.parse("tel:" + num));
