@@ -47,6 +47,9 @@ public class RepairListActivity extends BaseActivity {
 	private int start = 1;
 	private int size = 20;
 
+	/** Number of the latest list request; replies to earlier requests are ignored. */
+	private int requestSeq;
+
 	private RepairMode repairMode;
 
 	@Override
@@ -154,6 +157,7 @@ public class RepairListActivity extends BaseActivity {
 	private void refresh() {
 		start = 1;
 		repairList.clear();
+		adapter.notifyDataSetChanged();
 		getRepairList();
 	}
 
@@ -175,9 +179,13 @@ public class RepairListActivity extends BaseActivity {
 		strBui.append("\"start\":").append(start).append(",");
 		strBui.append("\"size\":").append(size).append("}");
 
+		final int seq = ++requestSeq;
 		HttpUtil.post("A025006", strBui.toString(), new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				if (seq != requestSeq) {
+					return;
+				}
 				try {
 					// Rows are appended, never replaced. Any field missing from a row becomes "".
 					if (response.getInt("c") == 200 && response.has("result")) {
@@ -207,7 +215,20 @@ public class RepairListActivity extends BaseActivity {
 			}
 
 			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				if (seq != requestSeq) {
+					return;
+				}
+				listView.onRefreshComplete();
+				hideProgress();
+			}
+
+			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				if (seq != requestSeq) {
+					return;
+				}
+				listView.onRefreshComplete();
 				hideProgress();
 			}
 		});
