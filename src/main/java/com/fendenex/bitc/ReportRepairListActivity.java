@@ -92,6 +92,7 @@ public class ReportRepairListActivity extends BaseActivity {
 		// Old rows are dropped as soon as the request goes out. New rows are appended only when
 		// the reply arrives.
 		repairInfoList.clear();
+		adapter.notifyDataSetChanged();
 		getRepairList();
 	}
 	
@@ -144,6 +145,24 @@ public class ReportRepairListActivity extends BaseActivity {
 				// Runs whatever the parse outcome, so the pull indicator and progress view always
 				// close after a reply.
 				adapter.notifyDataSetChanged();
+				listView.onRefreshComplete();
+				hideProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				listView.onRefreshComplete();
+				hideProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+				listView.onRefreshComplete();
+				hideProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				listView.onRefreshComplete();
 				hideProgress();
 			}
