@@ -119,6 +119,12 @@ public class SGradeInquiryActivity extends BaseActivity {
 					String responseString, Throwable throwable) {
 				dismissProgress();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				dismissProgress();
+			}
 		});
 	}
 }
