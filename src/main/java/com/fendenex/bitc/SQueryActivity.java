@@ -89,9 +89,14 @@ public class SQueryActivity extends Activity {
 	
 	/** 退出登录 */
 	public void logout(View view){
-		// userInfo must be non-null here, because getUserId is called on it directly.
+		// Without stored user info there is no session to end on the server, so go straight to the login page.
 		AppContext ctx = (AppContext)getApplication();
 		final UserInfo userInfo = ctx.getUserInfo();
+		if(userInfo == null){
+			Intent intent = new Intent(this, MainActivity.class);
+			startActivity(intent);
+			return;
+		}
 		String url = getResources().getString(R.string.requestUrl);
 		RequestParams params = new RequestParams();
 		params.put("tx", "A004002");
