@@ -35,6 +35,7 @@ public class SalaryDetailActivity extends BaseActivity {
 	private ExpandableListView listView;
 	private SalaryGroupListAdapter groupListAdapter;
 	private List<SalaryGroup> salaryGroupList = new ArrayList<SalaryGroup>();
+	private int requestSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,11 +79,15 @@ public class SalaryDetailActivity extends BaseActivity {
 		// loading.
 		salaryGroupList.clear();
 		groupListAdapter.notifyDataSetChanged();
+		final int seq = ++requestSeq;
 
 		HttpUtil.post(url, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
+				if (seq != requestSeq) {
+					return;
+				}
 				try {
 
 					int code = response.getInt("c");
