@@ -137,7 +137,7 @@ public class SalaryListActivity extends Activity {
 	}
 	
 	/** 从服务器获取月工资列表*/
-	private void getSalaryList(int year){
+	private void getSalaryList(final int year){
 		String url = getResources().getString(R.string.requestUrl);
 		RequestParams params = new RequestParams();
 		params.put("tx", "A006001");
@@ -152,6 +152,9 @@ public class SalaryListActivity extends Activity {
 				// Inside the handler, this is the anonymous handler, so the log tag is its class
 				// name.
 				Log.i(this.getClass().getName(), "F------ getSalaryList onSuccess...");
+				if (year != selectYear) {
+					return;
+				}
 				try {
 					int code = response.getInt("c");
 					Log.i(this.getClass().getName(), "F------ code: " + code);
@@ -159,16 +162,18 @@ public class SalaryListActivity extends Activity {
 						JSONArray jsonArray = response.getJSONArray("result");
 						Log.i(this.getClass().getName(), "F------ result length: " + jsonArray.length());
 						// The rows are replaced only on c == 200 with a result. Otherwise the
-						// previous rows stay.
+						// rows and totals are cleared.
 						salaryList.clear();
 						salaryList.addAll(json2Obj(jsonArray));
 						adapter.maxVal();
 						Log.i(this.getClass().getName(), "F------ salaryList size: " + salaryList.size());
 						adapter.notifyDataSetChanged();
 						updateTotalView();
+					} else {
+						clearSalaryList();
 					}
 				} catch (JSONException e) {
-
+					clearSalaryList();
 					e.printStackTrace();
 				}
 			}
@@ -177,6 +182,17 @@ public class SalaryListActivity extends Activity {
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				Log.e(this.getClass().getName(), "getSalaryList onFailure...");
+				if (year == selectYear) {
+					clearSalaryList();
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				if (year == selectYear) {
+					clearSalaryList();
+				}
 			}
 		});
 	}
@@ -214,16 +230,15 @@ public class SalaryListActivity extends Activity {
 	
 	/** 更新合计工资视图 */
 	private void updateTotalView(){
-		// Each row must hold numeric strings for yfhj, sfhj and kkhj, because Float.parseFloat
-		// throws NumberFormatException otherwise. With two rows of yfhj "5000", the total shows
+		// A missing or non-numeric yfhj, sfhj or kkhj counts as 0. With two rows of yfhj "5000", the total shows
 		// "10000.0".
 		float yfTotal = 0.0f;
 		float sfTotal = 0.0f;
 		float kkTotal = 0.0f;
 		for(SalaryInfo sl : salaryList){
-			yfTotal += Float.parseFloat(sl.getYfhj());
-			sfTotal += Float.parseFloat(sl.getSfhj());
-			kkTotal += Float.parseFloat(sl.getKkhj());
+			yfTotal += parseAmount(sl.getYfhj());
+			sfTotal += parseAmount(sl.getSfhj());
+			kkTotal += parseAmount(sl.getKkhj());
 		}
 		TextView yfTotalView = (TextView) findViewById(R.id.salary_yf_total);
 		TextView sfTotalView = (TextView) findViewById(R.id.salary_sf_total);
@@ -231,6 +246,23 @@ public class SalaryListActivity extends Activity {
 		yfTotalView.setText(String.valueOf(yfTotal));
 		sfTotalView.setText(String.valueOf(sfTotal));
 		kkTotalView.setText(String.valueOf(kkTotal));
+	}
+
+	private float parseAmount(String value){
+		if (value == null) {
+			return 0.0f;
+		}
+		try {
+			return Float.parseFloat(value);
+		} catch (NumberFormatException e) {
+			return 0.0f;
+		}
+	}
+
+	private void clearSalaryList(){
+		salaryList.clear();
+		adapter.notifyDataSetChanged();
+		updateTotalView();
 	}
 	
 	/* 根据时间搜索 */
