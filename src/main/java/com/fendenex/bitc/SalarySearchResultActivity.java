@@ -11,6 +11,7 @@ import com.fendenex.bitc.util.HttpUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,21 +130,21 @@ public class SalarySearchResultActivity extends BaseActivity {
     }
 
     private void updateTotalView() {
-        // Each total is a float sum of the string amounts. For example, yfhj values "100.5" and
+        // Each total is an exact decimal sum of the string amounts. For example, yfhj values "100.5" and
         // "200" give 300.5.
-        float yfTotal = 0.0f, sfTotal = 0.0f, kkTotal = 0.0f;
+        BigDecimal yfTotal = BigDecimal.ZERO, sfTotal = BigDecimal.ZERO, kkTotal = BigDecimal.ZERO;
         for (SalaryInfo salary : salaryList) {
-            yfTotal += Float.parseFloat(salary.getYfhj());
-            sfTotal += Float.parseFloat(salary.getSfhj());
-            kkTotal += Float.parseFloat(salary.getKkhj());
+            yfTotal = yfTotal.add(new BigDecimal(salary.getYfhj()));
+            sfTotal = sfTotal.add(new BigDecimal(salary.getSfhj()));
+            kkTotal = kkTotal.add(new BigDecimal(salary.getKkhj()));
         }
         
         TextView yfTotalView = (TextView)findViewById(R.id.salary_yf_total);
         TextView sfTotalView = (TextView)findViewById(R.id.salary_sf_total);
         TextView kkTotalView = (TextView)findViewById(R.id.salary_kk_total);
         
-        yfTotalView.setText(String.valueOf(yfTotal));
-        sfTotalView.setText(String.valueOf(sfTotal));
-        kkTotalView.setText(String.valueOf(kkTotal));
+        yfTotalView.setText(String.valueOf(yfTotal.doubleValue()));
+        sfTotalView.setText(String.valueOf(sfTotal.doubleValue()));
+        kkTotalView.setText(String.valueOf(kkTotal.doubleValue()));
     }
 }
