@@ -127,6 +127,20 @@ public class SendMsgActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
+                
+                @Override
+                public void onFailure(int statusCode, Header[] headers,
+                        Throwable throwable, JSONObject errorResponse) {
+                    hideProgress();
+                    showAlert("提示", "消息发送失败！", null);
+                }
+                
+                @Override
+                public void onFailure(int statusCode, Header[] headers,
+                        String responseString, Throwable throwable) {
+                    hideProgress();
+                    showAlert("提示", "消息发送失败！", null);
+                }
             });
         }
     }
