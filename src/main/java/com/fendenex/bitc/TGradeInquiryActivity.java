@@ -118,12 +118,16 @@ public class TGradeInquiryActivity extends BaseActivity{
 		String url = getResources().getString(R.string.requestUrl);
 		RequestParams params = new RequestParams();
 		params.put("tx", "A012002");
-		// The JSON is built by string concatenation with values inserted as they are. A semester
-		// not yet picked is sent as the text null.
+		// The JSON is built by string concatenation with values inserted as they are. No query
+		// is sent until a semester has been picked.
+		if(xn==null || xq==null){
+			return;
+		}
 		params.put("params", "{\"xn\":\""+xn+"\", \"xq\":\""+xq+"\", \"bjdm\":\""+classVal+"\", \"start\":"+start+", \"size\":"+size+"}");
 
 		// Cleared before posting so each query replaces the previous rows instead of appending.
 		gradeList.clear();
+		adapter.notifyDataSetChanged();
 		
 		showProgress("查询中...");
 		
@@ -168,6 +172,18 @@ public class TGradeInquiryActivity extends BaseActivity{
 				
 				dismissProgress();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				dismissProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				dismissProgress();
+			}
 		});
 	}
 	
@@ -200,6 +216,18 @@ public class TGradeInquiryActivity extends BaseActivity{
 					e.printStackTrace();
 				}
 				
+				dismissProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				dismissProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
 				dismissProgress();
 			}
 		});	
@@ -237,6 +265,18 @@ public class TGradeInquiryActivity extends BaseActivity{
 					e.printStackTrace();
 				}
 				
+				dismissProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				dismissProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
 				dismissProgress();
 			}
 		});		
