@@ -198,10 +198,31 @@ public class TPoorStudentActivity extends BaseActivity {
 		// Built by concatenation, e.g. year 2024 and class C1 give {"xn":"2024", "bjdm":"C1",
 		// "start":1, "size":100}. A year not yet chosen is sent as "null".
 		params.put("params", "{\"xn\":" + "\"" + xn + "\", \"bjdm\":" + "\"" + classVal + "\", \"start\":" + start + ", \"size\":" + size + "}");
-		// Cleared before the request. The adapter is told only in the reply callback.
+		// Cleared before the request, and the adapter is told at once.
 		poorStudentList.clear();
+		adapter.notifyDataSetChanged();
 		showProgress("");
 		HttpUtil.post(url, params, new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+				dismissProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				dismissProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+				dismissProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				dismissProgress();
+			}
+
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
