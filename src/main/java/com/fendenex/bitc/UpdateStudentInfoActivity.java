@@ -198,13 +198,18 @@ public class UpdateStudentInfoActivity extends BaseActivity{
         // The target Uri is kept in a field because the camera writes the picture there through
         // EXTRA_OUTPUT instead of returning it.
         photoUri = getOutputMediaFileUri();
+        if (photoUri == null) {
+            ToastUtil.showLong(UpdateStudentInfoActivity.this, "无法创建图片文件！");
+            return;
+        }
         camera.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         startActivityForResult(camera, 3);
     }
 
     /** Create a file Uri for saving an image or video */
     private static Uri getOutputMediaFileUri(){
-        return Uri.fromFile(getOutputMediaFile());
+        File mediaFile = getOutputMediaFile();
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /** Create a File for saving an image or video */
