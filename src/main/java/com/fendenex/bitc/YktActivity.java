@@ -113,6 +113,8 @@ public class YktActivity extends Activity {
 		params.put("tx", "A007001");
 		// With the defaults this sends {"type":"1", "start":1, "size":15}.
 		params.put("params", "{\"type\":\""+type+"\", \"start\":"+start+", \"size\":"+size+"}");
+		final String requestType = type;
+		final int requestStart = start;
 		HttpUtil.post(url, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -120,7 +122,7 @@ public class YktActivity extends Activity {
 				try {
 					int c = response.getInt("c");
 					if(c == 200){
-						if(response.has("result")){
+						if(response.has("result") && requestType.equals(type) && requestStart == start){
 							JSONObject result = response.getJSONObject("result");
 							// The balance is replaced on every page.
 							balanceView.setText(result.getString("ye"));
