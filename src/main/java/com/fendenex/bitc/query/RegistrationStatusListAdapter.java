@@ -1,6 +1,7 @@
 package com.fendenex.bitc.query;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ public class RegistrationStatusListAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			viewHolder.phaseNameText = (TextView) convertView.findViewById(R.id.reg_phase_name);
 			viewHolder.statusImage = (ImageView) convertView.findViewById(R.id.reg_phase_status);
+			viewHolder.defaultStatusDrawable = viewHolder.statusImage.getDrawable();
 			viewHolder.lineImage = (ImageView) convertView.findViewById(R.id.reg_phase_line);
 			convertView.setTag(viewHolder);
 		} else {
@@ -60,10 +62,14 @@ public class RegistrationStatusListAdapter extends BaseAdapter {
 		viewHolder.phaseNameText.setText(status.getPhaseName() + (status.isOk() ? " (已完成)" : ""));
 		if (status.isOk()) {
 			viewHolder.statusImage.setImageResource(R.drawable.card_record_circle_1);
+		} else {
+			viewHolder.statusImage.setImageDrawable(viewHolder.defaultStatusDrawable);
 		}
 		// The last row hides the line that connects it to the next phase.
 		if (position == (list.size() -1)) {
 			viewHolder.lineImage.setVisibility(View.GONE);
+		} else {
+			viewHolder.lineImage.setVisibility(View.VISIBLE);
 		}
 		
 		return convertView;
@@ -72,6 +78,7 @@ public class RegistrationStatusListAdapter extends BaseAdapter {
 	private final class ViewHolder {
 		TextView phaseNameText;
 		ImageView statusImage;
+		Drawable defaultStatusDrawable;
 		ImageView lineImage;
 	}
 
