@@ -141,7 +141,7 @@ public class SalaryGroupListAdapter extends BaseExpandableListAdapter {
 					String amount = salaryItem.getAmount();
 					// A whole-number amount gets two decimals, so "1200" shows as "1200.00" and
 					// "12.5" is left unchanged. An amount of exactly "0" shows as blank.
-					if (!"0".equals(amount) && (amount.indexOf(".") == -1)) {
+					if (amount != null && !"0".equals(amount) && (amount.indexOf(".") == -1)) {
 						amount = amount + ".00";
 					}
 					viewHolder.itemName.setText(salaryItem.getName());
