@@ -31,7 +31,7 @@ public class ImageUtil {
 	    
 		// Only a longer side above 1000 px sets the factor, by integer division. E.g. 2500x1800
 		// gives 2, so about 1250x900.
-		if(width > height && width > MAX_PIX_SIZE){
+		if(width >= height && width > MAX_PIX_SIZE){
 			inSampleSize = width/MAX_PIX_SIZE;
 		}else if(height > width && height > MAX_PIX_SIZE){
 			inSampleSize = height/MAX_PIX_SIZE;
