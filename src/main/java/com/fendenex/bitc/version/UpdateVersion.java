@@ -79,7 +79,7 @@ public class UpdateVersion{
 
                             androidVersionBean.setUrl(link);
                             androidVersionBean.setVersionCode(edition);
-                            androidVersionBean.setVersionName(content);
+                            androidVersionBean.setVersionName(edition);
 
                             System.out.println("---- version check result: "+edition+", "+content+", " +
                                     ""+link+", "+is_update);
@@ -108,18 +108,38 @@ public class UpdateVersion{
                         }
 
                     }
+                    else{
+                        showCheckFailed();
+                    }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showCheckFailed();
                 }
 
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                showCheckFailed();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                showCheckFailed();
             }
         });
 
 
 
+    }
+
+    private void showCheckFailed(){
+        if(checkByManul == true) {
+            versionView.setText("检查更新失败");
+        }
     }
 
     private String getVersionCode(){
