@@ -57,13 +57,11 @@ public class UpdateVersionByDownloadManager {
 
 	private long downloadId = -1;
 
+	private DownloadCompleteReceiver receiver;
+
 	public UpdateVersionByDownloadManager(MainActivity context) {
 
 		mContext = context;
-
-		DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
-		mContext.registerReceiver(receiver,
-				new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 
 		String versionCode = getVersionCode();
@@ -127,6 +125,10 @@ public class UpdateVersionByDownloadManager {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 				long completedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+				if (completedId != -1 && completedId == downloadId) {
+					mContext.getApplicationContext().unregisterReceiver(this);
+					receiver = null;
+				}
 				if (completedId != -1 && completedId == downloadId && file != null) {
 					installApk(file);
 				}
@@ -150,6 +152,11 @@ public class UpdateVersionByDownloadManager {
 		file = new File(mContext.getExternalFilesDir("install"), apkName);
 		System.out.println("-------- down uri: "+Uri.fromFile(file));
 		down.setDestinationUri(Uri.fromFile(file));
+		if (receiver == null) {
+			receiver = new DownloadCompleteReceiver();
+			mContext.getApplicationContext().registerReceiver(receiver,
+					new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		}
 		downloadId = downloadManager.enqueue(down);
 	}
 
