@@ -342,8 +342,12 @@ public class ModifyStudentInfoActivity extends BaseActivity implements StudentVi
             studentInfo.setMqgzdw(mqgzdwEt.getText().toString());
             studentInfo.setMqlxdh(mqlxdhEt.getText().toString());
 
-            studentInfo.setSfzzpzmlj(sfzzmUrl);
-            studentInfo.setSfzzpfmlj(sfzfmUrl);
+            if(sfzzmUrl != null) {
+                studentInfo.setSfzzpzmlj(sfzzmUrl);
+            }
+            if(sfzfmUrl != null) {
+                studentInfo.setSfzzpfmlj(sfzfmUrl);
+            }
 
             studentInfo.setCym(cymEt.getText().toString());
             studentInfo.setShentixx(stzkEt.getText().toString());
@@ -662,6 +666,8 @@ public class ModifyStudentInfoActivity extends BaseActivity implements StudentVi
                     fmIsUploading = true;
                 }
                 presenter.uploadSfz(result, type);
+            } else {
+                showMsg("照片处理失败，请重新选择！");
             }
         }
     }
