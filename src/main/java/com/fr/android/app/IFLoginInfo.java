@@ -611,8 +611,9 @@ public class IFLoginInfo {
             // serverUrl为：http://10.4.4.66:8080/hello，urlWithNoHttp为：10.4.4.66:8080/hello
             String urlWithNoHttp = serverUrl.substring(checkUrl.length());
             if (urlWithNoHttp != null) {
+                int slashIndex = urlWithNoHttp.indexOf("/");
                 // 返回17
-                return urlWithNoHttp.indexOf("/") + checkUrl.length();
+                return slashIndex < 0 ? serverUrl.length() : slashIndex + checkUrl.length();
             }
         }
         return -1;
