@@ -188,6 +188,10 @@ public class IFAddServer4Phone extends IFAddServer {
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -362,12 +366,11 @@ public class IFAddServer4Phone extends IFAddServer {
 	}
 
 	/**
-	 * Resets and releases the player once the beep has finished playing.
+	 * Rewinds the player once the beep has finished playing, so it can play again.
 	 */
 	private final MediaPlayer.OnCompletionListener beepListener = new MediaPlayer.OnCompletionListener() {
 		public void onCompletion(MediaPlayer mediaPlayer) {
-			mediaPlayer.reset();
-			mediaPlayer.release();
+			mediaPlayer.seekTo(0);
 		}
 	};
 
