@@ -59,7 +59,12 @@ public class IFContentUI4Pad extends LinearLayout {
 
 			@Override
 			protected void onDelete(int position) {
-				IFDatabaseDealer.deleteServerInfo(IFContentUI4Pad.this.activity, IFContentUI4Pad.this.servers.remove(position).getServerId());
+				IFLoginInfo removed = IFContentUI4Pad.this.servers.remove(position);
+				IFDatabaseDealer.deleteServerInfo(IFContentUI4Pad.this.activity, removed.getServerId());
+				if (IFContentUI4Pad.this.selected != null
+						&& String.valueOf(IFContentUI4Pad.this.selected.getServerId()).equals(String.valueOf(removed.getServerId()))) {
+					IFContentUI4Pad.this.selected = null;
+				}
 				super.onDelete(position);
 				changeEditingState();
 			}
