@@ -102,9 +102,9 @@ public class IFServerPage extends ListActivity implements View.OnTouchListener{
 
             @Override
             protected boolean isTouchEventForbidden(int position) {
-                // Rows follow serverList, which is reversed from database order. The last row is
-                // therefore the entry getServerList returned first.
-                return position == serverList.size() - 1;
+                // Rows follow serverList, which is reversed from database order. The top row is
+                // therefore the entry getServerList returned last.
+                return position == 0;
             }
         };
         setListAdapter(adapter);
