@@ -71,7 +71,10 @@ public class IFFileDealer {
 		OutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, QUALITY, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, QUALITY, out)) {
+				IFLogger.error("Cannot write picture " + file);
+				return null;
+			}
 			out.flush();
 			return file;
 		} catch (IOException e) {
