@@ -110,8 +110,10 @@ public class IFSimpleEditAdapter4Pad extends BaseAdapter {
 			{holder.detail.setVisibility(View.GONE);}
 		} else {
 			holder = (ViewHolder) convertView.getTag();
-			if(data.get(position).size() == 0)
+			if(position == 0 || data.get(position).size() == 0)
 			    {holder.detail.setVisibility(View.GONE);}
+			else
+			    {holder.detail.setVisibility(View.VISIBLE);}
 		}
 		// Only the selected row is highlighted, and only if it is not a placeholder. Every other
 		// row gets the normal background and dark text, which also clears a recycled highlight.
