@@ -160,7 +160,12 @@ public class IFSimpleNameAdapter extends BaseAdapter {
 				if (isChoice[j + flag] && data.get(j) != null) {
 					data.remove(j--);
 					flag++;
+					continue;
 				}
+			}
+			// Move the kept item's update flag to its new position.
+			if (j + flag < hasUpdate.length) {
+				hasUpdate[j] = hasUpdate[j + flag];
 			}
 		}
 		nums = 0;
