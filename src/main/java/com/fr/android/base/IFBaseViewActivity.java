@@ -129,6 +129,10 @@ public abstract class IFBaseViewActivity extends Activity implements IFHyperLink
 	@Override
 	protected void onDestroy() {
 		IFContextManager.removeDrilledActivity(this);
+		if(jsCx != null){
+			Context.exit();
+			jsCx = null;
+		}
 		super.onDestroy();
 		//取消所有该Activity 请求
 		HttpUtil.cancelRequests(this);

@@ -405,7 +405,6 @@ public class IFFormActivity extends IFBaseFormViewActivity implements IFFormHand
     public void onDestroy() {
         super.onDestroy();
         index = -1;
-        Context.exit();// 清除js资源
     }
 
     @Override
