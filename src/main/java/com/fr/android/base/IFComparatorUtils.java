@@ -88,8 +88,14 @@ public class IFComparatorUtils {
 			result = compareIfHasBigDecimal(obj1, obj2);
 		} else if (obj1 instanceof BigInteger || obj2 instanceof BigInteger) {
 			result = compareIfHasBigInteger(obj1, obj2);
+		} else if (isCommonIntNumber(obj1) && isCommonIntNumber(obj2)) {
+			long l1 = obj1.longValue();
+			long l2 = obj2.longValue();
+			result = l1 < l2 ? -1 : (l1 > l2 ? 1 : 0);
 		} else {
-			result = obj1.equals(obj2) ? 0 : 1;
+			double d1 = obj1.doubleValue();
+			double d2 = obj2.doubleValue();
+			result = d1 == d2 ? 0 : Double.compare(d1, d2);
 		}
 		return result;
 	}
@@ -99,12 +105,12 @@ public class IFComparatorUtils {
 		if ((obj1 instanceof BigDecimal) && (obj2 instanceof BigDecimal)) {
 			result = ((BigDecimal) obj1).compareTo((BigDecimal) obj2);
 		} else {
-			// BigDecimal cannot hold an infinite Double, so infinity is ranked above the other
-			// side before any conversion is tried.
+			// BigDecimal cannot hold an infinite Double, so infinity is ranked by its sign against
+			// the other side before any conversion is tried.
 			if (obj1 instanceof Double && ((Double) obj1).isInfinite()) {
-				result = obj2 instanceof Double && ((Double) obj2).isInfinite() ? 0 : 1;
+				result = obj1.equals(obj2) ? 0 : (((Double) obj1).doubleValue() > 0 ? 1 : -1);
 			} else if (obj2 instanceof Double && ((Double) obj2).isInfinite()) {
-				result = -1;
+				result = ((Double) obj2).doubleValue() > 0 ? -1 : 1;
 			} else {
 				// The arguments are swapped when the BigDecimal is second, so the result is
 				// negated to keep obj1's point of view.
@@ -223,7 +229,7 @@ public class IFComparatorUtils {
 			} else if (obj1 instanceof Boolean || obj2 instanceof Boolean) {
 				isEqual = obj1.toString().equals(obj2.toString()) ? true : false;
 			} else if (obj1 instanceof Shape && obj2 instanceof Shape) {
-				isEqual = equals((Shape) obj1, (Shape) obj2);
+				isEqual = obj1.equals(obj2);
 			} else {
 				int len1;
 				int len2;
