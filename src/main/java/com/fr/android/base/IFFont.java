@@ -7,7 +7,7 @@ import com.fr.android.stable.IFHelper;
 
 import org.json.JSONObject;
 
-public class IFFont {
+public class IFFont implements Cloneable {
 
     /**
      * These initializers leave the size at an unscaled 11. The JSON constructor keeps that value
