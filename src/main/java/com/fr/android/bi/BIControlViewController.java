@@ -80,15 +80,15 @@ public class BIControlViewController extends Fragment {
      */
     public void setControls(List<BIStatisticsWidget> widgets,List<BIStatisticsControl> controls){
         fieldsArray = new JSONArray();
-        List<Integer> suffixArray = new ArrayList<Integer>();
+        List<String> suffixArray = new ArrayList<String>();
         for(BIStatisticsWidget widget : widgets){
             JSONArray eles = widget.getStatisticsElements();
             for(int i=0;i<eles.length();i++){
                 JSONObject ele = eles.optJSONObject(i);
                 String tableName = ele.optString("table_name");
                 String fieldName = ele.optString("field_name");
-                // The dedup key is the sum of the table name and field name hash codes.
-                int hash = tableName.hashCode()+fieldName.hashCode();
+                // The dedup key is the table name and field name pair.
+                String hash = new JSONArray().put(tableName).put(fieldName).toString();
                 if(!suffixArray.contains(hash)){// 去重
                     suffixArray.add(hash);
                     fieldsArray.put(ele);
@@ -332,7 +332,7 @@ public class BIControlViewController extends Fragment {
             }else{
                 nameLabel.setText("结束值");
             }
-            input.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
         }else{
             if(subType == 4){
                 nameLabel.setText("含有字符");
@@ -353,13 +353,11 @@ public class BIControlViewController extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every keystroke writes the text into the control and refreshes the whole
-                // adapter.
+                // Every keystroke writes the text into the control.
                 if(control != null){
                     try {
                         boolean identifier = (boolean)item.get("identifier");
                         control.editValue(s.toString(),identifier);
-                        adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         IFLogger.error(e.getMessage());
                     }
@@ -453,6 +451,9 @@ public class BIControlViewController extends Fragment {
         @Override
         public View getChildView(int groupIndex, int childIndex, boolean isLastChild, View view, ViewGroup viewGroup) {
             Map<String,Object> item = getChild(groupIndex, childIndex);
+            if(item == null){
+                return new View(getActivity());
+            }
             int type = (int)item.get("type");
             int subType = (int)item.get("subtype");
             int identify = 0;
@@ -584,7 +585,7 @@ public class BIControlViewController extends Fragment {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        controls.remove(groupPos);
+                                        controls.remove(control);
                                         adapter.notifyDataSetChanged();
                                     }
                                 });
