@@ -96,7 +96,7 @@ public class FineBIViewController extends FragmentActivity implements ViewPager.
         public void handleMessage(Message msg) {
             // Every message hides the progress bar before dispatching on what, including messages
             // with unhandled codes.
-            if (progressBar == null) {
+            if (progressBar == null || widgets == null) {
                 return;
             }
             progressBar.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class FineBIViewController extends FragmentActivity implements ViewPager.
      */
     public void generateThumb() {
         IFReportNode node = getIntent().getParcelableExtra("node");
-        if (node != null && !hasThumb) {
+        if (node != null && !hasThumb && widgets != null && !widgets.isEmpty()) {
             String key = String.valueOf(node.getId());
             key = IFContextManager.getCurrentServer() + key;
             generateCover(key);
@@ -373,12 +373,13 @@ public class FineBIViewController extends FragmentActivity implements ViewPager.
         boolean sameNumber = (this.controls.size() == controls.size());
         this.controls.clear();
         this.controls.addAll(controls);
+        final List<BIStatisticsControl> submitted = new ArrayList<BIStatisticsControl>(this.controls);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean neededRefresh = !sameNumber;
                 // every control is submitted, even once a refresh is already needed
-                for (BIStatisticsControl control : FineBIViewController.this.controls) {
+                for (BIStatisticsControl control : submitted) {
                     neededRefresh = control.submit() || neededRefresh;
                 }
                 if (neededRefresh) {
