@@ -109,8 +109,8 @@ public class BIStatisticsTarget {
 
     /**
      * Null gives "". With both format types unset, the value is passed through unformatted. An
-     * empty string is returned as is. Anything else must parse as a float, or Float.valueOf throws
-     * NumberFormatException.
+     * empty string is returned as is. Anything else must parse as a double, or Double.valueOf
+     * throws NumberFormatException.
      */
     public String parseValue(Object value) {
         String valueString;
@@ -122,7 +122,7 @@ public class BIStatisticsTarget {
         } else if (value instanceof String && ((String) value).length() == 0) {
             valueString = value.toString();
         } else {
-            float decimalValue = Float.valueOf(value.toString());
+            double decimalValue = Double.valueOf(value.toString());
             // The formatter is built once and cached. A later change to decimalFormatType has no
             // effect unless numberFormatter is set back to null.
             if (numberFormatter == null) {
