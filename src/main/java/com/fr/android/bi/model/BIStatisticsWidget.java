@@ -754,12 +754,12 @@ public class BIStatisticsWidget extends Fragment {
                 JSONUtils.jsonArrayConcat(xTargetsView, items);
             }
 
-            if (viewOfTargets.length() >= 1) {
+            if (viewOfTargets.length() >= 2) {
                 JSONArray items = viewOfTargets.optJSONArray(1);
                 JSONUtils.jsonArrayConcat(yTargetsView, items);
             }
 
-            if (viewOfTargets.length() >= 1) {
+            if (viewOfTargets.length() >= 3) {
                 JSONArray items = viewOfTargets.optJSONArray(2);
                 zTargetsView = new JSONArray();
                 JSONUtils.jsonArrayConcat(zTargetsView, items);
@@ -1287,6 +1287,8 @@ public class BIStatisticsWidget extends Fragment {
             // The drill step is recorded before reset and refresh, so the request and the level-up
             // button both see the new chain.
             bindSelfDrillValue(tmpDigObjectArray, dimension, replacedDimensionName);
+            tmpDigObjectArray = null;
+            tmpDigDimensionArray = null;
             reset(true);
             refresh();
         }
