@@ -185,7 +185,7 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 	private void addValue2SeriesValueArray(List<String> seriesNameArray, List<Float> seriesValueArray, JSONObject childOb) {
 		for (int j = 0; j < seriesNameArray.size(); j++) {
 			JSONArray childObArray = childOb.optJSONArray("s");
-			if (j < childObArray.length()) {
+			if (childObArray != null && j < childObArray.length()) {
 				float value = (float) childObArray.optDouble(j);
                 if (Float.isNaN(value)) {
                     value = 0;
@@ -325,8 +325,9 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 	private void initXYSeries(int mobileType, List<String> categoryNameArray, List<String> seriesNameArray,
                               List<List<Float>> valueArray) {
 		for(int i = 0; i < categoryNameArray.size(); i++) {
-			// A row needs at least an x and a y value. Shorter rows produce no series.
-			if(i < valueArray.size() && valueArray.get(i).size() >= 2) {
+			// A row needs at least an x and a y value, plus a size value for bubbles. Shorter rows
+			// produce no series.
+			if(i < valueArray.size() && valueArray.get(i).size() >= (mobileType == 10 ? 3 : 2)) {
 				String seriesName = categoryNameArray.get(i);
 				IFDataSeries dataSeries = new IFDataSeries();
 				dataSeries.setSeriesIndex(i);
@@ -338,7 +339,7 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 				if(mobileType == 11) {
 					dataPoint = new IFDataPoint4XY(i, 0,
 							widgetRef.get().showDataPointLabel?String.valueOf(ob1):null, ob1,
-							seriesName, "", ob1);
+							seriesName, "", ob0);
 				} else if(mobileType == 10) {
 					float ob3 = valueList.get(2);
 					dataPoint = new IFDataPoint4Bubble(i, 0,
