@@ -205,7 +205,7 @@ public abstract class BIStatisticsWidgetClient extends RelativeLayout {
     public void loadData(JSONObject jo) {
         isLoading = false;
 
-        String errorString = jo.optString("error");
+        String errorString = jo == null ? null : jo.optString("error");
         if (errorString != null && errorString.length() > 0) {
             error(errorString);
         }

@@ -63,7 +63,7 @@ public class BIStatisticsWidgetTableViewClient extends BIStatisticsWidgetClient 
 
         super.loadData(data);
 
-        Object ob = data.opt("error");
+        Object ob = data == null ? null : data.opt("error");
         if(ob != null){
             return;
         }
@@ -106,7 +106,7 @@ public class BIStatisticsWidgetTableViewClient extends BIStatisticsWidgetClient 
                 rowIndex = 0;
                 this.setCrossRows(realData, widget.xTargetsView.length(), leftCornerArray.size(), rows, levelItemArray);
             } else {
-                this.setRows(realData, columns.size(), leftCornerArray.size(), rows, levelItemArray);
+                this.setRows(realData, columns == null ? 0 : columns.size(), leftCornerArray.size(), rows, levelItemArray);
             }
 
             dataModel.yDimensionViewArray = widget.yDimensionsView;   // 在模型里面的toprowmodel要重新
