@@ -123,8 +123,9 @@ public class FineBIServerConfig implements Serializable{
 	}
 	
 	public static FineBIServerConfig initWithFilePath(String filePath){
+		FileInputStream freader = null;
 		try {
-			FileInputStream freader = new FileInputStream(filePath);   
+			freader = new FileInputStream(filePath);   
 			ObjectInputStream objectInputStream = new ObjectInputStream(freader);   
 			FineBIServerConfig serverConfig = (FineBIServerConfig)objectInputStream.readObject();
 			return serverConfig;
@@ -132,6 +133,14 @@ public class FineBIServerConfig implements Serializable{
 			IFLogger.error(e.getMessage());
 		} catch (ClassNotFoundException e) {
 			IFLogger.error(e.getMessage());
+		} finally {
+			if(freader != null){
+				try {
+					freader.close();
+				} catch (IOException e) {
+					IFLogger.error(e.getMessage());
+				}
+			}
 		}
 		return null;
 	}
@@ -179,6 +188,7 @@ public class FineBIServerConfig implements Serializable{
         HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
         HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 	    HttpClient httpClient = new DefaultHttpClient(httpParameters);
+	    try {
 	    HttpResponse nameResponse = httpClient.execute(httpPost);
 	    if(nameResponse.getStatusLine().getStatusCode() == STATUS_CODE){
 	    	String responseString = EntityUtils.toString(nameResponse.getEntity());  
@@ -205,6 +215,9 @@ public class FineBIServerConfig implements Serializable{
 		        userInfor.commit();
 	    	}
 	    }
+	    } finally {
+	    	httpClient.getConnectionManager().shutdown();
+	    }
 	    return loginStatus;
 	}
 	
@@ -216,7 +229,7 @@ public class FineBIServerConfig implements Serializable{
 	    	ObjectOutputStream objectOutputStream = new ObjectOutputStream(outStream);   
 	    	objectOutputStream.writeObject(this);
 	    	
-	    	outStream.close();
+	    	objectOutputStream.close();
 		} catch (IOException e) {
 			IFLogger.error(e.getMessage());
 		}
