@@ -47,6 +47,7 @@ public final class FineBIUtils {
 	 */
 	public static String postWithUrl(String url, Map<String, String> params, int timeout) {
 		int millis = timeout < SECONDS_BELOW ? timeout * 1000 : timeout;
+		DefaultHttpClient client = null;
 		try {
 			HttpPost post = new HttpPost(url);
 			FineBIServerConfig server = FineBIHelper.currentServerInfor();
@@ -63,7 +64,8 @@ public final class FineBIUtils {
 			BasicHttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, millis);
 			HttpConnectionParams.setSoTimeout(httpParameters, millis);
-			HttpResponse response = new DefaultHttpClient(httpParameters).execute(post);
+			client = new DefaultHttpClient(httpParameters);
+			HttpResponse response = client.execute(post);
 			if (response.getStatusLine().getStatusCode() != FineBIServerConfig.STATUS_CODE) {
 				return null;
 			}
@@ -71,6 +73,10 @@ public final class FineBIUtils {
 		} catch (Exception e) {
 			IFLogger.error(e.getMessage());
 			return null;
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 	}
 
