@@ -60,7 +60,7 @@ public class JSONUtils {
                 }else if(valueItem instanceof JSONObject) {
                     valueHash+= hashOfDictionary((JSONObject) valueItem);
                 }else {
-                    valueHash+= key.hashCode();
+                    valueHash+= valueItem.hashCode();
                 }
                 value+= keyHash*valueHash*HASH_NUM;
             }
