@@ -73,6 +73,7 @@ public class IFChartTextGlyph extends IFRectangleGlyph {
                     // form.
                     String relineNormalResult = IFGlyphUtils.changeAllReline2Normal(text);
                     String[] al = relineNormalResult.split("\n");
+                    double sideX = 0;
                     for (int relineIndex = 0; relineIndex < al.length; relineIndex++) {
                         IFChartDimension dim = IFGlyphUtils.calculateTextDimensionWithNoRotation(al[relineIndex], textAttr);
                         double labelX = getHorizontalLabelX(getBounds(), dim);
@@ -80,7 +81,8 @@ public class IFChartTextGlyph extends IFRectangleGlyph {
                         if (textAttr != null) {
                             // lines are laid out side by side instead of stacked
                             if (textAttr.getAlignText() == 1) {
-                                labelX = dim.getWidth() * relineIndex;
+                                labelX = sideX;
+                                sideX += dim.getWidth();
                                 labelY = 0;
                             }
                         }
