@@ -84,6 +84,11 @@ public class IFColorInfo {
             // A series colour of 0 means no fill.
             if(this.getColor() != 0) {
                 paint.setColor(seriesAttrColor.getSeriesColor());
+                // A series alpha other than 255 is put back, as IFColorBackground does; an opaque
+                // series keeps the colour's own alpha.
+                if (seriesAttrAlpha.getAlpha() != 255) {
+                    paint.setAlpha(seriesAttrAlpha.getAlpha());
+                }
                 paint.setStyle(Paint.Style.FILL);
                 shape.paint(g2d, paint);
             }
