@@ -67,6 +67,7 @@ public class IFGisMap implements OnGetGeoCoderResultListener {
      * at currentAddressIndex - 1.
      */
     private int currentAddressIndex = 0;
+    private GeoCoder mSearch = null;
     private android.content.Context context;
     private org.mozilla.javascript.Context jsCx;
     private Scriptable parentScope;
@@ -113,12 +114,17 @@ public class IFGisMap implements OnGetGeoCoderResultListener {
             option.city(addressName.get(currentAddressIndex));
             option.address(addressName.get(currentAddressIndex));
 
-            GeoCoder mSearch=GeoCoder.newInstance();
+            if (mSearch == null) {
+                mSearch = GeoCoder.newInstance();
+                mSearch.setOnGetGeoCodeResultListener(this);
+            }
             mSearch.geocode(option);
-            mSearch.setOnGetGeoCodeResultListener(this);
             // Advanced after the request is issued, so when the last address answers it equals
             // addressName.size(), as initOverlay checks.
             currentAddressIndex++;
+        } else if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
         }
     }
 
@@ -200,6 +206,8 @@ public class IFGisMap implements OnGetGeoCoderResultListener {
         overLayManager.setData(optionsList);
         overLayManager.addToMap();
         overLayManager.zoomToSpan();
+
+        initMarkerClick(context);
     }
 
 

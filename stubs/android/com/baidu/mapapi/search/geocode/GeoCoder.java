@@ -30,6 +30,11 @@ public class GeoCoder {
 		return handler.post(() -> listener.onGetGeoCodeResult(result));
 	}
 
+	// Answers not yet delivered are dropped.
+	public void destroy() {
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private static LatLng locate(String address) {
 		if (places.containsKey(address)) {
 			return places.get(address);
