@@ -36,6 +36,9 @@ public class IFMarkerGlyph extends IFSpecialGlyph {
 
     public IFMarkerGlyph(IFMarker marker, int bgColor) {
         setMarker(marker);
+        if (marker != null) {
+            marker.setBackground(IFColorBackground.getInstance(bgColor));
+        }
     }
 
     /**
