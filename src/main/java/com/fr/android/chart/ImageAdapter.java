@@ -22,6 +22,7 @@ public class ImageAdapter extends BaseAdapter {
   private Context mContext;
   private IFChartGlyph[] chartGlyphs;
   private ImageView[] mImages;
+  private View.OnTouchListener[] mTouchListeners;
 
   private Gallery.LayoutParams mImagesLayoutParams;
 
@@ -29,6 +30,7 @@ public class ImageAdapter extends BaseAdapter {
     this.mContext = c;
     chartGlyphs = glyphs;
     mImages = new ImageView[chartGlyphs.length];
+    mTouchListeners = new View.OnTouchListener[chartGlyphs.length];
     mImagesLayoutParams = new Gallery.LayoutParams(Gallery.LayoutParams.WRAP_CONTENT, Gallery.LayoutParams.WRAP_CONTENT);
 
   }
@@ -65,7 +67,7 @@ public class ImageAdapter extends BaseAdapter {
 
       image.setTag(ii);
       final int chartIndex_f = chartIndex;
-      image.setOnTouchListener(new View.OnTouchListener() {
+      image.setOnTouchListener(mTouchListeners[ii] = new View.OnTouchListener() {
         // Double tap: a second touch-down less than 1000 ms after the first selects the chart and
         // asks the change screen to close.
         int count = 0;
@@ -83,8 +85,8 @@ public class ImageAdapter extends BaseAdapter {
                 IFBroadCastManager.sendBroadCast(mContext, "close change activity");
                 return flag;
               } else {
-                count = 0;
-                lastDown = 0;
+                count = 1;
+                lastDown = now;
               }
             } else {
               lastDown = event.getDownTime();
@@ -121,6 +123,15 @@ public class ImageAdapter extends BaseAdapter {
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    return mImages[position % mImages.length];
+    ImageView image = mImages[position % mImages.length];
+    if (image.getParent() == null) {
+      return image;
+    }
+    ImageView copy = new ImageView(mContext);
+    copy.setImageDrawable(image.getDrawable().getConstantState().newDrawable());
+    copy.setLayoutParams(mImagesLayoutParams);
+    copy.setTag(image.getTag());
+    copy.setOnTouchListener(mTouchListeners[position % mImages.length]);
+    return copy;
   }
 }
