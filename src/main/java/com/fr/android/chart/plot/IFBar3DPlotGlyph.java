@@ -35,7 +35,7 @@ public class IFBar3DPlotGlyph extends IFBarPlotGlyph implements IFPlot3DGlyph {
 
     public IFBar3DPlotGlyph(JSONObject json, IFChartGlyph parent) {
         super(json);
-        deep = json.optInt("deep");
+        deep = json.optInt("deep", -1);
         projection = new IFProjection(json.optJSONObject("projection"));
         horizontalDrawBar = json.optBoolean("horizontalDrawBar");
         seriesIntervalPercent = json.optDouble("seriesIntervalPercent");
