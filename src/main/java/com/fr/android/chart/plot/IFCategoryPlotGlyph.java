@@ -94,22 +94,28 @@ public abstract class IFCategoryPlotGlyph extends IFRectanglePlotGlyph {
 
 	/** The largest value (or stack of positive values); 0 without data. */
 	public double getMaxValueFromData(String axisPosition) {
-		return extremeValueFromData(isStacked(), true);
+		return extremeValueFromData(isStacked(), true, axisPosition);
 	}
 
 	/** The smallest value (or stack of negative values); 0 without data. */
 	public double getMinValueFromData(boolean stacked, String axisPosition) {
-		return extremeValueFromData(stacked, false);
+		return extremeValueFromData(stacked, false, axisPosition);
+	}
+
+	/** Whether the series is measured on the axis of that side ("RIGHT" for the second axis). */
+	private boolean isOnSide(int seriesIndex, String axisPosition) {
+		boolean right = getSecondAxisGlyph() != null && getSeriesAxisGlyph(seriesIndex) == getSecondAxisGlyph();
+		return right == "RIGHT".equals(axisPosition);
 	}
 
 	/** The greatest (or least) shown value, or stack of values of that sign; 0 without data. */
-	private double extremeValueFromData(boolean stacked, boolean greatest) {
+	private double extremeValueFromData(boolean stacked, boolean greatest, String axisPosition) {
 		double extreme = 0;
 		boolean any = false;
 		for (int c = 0; c < getCategoryCount(); c++) {
 			double stack = 0;
 			for (int s = 0; s < getSeriesSize(); s++) {
-				IFDataPoint dataPoint = isShown(getSeries(s)) ? getSeries(s).getDataPoint(c) : null;
+				IFDataPoint dataPoint = isShown(getSeries(s)) && isOnSide(s, axisPosition) ? getSeries(s).getDataPoint(c) : null;
 				if (dataPoint == null || dataPoint.isValueIsNull()) {
 					continue;
 				}
