@@ -54,6 +54,10 @@ public class IFChartPlotFactory {
       // The monitor node is recorded before construction, so it is counted even when construction
       // then fails.
       IFMonitor.getInstance().addMonitorNode(IFFeature.createFeature("Chart", plotType));
+      if (clazz == null) {
+        IFLogger.error("Unknown plot type: " + plotType, new IllegalArgumentException(plotType));
+        return null;
+      }
       Constructor<? extends IFPlotGlyph> constructor = clazz.getConstructor(new Class[]{JSONObject.class, IFChartGlyph.class});
       createPlot = constructor.newInstance(new Object[]{options, event});
     } catch (NoSuchMethodException e) {
