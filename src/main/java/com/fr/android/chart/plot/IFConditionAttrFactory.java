@@ -119,12 +119,12 @@ public class IFConditionAttrFactory {
 
     if (conditionInstance instanceof IFChartAttrColor) {
       // Colors repeat cyclically: index 7 with 5 colors picks colors[2].
-      int color = colors[index % colors.length];
+      int color = colors[(index % colors.length + colors.length) % colors.length];
       createCondition = new IFChartAttrColor(color);
 
     } else if (conditionInstance instanceof IFChartAttrBackground) {
       IFChartAttrBackground seriesBackground = new IFChartAttrBackground();
-      int color = colors[index % colors.length];
+      int color = colors[(index % colors.length + colors.length) % colors.length];
       IFBackground colorBackground = new IFColorBackground(color);
       seriesBackground.setSeriesBackground(colorBackground);
       createCondition = seriesBackground;
