@@ -212,10 +212,10 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
     @Override
     public double getPreSum4Area(int seriesIndex, int categoryIndex) {
         // Sums of renderer-6 and renderer-5 series are taken separately and added. Because
-        // getPreType receives seriesIndex - 1, only series with index below seriesIndex - 1 are
+        // getPreType receives seriesIndex, only series with index below seriesIndex are
         // added.
-        return this.getPreType(seriesIndex - 1, categoryIndex, 6) +
-                this.getPreType(seriesIndex - 1, categoryIndex, 5);
+        return this.getPreType(seriesIndex, categoryIndex, 6) +
+                this.getPreType(seriesIndex, categoryIndex, 5);
     }
 
     /**
@@ -439,7 +439,7 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
             }
         }
         /**最大值和最小值相同的时候加10*/
-        if (maxValue == this.getMinValueFromData(false, "LEFT")) {
+        if (maxValue == this.getMinValueFromData(false, leftOrRight)) {
             // Example: with every point 0, both maximum and minimum are 0, and the maximum becomes
             // 10.
             maxValue += 10.0;
@@ -598,8 +598,8 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
         int oldNum = seriesNum;
         boolean find = false;
         // When another visible series with the same renderer has a shape at categoryNum, oldNum
-        // keeps the last index scanned. With 4 series and seriesNum 2 the scan visits 3, 0, 1, so
-        // the result is 1.
+        // keeps the first such index scanned. With 4 series and seriesNum 2 the scan visits 3, 0,
+        // 1 in that order.
         for (int i = seriesNum + 1; i < this.getSeriesSize() + seriesNum; i++) {
             oldNum = i % this.getSeriesSize();
             if (!IFChartPaintStateType.notCalculateLayout(this.getSeries(oldNum).getPaintState()) &&
@@ -607,6 +607,7 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
                 int r = ((IFCustomAttr) this.getConditionCollection().getAttr(this.getSeries(oldNum))).getRenderer();
                 if (r == render) {
                     find = true;
+                    break;
                 }
             }
         }
