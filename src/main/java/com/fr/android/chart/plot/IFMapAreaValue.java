@@ -18,7 +18,7 @@ public class IFMapAreaValue {
 		for (int i = 0; array != null && i < array.length(); i++) {
 			JSONObject item = array.optJSONObject(i);
 			if (item != null) {
-				titleValues.add(new IFMapTitleValue(item.optString("title"), (float) item.optDouble("value", 0)));
+				titleValues.add(new IFMapTitleValue(item.optString("title"), item.optDouble("value", 0)));
 			}
 		}
 	}

@@ -7,7 +7,7 @@ public class IFMapTitleValue {
 	private final String title;
 	private final double value;
 
-	public IFMapTitleValue(String title, float value) {
+	public IFMapTitleValue(String title, double value) {
 		this.title = title;
 		this.value = value;
 	}
