@@ -98,6 +98,9 @@ public class IFMapPlotGlyph extends IFPlotGlyph {
 
     public IFMapPlotGlyph(String mapName, int versionid, IFChartGlyph event) {
         this.mapName = mapName;
+        fromName = new Vector<String>();
+        fromCateIndex = new Vector<Integer>();
+        fromSerIndex = new Vector<Integer>();
         doSomeMapJS(mapName, versionid, event);
     }
 
@@ -514,7 +517,7 @@ public class IFMapPlotGlyph extends IFPlotGlyph {
                     return;
                 }
                 if (testIntersets.getY() + testIntersets.getHeight() > down.getY()) {
-                    testIntersets.setY(down.getY() + SIX + testIntersets.getHeight());
+                    testIntersets.setY(down.getY() - SIX - testIntersets.getHeight());
                     return;
                 }
             }
@@ -663,7 +666,7 @@ public class IFMapPlotGlyph extends IFPlotGlyph {
         IFChartMapCache mapCache = IFChartMapCache.getInstance();
         JSONObject mapJSONCache = mapCache.getMapCache(useMapName);
         final IFMapPlotGlyph plotGlyph = this;
-        if (mapJSONCache != null) {
+        if (mapJSONCache != null && mapJSONCache.optInt("versionid") == versionID) {
             checkVersionID(mapJSONCache, versionID, maps, useMapName, plotGlyph, event);
         } else {
             IFCacheManager manager = new IFCacheManager(IFContextManager.getDeviceContext());
@@ -680,7 +683,7 @@ public class IFMapPlotGlyph extends IFPlotGlyph {
                                 }
                                 IFCacheManager tmp = new IFCacheManager(IFContextManager.getDeviceContext());
                                 tmp.insert4Table("mapplot", loadJsonValueToContentValues(data));
-                                plotGlyph.doSomeMapJS(useMapName, data.optInt("versionid"), event);
+                                plotGlyph.doSomeMapJS(useMapName, data.optInt("versionid", 1), event);
                                 event.refreshLayoutAndChangeAxis();
                             }
 
@@ -709,7 +712,7 @@ public class IFMapPlotGlyph extends IFPlotGlyph {
                             }
                             IFCacheManager tmp = new IFCacheManager(IFContextManager.getDeviceContext());
                             tmp.update4Table("mapplot", loadJsonValueToContentValues(data));
-                            plotGlyph.doSomeMapJS(useMapName, data.optInt("versionid"), event);
+                            plotGlyph.doSomeMapJS(useMapName, data.optInt("versionid", 1), event);
                             event.refreshLayoutAndChangeAxis();
                         }
 
@@ -773,7 +776,7 @@ public class IFMapPlotGlyph extends IFPlotGlyph {
                                 if (data == null || data.length() == 0) {
                                     return;
                                 }
-                                glyph.fromName.add(glyph.mapName);
+                                glyph.fromName.add(glyph.showLayerIndex, glyph.mapName);
                                 // doSomeMapJS may complete later through its own callback.
                                 // dealLayerIndexAndMapName switches mapName now, and layout is
                                 // skipped until that map's image bounds exist.
@@ -810,8 +813,8 @@ public class IFMapPlotGlyph extends IFPlotGlyph {
             return;
         }
         int buttonWidth = returnButtonImage.getWidth();
-        // The hit rectangle is built on the first draw only, from the bounds at that moment.
-        if (returnButton == null) {
+        // The hit rectangle is rebuilt on every draw, from the bounds at that moment.
+        {
             int buttonHeight = returnButtonImage.getHeight();
             returnButton = new IFMapReturnButton(new IFChartRect(getBounds().getWidth() - buttonWidth,
                     getBounds().getY(), buttonWidth, buttonHeight));
