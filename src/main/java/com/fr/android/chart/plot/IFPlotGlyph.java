@@ -389,10 +389,7 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph {
 		if (found != null) {
 			dealDataTip(found.getSeriesIndex(), found.getCategoryIndex(), chartGlyph);
 		} else {
-			chooseDataPoint = null;
-			seriesIndex = -1;
-			categoryIndex = -1;
-			setChooseTipRect();
+			dealDataTip(-1, -1, chartGlyph);
 		}
 	}
 
