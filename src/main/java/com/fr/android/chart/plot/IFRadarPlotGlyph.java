@@ -332,7 +332,7 @@ public class IFRadarPlotGlyph extends IFPlotGlyph {
             isRotating = arc.isContains(mousePos);
         }
 
-        radarAxisGlyph.setRotating(true);
+        radarAxisGlyph.setRotating(isRotating);
     }
 
     @Override
