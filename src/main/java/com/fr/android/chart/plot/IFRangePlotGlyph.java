@@ -30,7 +30,7 @@ public class IFRangePlotGlyph extends IFPlotGlyph {
 
     public IFRangePlotGlyph(JSONObject jo, IFChartGlyph cg) {
         super(jo);
-        seriesWidth = jo.optDouble("seriesWidth");
+        seriesWidth = jo.optDouble("seriesWidth", seriesWidth);
         rangeAxisGlyph = new IFRangeAxisGlyph(jo.optJSONObject("rangeAxisGlyph"));
     }
 
