@@ -25,6 +25,7 @@ public class IFChartGeneralPath implements IFShape, IFAnimationSetter {
 	private final Path path = new Path();
 	private final List<Float> xx = new ArrayList<Float>();
 	private final List<Float> yy = new ArrayList<Float>();
+	private final List<Boolean> starts = new ArrayList<Boolean>();
 	private boolean closed;
 
 	public IFChartGeneralPath() {
@@ -63,8 +64,13 @@ public class IFChartGeneralPath implements IFShape, IFAnimationSetter {
 	/** A copy with every point transformed, closed if this path is. */
 	public IFChartGeneralPath transform(AffineTransform transform) {
 		IFChartGeneralPath result = new IFChartGeneralPath();
+		result.path.setFillType(path.getFillType());
 		for (int i = 0; i < xx.size(); i++) {
-			result.lineTo(transform.transformX(xx.get(i), yy.get(i)), transform.transformY(xx.get(i), yy.get(i)));
+			if (starts.get(i)) {
+				result.moveTo(transform.transformX(xx.get(i), yy.get(i)), transform.transformY(xx.get(i), yy.get(i)));
+			} else {
+				result.lineTo(transform.transformX(xx.get(i), yy.get(i)), transform.transformY(xx.get(i), yy.get(i)));
+			}
 		}
 		if (closed) {
 			result.closePath();
@@ -109,6 +115,7 @@ public class IFChartGeneralPath implements IFShape, IFAnimationSetter {
 		path.moveTo(x, y);
 		xx.add(x);
 		yy.add(y);
+		starts.add(true);
 	}
 
 	public void lineTo(float x, float y) {
@@ -119,6 +126,7 @@ public class IFChartGeneralPath implements IFShape, IFAnimationSetter {
 		path.lineTo(x, y);
 		xx.add(x);
 		yy.add(y);
+		starts.add(false);
 	}
 
 	public void closePath() {
@@ -131,6 +139,7 @@ public class IFChartGeneralPath implements IFShape, IFAnimationSetter {
 		closed = false;
 		xx.clear();
 		yy.clear();
+		starts.clear();
 	}
 
 	public Float[] getXX() {
