@@ -97,8 +97,8 @@ public class IFForm4Phone extends IFForm {
 				} else {
 					// newLayout keeps only the last non-null layout. jump2Widget and
 					// checkOrientation act on that one.
-					newLayout = IFWidgetFactory.createLayout(context, jsCx, scope, layoutJSON, sessionID);
-					if(newLayout == null) continue; //防止layout为null时 整个报表都无法显示
+					newLayout = keepIfNull(IFWidgetFactory.createLayout(context, jsCx, scope, layoutJSON, sessionID), newLayout);
+					if(newLayout == null || newLayout.getParent() != null) continue; //防止layout为null时 整个报表都无法显示
 					// The height is the screen height minus 130 dp. For example, 1920 px at
 					// density 3 gives 1920 - 390 = 1530 px.
 					newLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, displayMetrics.heightPixels - IFHelper.dip2px(context, 130)));
@@ -115,6 +115,10 @@ public class IFForm4Phone extends IFForm {
 			// from here.
 			checkOrientation(context);
 		}
+	}
+
+	private static <T> T keepIfNull(T created, T previous) {
+		return created != null ? created : previous;
 	}
 
 	/**
@@ -200,8 +204,10 @@ public class IFForm4Phone extends IFForm {
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			title.setVisibility(GONE);
 			toolbar.setVisibility(GONE);
-			ViewGroup.LayoutParams params = newLayout.getLayoutParams();
-			params.height = 700;
+			if (newLayout != null) {
+				ViewGroup.LayoutParams params = newLayout.getLayoutParams();
+				params.height = 700;
+			}
 		}
 	}
 
