@@ -144,7 +144,9 @@ public class IFForm4PhoneHorizontal extends IFForm implements IFWidgetLinkHandle
 
 	@Override
 	public void setTitle(String titleText) {
-		container.setTitle(titleText);
+		if (container != null) {
+			container.setTitle(titleText);
+		}
 	}
 
 	// 联动控件提示气泡
