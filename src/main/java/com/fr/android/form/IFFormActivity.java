@@ -68,7 +68,8 @@ public class IFFormActivity extends IFBaseFormViewActivity implements IFFormHand
         // A cached page skips the network request. The cached parameter flag picks the same
         // builder the first load used.
         if (baseViewCacheValue.getPageJSON() != null) {
-            if (baseViewCacheValue.isHasParameterUI()) {
+            hasParam = baseViewCacheValue.isHasParameterUI();
+            if (hasParam) {
                 loadFormContentWithParasSuccess(baseViewCacheValue.getPageJSON());
             } else {
                 loadFormContentSuccess(baseViewCacheValue.getPageJSON());
