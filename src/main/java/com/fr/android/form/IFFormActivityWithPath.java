@@ -71,10 +71,10 @@ public class IFFormActivityWithPath extends IFFormActivity {
     @Override
     protected String getBaseUrl() {
         if (IFStringUtils.isNotEmpty(url)) {
-            // Takes the part before the first "?": "base?op=x" gives "base". A url without "?", or
-            // one starting with it, gives "".
+            // Takes the part before the first "?": "base?op=x" gives "base". A url without "?" gives
+            // the whole url; one starting with it gives "".
             int index = url.indexOf("?");
-            return index > 0 ? url.substring(0, index) : "";
+            return index >= 0 ? url.substring(0, index) : url;
         } else {
             return IFContextManager.getCurrentUrl();
         }
