@@ -96,6 +96,7 @@ public class IFPassword extends IFWidget {
 
     @Override
     public void reset() {
+        this.value = "";
         editor.setValue("");
     }
 
