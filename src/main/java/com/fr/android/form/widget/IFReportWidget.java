@@ -237,12 +237,15 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
 
     @Override
     public void setVisible(boolean visible) {
+        if (reportUI == null) {
+            return;
+        }
         reportUI.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
     public boolean isVisible() {
-        return reportUI.getVisibility() == View.VISIBLE;
+        return reportUI != null && reportUI.getVisibility() == View.VISIBLE;
     }
 
     @Override
