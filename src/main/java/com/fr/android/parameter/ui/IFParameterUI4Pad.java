@@ -226,6 +226,7 @@ public class IFParameterUI4Pad extends IFParameterUI {
                 // The open editor's value is saved first, then validated. Only a fully valid set
                 // reaches checkCustom and the request, which sends the JSON built by getResultObject.
                 if (saveLastData() && checkValid()) {
+                    isValid = true;
                     checkCustom();//检查用户自定义控件值
                     IFContextManager.setInParaUI(false);
                     Map<String, String> parameters = new HashMap<String, String>();
