@@ -120,6 +120,7 @@ public class IFParameterUI4Phone extends IFParameterUI {
 				// after the server accepts the parameters; a failed upload leaves the panel as it
 				// is.
 				if (paraList.checkValid()) {
+					isValid = true;
 					paraList.checkCustomValue();
 					Map<String, String> data = new HashMap<String, String>();
 					data.put("__parameters__", paraList.updateParameters().toString());
@@ -139,8 +140,7 @@ public class IFParameterUI4Phone extends IFParameterUI {
 						}
 					});
 				} else {
-					// Only this line assigns isValid, so once a submit fails validation it stays
-					// false.
+					// isValid reflects the outcome of the latest submit.
 					isValid = false;
 					IFUIMessager.error(context, "参数填写存在错误", paraList.getErrMsg());
 				}
@@ -181,14 +181,20 @@ public class IFParameterUI4Phone extends IFParameterUI {
 	}
 
 	private void initJS() {
+		boolean entered = false;
 		try {
-			// Binds a Rhino context to the current thread and exposes this panel to scripts as
-			// "options". Failures are only logged, and the form is still created.
+			// Binds a Rhino context to the current thread for this call and exposes this panel to
+			// scripts as "options". Failures are only logged, and the form is still created.
 			ContextFactory.getGlobal().enterContext();
+			entered = true;
 			Object wrappedOut = org.mozilla.javascript.Context.javaToJS(this, scriptable);
 			ScriptableObject.putProperty(scriptable, "options", wrappedOut);
 		} catch (Exception e) {
 			IFLogger.error("error in IFParameterUI4Phone in javaToJS");
+		} finally {
+			if (entered) {
+				org.mozilla.javascript.Context.exit();
+			}
 		}
 		form = new IFJSOperator();
 		form.setParameterList(paraList);
