@@ -310,7 +310,7 @@ public abstract class IFTriggerEditor extends IFWidgetEditor  implements IFParaD
      * Unlike doLoadNode, this leaves currentParentNode unchanged.
      */
     @Override
-    public void doLoadAllChild2Leaf(IFParaTreeNode paraTreeNode) {
+    public void doLoadAllChild2Leaf(final IFParaTreeNode paraTreeNode) {
         if (paraTreeNode != null) {
 
             if(!paraTreeNode.isLeaf()) {
@@ -320,9 +320,9 @@ public abstract class IFTriggerEditor extends IFWidgetEditor  implements IFParaD
                             new Callback<JSONArray>() {
                                 @Override
                                 public void load(JSONArray data) {
-                                    // value is this editor's field, read when the response
-                                    // arrives, not paraTreeNode's value.
-                                    getChildAsync(data,value);
+                                    // Passes paraTreeNode's value, not this editor's own
+                                    // value field.
+                                    getChildAsync(data,paraTreeNode.getValue());
                                 }
 
                                 @Override
@@ -336,7 +336,7 @@ public abstract class IFTriggerEditor extends IFWidgetEditor  implements IFParaD
                             new Callback<JSONArray>() {
                                 @Override
                                 public void load(JSONArray data) {
-                                    getChildAsync(data,value);
+                                    getChildAsync(data,paraTreeNode.getValue());
                                 }
 
                                 @Override
