@@ -70,7 +70,7 @@ public class CoreTextEditor extends BaseCoreEditor {
         editor.setText(value);
         // Puts the cursor at the end of the text. value must not be null, since its length is
         // read.
-        editor.setSelection(value.length());
+        editor.setSelection(Math.min(value.length(), editor.length()));
     }
 
     @Override
