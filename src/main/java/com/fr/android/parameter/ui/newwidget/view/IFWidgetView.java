@@ -20,7 +20,7 @@ public class IFWidgetView extends LinearLayout {
     protected String name;
     protected String text; //当前显示文本
     protected String value; //当前value
-    protected boolean isEnabled; //是否处于enabled状态
+    protected boolean isEnabled = true; //是否处于enabled状态
     protected boolean isError; //是否处于error状态
 
     public IFWidgetView(Context context, IFBaseWidget parentWidget, String widgetType, String containerType) {
