@@ -91,6 +91,9 @@ public abstract class IFParaSearchBar extends LinearLayout {
 				if (!searching) {
 					enter();
 				}
+				if (coverView != null) {
+					coverView.setVisibility(s.length() == 0 ? View.VISIBLE : View.GONE);
+				}
 				IFParaSearchBar.this.editor.applySearch(s.toString());
 			}
 		});
