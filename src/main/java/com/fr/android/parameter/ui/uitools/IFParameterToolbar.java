@@ -37,7 +37,7 @@ public class IFParameterToolbar extends LinearLayout {
     }
 
     private void initLayout(Context context) {
-        setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 44)));
+        setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         setOrientation(LinearLayout.VERTICAL);
         titleBar = new FrameLayout(context);
