@@ -89,9 +89,9 @@ public class IFParaCheckboxGroup extends IFParaBaseEditor {
         String[] itemArr = readValueFromOption(options).split(delimiter);
         selectedItem.addAll(Arrays.asList(itemArr));
 
-        // This is the same list object as selectedItem, not a copy. Values added by doSaveValue
-        // therefore also end up in what reset restores.
-        defaultValue = selectedItem;
+        // This is a copy of selectedItem, not the same list object. Values added by doSaveValue
+        // therefore do not end up in what reset restores.
+        defaultValue = new ArrayList<String>(selectedItem);
         inWrite = false;
     }
 
