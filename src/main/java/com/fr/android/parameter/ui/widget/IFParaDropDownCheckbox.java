@@ -81,9 +81,9 @@ public class IFParaDropDownCheckbox extends IFParaBaseEditor {
         // by pattern, not by literal text.
         String[] valueList = readValueFromOption(options).split(delimiter);
         selectedItem.addAll(Arrays.asList(valueList));
-        // This is the same list object as selectedItem, so entries added later by doSaveValue are
-        // also part of what reset restores.
-        defaultValue = selectedItem;
+        // This is a copy of selectedItem, so entries added later by doSaveValue are not part of
+        // what reset restores.
+        defaultValue = new ArrayList<String>(selectedItem);
         inWrite = false;
     }
 
