@@ -95,7 +95,7 @@ public class IFParaDropDownComboBox extends IFParaBaseEditor {
         }
         // Move the offset past the received rows, for example from 500 to 1000 after a second full
         // page.
-        startIndex += datalist.getSize();
+        startIndex += array.length();
         editor.refreshList();
     }
 
