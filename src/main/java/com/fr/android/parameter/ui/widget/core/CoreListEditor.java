@@ -118,6 +118,7 @@ abstract class CoreListEditor extends CoreBaseEditor {
 		loading = false;
 		hasMore = page != null && page.getSize() > 0;
 		data.addAll(page);
+		refreshList();
 	}
 
 	/** The first page replaces what was loaded. */
@@ -163,6 +164,7 @@ abstract class CoreListEditor extends CoreBaseEditor {
 			refreshList();
 		} else {
 			customText = allowCustom ? input : null;
+			refreshList();
 			if (handler != null) {
 				handler.doSearchData(input);
 			}
