@@ -1065,6 +1065,7 @@ public class CoreTreeEditor extends CoreBaseEditor implements AdapterView.OnItem
                 if (selectedItemList.contains(selectedNode)) {
                     return;
                 }
+                changed = true;
             }
 
             selectedItemList.add(selectedNode);
