@@ -585,9 +585,9 @@ public class IFUIMessager {
 
         @Override
         public void onFinish() {
-            // Dismisses the current shared dialog, if one was ever created.
-            if(uiMessager != null){
-                dismiss();
+            // Cancels the current toast, if one was ever created.
+            if(uiToast != null){
+                uiToast.cancel();
             }
         }
     }
