@@ -344,7 +344,7 @@ public class IFBiasTypecell extends IFCellContent {
 			p.setStyle(Paint.Style.STROKE);
 			canvas.drawPath(textPath, p);// 画出对角线
 			p.setStyle(Paint.Style.FILL);
-			canvas.drawTextOnPath(text, textPath, hoffset.get(i), -getRealVoffsetList().get(i), p);
+			canvas.drawTextOnPath(text, textPath, i < hoffset.size() ? hoffset.get(i) : 0, i < hoffset.size() ? -getRealVoffsetList().get(i) : -DEFAULT_GAP, p);
 		}
 	}
 
