@@ -101,9 +101,9 @@ public abstract class IFCellContent {
                 break;
             }
         }
-        // Keeps the first len - k + 1 characters, e.g. "abcdef" with k = 3 gives "abcd...". With k
-        // = len + 1 the whole string is kept, and an empty string becomes "...".
-        String resultString = srcString.substring(0, srcString.length() - k + 1) + "...";
+        // Keeps the first len - k characters, e.g. "abcdef" with k = 3 gives "abc...". With k
+        // = len + 1 nothing is kept, and an empty string becomes "...".
+        String resultString = srcString.substring(0, Math.max(0, srcString.length() - k)) + "...";
         return resultString;
     }
 
