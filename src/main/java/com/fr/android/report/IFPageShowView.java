@@ -64,6 +64,13 @@ public class IFPageShowView extends ListView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (doubleTapListener != null && (zooming || ev.getPointerCount() > 1)) {
+			if (!zooming) {
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				gestureDetector.onTouchEvent(cancel);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
+			}
 			zooming = true;
 			doubleTapListener.scale(ev);
 			int action = ev.getActionMasked();
