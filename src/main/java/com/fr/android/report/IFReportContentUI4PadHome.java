@@ -59,6 +59,9 @@ public class IFReportContentUI4PadHome extends IFReportContentUI4PadWithPath {
 
       @Override
       public void onOK(JSONObject pageData) {
+        if (pageData == null) {
+          return;
+        }
         IFReportCachePages.clearPageCaches(getReportOnlyOneID4CacheImage());
         removeReportUI();
         initReportUI(pageData);
