@@ -51,7 +51,7 @@ public class IFReportMainBasePage extends LinearLayout implements IFTouchEventMa
 	
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		if(event.getPointerCount() > 1){
-			super.dispatchTouchEvent(event);
+			return super.dispatchTouchEvent(event);
 		}
 		// The children's scroll boundary is sampled at finger-down, so a swipe counts only if the
 		// content was already at its start or end.
