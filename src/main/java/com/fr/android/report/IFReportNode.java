@@ -79,6 +79,7 @@ public class IFReportNode implements Parcelable {
                         IFUIMessager.toastNorth(context, "取消收藏");
                         toolBar.setCollectIcon(IFResourceUtil.getDrawableId(context, "icon_collect_normal"));
                         IFLocalHistory.removeFavourite(IFReportNode.this);
+                        favoriteid = -1;
                     }
 
                     IFLogger.error("setFavorite success ---> " + isFavorite);}
@@ -105,27 +106,31 @@ public class IFReportNode implements Parcelable {
         HttpConnectionParams.setSoTimeout(params, 60000);
         HttpClient httpClient = new DefaultHttpClient(params);
 
-        HttpResponse httpResponse = httpClient.execute(httpRequest);
-        if (httpResponse.getStatusLine().getStatusCode() == 200) {
-            //返回结果
-            String result = EntityUtils.toString(httpResponse.getEntity());//返回字符串
-            // A url that already has a query string gets "&", otherwise "?"; e.g. "r?x=1" becomes
-            // "r?x=1&fr_check_url=" plus the result.
-            if (url != null && url.indexOf("?") > 0) {
-                result = "&fr_check_url=" + result;
-            } else {
-                result = "?fr_check_url=%@" + result;
+        try {
+            HttpResponse httpResponse = httpClient.execute(httpRequest);
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                //返回结果
+                String result = EntityUtils.toString(httpResponse.getEntity());//返回字符串
+                // A url that already has a query string gets "&", otherwise "?"; e.g. "r?x=1" becomes
+                // "r?x=1&fr_check_url=" plus the result.
+                if (url != null && url.indexOf("?") > 0) {
+                    result = "&fr_check_url=" + result;
+                } else {
+                    result = "?fr_check_url=" + result;
+                }
+                // A null or empty url falls back to the server entry query built from the id.
+                url = IFStringUtils.isNotEmpty(url) ? (url + result) : ("?op=fs_main&cmd=entry_report&id=" + id);
+                // A relative url is rebased onto the server url, keeping only the part from "?" on;
+                // e.g. "/r?op=x" becomes serverUrl + "?op=x".
+                if (!url.startsWith("http") && url.contains("?")) {
+                    url = server.getServerUrl() + url.substring(url.indexOf("?"));
+                }
+                return url;
             }
-            // A null or empty url falls back to the server entry query built from the id.
-            url = IFStringUtils.isNotEmpty(url) ? (url + result) : ("?op=fs_main&cmd=entry_report&id=" + id);
-            // A relative url is rebased onto the server url, keeping only the part from "?" on;
-            // e.g. "/r?op=x" becomes serverUrl + "?op=x".
-            if (!url.startsWith("http") && url.contains("?")) {
-                url = server.getServerUrl() + url.substring(url.indexOf("?"));
-            }
-            return url;
+            return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
-        return null;
     }
 
     /**
