@@ -46,6 +46,10 @@ public class IFReportUI4Pad extends IFReportUI {
 
     private boolean isFavourite;
 
+    private Timer layoutTimer;
+
+    private Handler layoutHandler;
+
     /**
      * @param context 上下文
      * @param jsCx 设置报表界面的JS上下文.
@@ -106,6 +110,7 @@ public class IFReportUI4Pad extends IFReportUI {
         if(showToolbar){
         	// 轮询直到控件高度可用后再刷新布局
         	Timer timer = new Timer();
+        	layoutTimer = timer;
         	final Handler myHandler = new Handler(){
         		@Override
             	public void handleMessage(Message msg) {
@@ -114,11 +119,14 @@ public class IFReportUI4Pad extends IFReportUI {
         				pageWidth = getWidth();
         				if(pageHeight != 0){
         					refreshLayoutParams();
-        					timer.cancel();
+        					if(layoutTimer != null){
+        						layoutTimer.cancel();
+        					}
         				}
         			}
         		}
         	};
+        	layoutHandler = myHandler;
         	final TimerTask task = new TimerTask() {  
         		public void run() {  
         			Message message = new Message();  
@@ -147,6 +155,28 @@ public class IFReportUI4Pad extends IFReportUI {
      */
     protected void refreshLayoutParams(){
     	mainBasePage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pageHeight));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (layoutTimer == null && layoutHandler != null && pageHeight == 0) {
+            layoutTimer = new Timer();
+            layoutTimer.schedule(new TimerTask() {
+                public void run() {
+                    layoutHandler.sendEmptyMessage(1);
+                }
+            }, 10, 100);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (layoutTimer != null) {
+            layoutTimer.cancel();
+            layoutTimer = null;
+        }
     }
 
     protected void initUiWhenView(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope, String sessionID, IFHyperLinkDynamicHandler hyperLinkDynamicHandler){
