@@ -39,6 +39,10 @@ public class IFReportUI4Phone extends IFReportUI {
 
     private IFReportTopToolbar topToolbar;
 
+    private Timer layoutTimer;
+
+    private Handler layoutHandler;
+
     protected boolean isFavourite = false;
     
     public IFReportUI4Phone(Context context) {
@@ -171,8 +175,7 @@ public class IFReportUI4Phone extends IFReportUI {
         // size is read. Polling stops once a non-zero height arrives and refreshLayoutParams has
         // run.
         if (showToolbar) {
-            final Timer timer = new Timer();
-            final Handler myHandler = new Handler() {
+            layoutHandler = new Handler() {
                 public void handleMessage(Message msg) {
                     // 设置高度
                     if (msg.what == 1) {
@@ -180,21 +183,13 @@ public class IFReportUI4Phone extends IFReportUI {
                         pageWidth = getWidth();
                         if (pageHeight != 0) {
                             refreshLayoutParams();
-                            timer.cancel();
+                            stopLayoutTimer();
+                            layoutHandler = null;
                         }
                     }
                 }
             };
-            TimerTask tk = new TimerTask() {
-
-                @Override
-                public void run() {
-                    Message message = new Message();
-                    message.what = 1;
-                    myHandler.sendMessage(message);
-                }
-            };
-            timer.schedule(tk, 10, 100);
+            startLayoutTimer();
         } else {
             // -2, -1: wrap content width, match parent height.
             sub.setLayoutParams(new FrameLayout.LayoutParams(-2, -1));
@@ -270,6 +265,41 @@ public class IFReportUI4Phone extends IFReportUI {
         initScrollListener();
     }
 
+    private void startLayoutTimer() {
+        final Handler handler = layoutHandler;
+        layoutTimer = new Timer();
+        layoutTimer.schedule(new TimerTask() {
+
+            @Override
+            public void run() {
+                Message message = new Message();
+                message.what = 1;
+                handler.sendMessage(message);
+            }
+        }, 10, 100);
+    }
+
+    private void stopLayoutTimer() {
+        if (layoutTimer != null) {
+            layoutTimer.cancel();
+            layoutTimer = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (layoutHandler != null && layoutTimer == null) {
+            startLayoutTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopLayoutTimer();
+        super.onDetachedFromWindow();
+    }
+
     private void refreshLayoutParams() {
     	// Worked example at density 2 with pageHeight 1000: portrait gives 1000 - 80 - 20 - 3 =
     	// 897, landscape keeps 1000, and a pad with toolbar gives 1000 - 80 = 920 in either
@@ -293,9 +323,11 @@ public class IFReportUI4Phone extends IFReportUI {
             horizontalScrollView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, mh));
         } else if (nodeType.isSameType(IFNodeType.FRM)) {
         	
-            // topToolbar is assigned only in initUiWhenView and setInWidget; this line expects one
-            // of them to have run.
-            topToolbar.setLayoutParams(new LayoutParams(pageWidth, LayoutParams.WRAP_CONTENT));
+            // topToolbar is assigned only in initUiWhenView and setInWidget; in write mode it may
+            // stay null.
+            if (topToolbar != null) {
+                topToolbar.setLayoutParams(new LayoutParams(pageWidth, LayoutParams.WRAP_CONTENT));
+            }
         }
     }
 
