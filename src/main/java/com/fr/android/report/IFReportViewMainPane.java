@@ -21,6 +21,8 @@ public class IFReportViewMainPane extends Drawable {
 
 	private final IFBackground background;
 	private final Paint paint = new Paint();
+	private int alpha = 255;
+	private ColorFilter colorFilter;
 
 	public IFReportViewMainPane(JSONObject backgroundJSON) {
 		background = backgroundJSON == null ? null : IFBackgroundFactory.createBackground(backgroundJSON);
@@ -31,17 +33,21 @@ public class IFReportViewMainPane extends Drawable {
 		Rect bounds = getBounds();
 		if (background != null && bounds.width() > 0 && bounds.height() > 0) {
 			paint.reset();
+			paint.setAlpha(alpha);
+			paint.setColorFilter(colorFilter);
 			background.paint(canvas, paint, new IFChartRect(bounds.left, bounds.top, bounds.width(), bounds.height()));
 		}
 	}
 
 	@Override
 	public void setAlpha(int alpha) {
+		this.alpha = alpha;
 		paint.setAlpha(alpha);
 	}
 
 	@Override
 	public void setColorFilter(ColorFilter colorFilter) {
+		this.colorFilter = colorFilter;
 		paint.setColorFilter(colorFilter);
 	}
 
