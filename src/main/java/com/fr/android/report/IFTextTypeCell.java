@@ -523,7 +523,7 @@ public class IFTextTypeCell extends IFCellContent {
                         tmpString.delete(0, tmpString.length() - 1);
                     }
                 }
-                if (i == (textLength - 1)) {
+                if (i == (textLength - 1) && tmpString.length() > 0) {
                     tmpTextLines.add(tmpString.toString());
                 }
             }
@@ -540,7 +540,7 @@ public class IFTextTypeCell extends IFCellContent {
 
         for (int i = 0; i < lineCount; i++) {
             if (verticalAlign == VA_UP) {
-                y = rect.top + lineSpacing * (i + 1) + spacingBefore;
+                y = (float) (rect.top + lineSpacing * (i + 1) + i * textHeight + spacingBefore);
 
             } else if (verticalAlign == VA_DOWN) {
                 y = (float) (rect.bottom - useTextHeight + i
@@ -608,6 +608,7 @@ public class IFTextTypeCell extends IFCellContent {
     protected void dealSingle4ScaleTextSize(Canvas canvas, Paint paint) {
         initTextLineJustWithReline();
         initTextSizeWithScale();
+        paint.setTextSize(fontSize);
 
         // 字号缩到0时不绘制文字
         if (!(this.fontSize <= 0f || cellTextAttr.getFont() != null && cellTextAttr.getFont().getSize() <= 0f)) {
