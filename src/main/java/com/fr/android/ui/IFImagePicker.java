@@ -22,8 +22,8 @@ import org.mozilla.javascript.Scriptable;
  */
 public class IFImagePicker extends IFWidget {
 	private TextView view;
-	private String value = "";
-	private String hint = "";
+	private String value;
+	private String hint;
 	private boolean singleSelect;
 
 	public IFImagePicker(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope, JSONObject options, String sessionID) {
