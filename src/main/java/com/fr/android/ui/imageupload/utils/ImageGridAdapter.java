@@ -96,6 +96,8 @@ public class ImageGridAdapter extends CommonAdapter<String> {
         if (mSelectedImage.contains(mDirPath + "/" + item)) {
             mSelect.setImageResource(IFResourceUtil.getDrawableId(mContext, "fr_pic_selected"));
             mImageView.setColorFilter(Color.parseColor("#77000000"));
+            this.previousChoice = mSelect;
+            this.previousImage = mImageView;
         }
     }
 
@@ -109,7 +111,7 @@ public class ImageGridAdapter extends CommonAdapter<String> {
         }
         // 未选择该图片
         else {
-            // In single-choice mode the last views tapped here are reset and both lists are
+            // In single-choice mode the views last shown as selected are reset and both lists are
             // emptied before the new item is added. Only one entry is left.
             if(singleChoose) {// singleChoice
                 if(this.previousChoice != null && this.previousImage != null) {
