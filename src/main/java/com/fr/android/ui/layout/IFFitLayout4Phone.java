@@ -60,6 +60,7 @@ public class IFFitLayout4Phone extends IFFitLayout {
 
         linkageHelper.clearList();
         String type = "";
+        String addedType = "";
         Context currentContext = getContext();
         int dw = 0;
         int dh = 0;
@@ -75,8 +76,8 @@ public class IFFitLayout4Phone extends IFFitLayout {
             // Defaults to 300 dp, replaced by the widget's minimum height when that is non-zero.
             int height = IFHelper.dip2px(context, 300);
 
-            // After the loop, type holds the last item's type, even for an item that was skipped,
-            // and setLayoutEndState uses it.
+            // type holds the current item's type; addedType keeps the type of the last widget
+            // added, and setLayoutEndState uses it.
             type = options1.optString("type");
 
             if (skipWidget(options1, type)) {
@@ -117,10 +118,11 @@ public class IFFitLayout4Phone extends IFFitLayout {
             }
 
             layout.addView(widget);
+            addedType = type;
 
         }
         reloadAllWidgetWithDefaultPara();
-        setLayoutEndState(layout, type, dw, dh);
+        setLayoutEndState(layout, addedType, dw, dh);
     }
 
     private void setLayoutEndState(CoreFitLayout layout, String type, int dw, int dh) {
