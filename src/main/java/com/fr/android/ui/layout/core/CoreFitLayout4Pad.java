@@ -52,7 +52,7 @@ public class CoreFitLayout4Pad extends ViewGroup {
 			int y = 0;
 			if (p instanceof LayoutParams) {
 				x = ((LayoutParams) p).x;
-				y = ((LayoutParams) p).y;
+				y = ((LayoutParams) p).y + ((LayoutParams) p).superHeight;
 			}
 			child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
 		}
