@@ -67,7 +67,7 @@ public class IFJSONHelper {
                         if (orderLayout != null) {
                             // Only the first nested item's widgetName is compared.
                             JSONObject subJsonObject = orderLayout.optJSONObject(0);
-                            if (IFComparatorUtils.equals(itemsIndex.optString(i), subJsonObject.optString("widgetName"))) {
+                            if (subJsonObject != null && IFComparatorUtils.equals(itemsIndex.optString(i), subJsonObject.optString("widgetName"))) {
                                 resultList.add(jsonTemp);
                             }
                         }
