@@ -182,12 +182,12 @@ public class IFLinkageHelper {
     }
 
     public static void dealRelateAction4Phone(String widgetName, ArrayList<String> dependence) {
-        // The key is stored as given, not lowercased as addDependence does. formLayout must
+        // The key is stored lowercased, as addDependence does. formLayout must
         // already be set.
-        if (depMap.containsKey(widgetName)) {
-            depMap.remove(widgetName);
+        if (depMap.containsKey(widgetName.toLowerCase())) {
+            depMap.remove(widgetName.toLowerCase());
         }
-        depMap.put(widgetName, dependence);
+        depMap.put(widgetName.toLowerCase(), dependence);
         for (int i = 0; i < widgetNameList.size(); i++) {
 
             if (IFUIHelper.equalsNoCap(widgetNameList.get(i), widgetName)) {
@@ -199,7 +199,7 @@ public class IFLinkageHelper {
     }
 
     public static void dealRelateAction4Pad(String widgetName, ArrayList<String> dependence) {
-        depMap.put(widgetName, dependence);
+        depMap.put(widgetName.toLowerCase(), dependence);
         for (int i = 0; i < widgetNameList.size(); i++) {
             if (IFUIHelper.equalsNoCap(widgetNameList.get(i), widgetName)) {
                 formLayout.doLinkage4Chart(i);
