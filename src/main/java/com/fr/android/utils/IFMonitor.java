@@ -77,7 +77,7 @@ public class IFMonitor {
                     pairs.add(new BasicNameValuePair("__name__", feature.mainFeature));
                     pairs.add(new BasicNameValuePair("__data__", feature.minorFeature));
                     // Only the day is sent, formatted as yyyy-MM-dd.
-                    pairs.add(new BasicNameValuePair("__time__", DATE_FORMAT.format(new Date())));
+                    pairs.add(new BasicNameValuePair("__time__", new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
                     pairs.add(new BasicNameValuePair("__server__", IFContextManager.getCurrentUrl()));
                     pairs.add(new BasicNameValuePair("__platform__", getDeviceName()));
                     pairs.add(new BasicNameValuePair("__appVersion__", IFVersionHelper.getVersionInfo()));
