@@ -124,11 +124,11 @@ public class IFFileSelectActivity extends BugTraceActivity {
     
     @Override 
     public void onBackPressed(){
-    	super.onBackPressed();
 		Intent back = new Intent();
 		back.putExtra("row", row);
 		back.putExtra("col", col);
     	setResult(RESULT_CANCELED, back);
+    	super.onBackPressed();
     }
 
     /**
@@ -223,6 +223,7 @@ public class IFFileSelectActivity extends BugTraceActivity {
                 intent.putExtra("sessionid", sessionID);
                 final List<Integer> selectedlist = gridAdapter.getSelectedList();
                 final String[] attid = new String[selectedlist.size()];
+                final int[] answered = new int[1];
                 for (int i = 0; i < selectedlist.size(); i++) {
                 	final int last = i;
                     BitmapFactory.Options opts=new BitmapFactory.Options();
@@ -232,6 +233,12 @@ public class IFFileSelectActivity extends BugTraceActivity {
                     opts.inJustDecodeBounds = false;
                     String filePath = gridItemList.get(selectedlist.get(i)).get("path");
                     final Bitmap bp = BitmapFactory.decodeFile(filePath,opts);
+                    if (bp == null) {
+                        IFLogger.error("error in decode image");
+                        setResult(RESULT_CANCELED, intent);
+                        finish();
+                        return;
+                    }
                     HashMap<String, String> maps = new HashMap<String, String>();
                     
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -246,21 +253,23 @@ public class IFFileSelectActivity extends BugTraceActivity {
 						
 						IFLogger.error("error in upload image");
 					}
-                    // A waiting dialog is created and shown for each image; only the one for the
-                    // last index is dismissed here.
+                    // A waiting dialog is created and shown for each image and dismissed when its
+                    // upload answers.
                     final IFIOSWaitingDialog waitingDialog = IFIOSWaitingDialog.createDialog(IFFileSelectActivity.this);
                     waitingDialog.show();
                     IFNetworkHelper.loadTextString(IFContextManager.getCurrentUrl(), "fs_mobile_main", "uploadattach", maps, new Callback<String>() {
                         @Override
                         public void load(String data) {
+                            waitingDialog.dismiss();
                             if (data != null) {
                                 // Each returned id is stored at its selection index, so the joined
                                 // value keeps selection order whatever order the uploads answer
                                 // in.
                                 attid[last] = data;
-                                // The result is set and the activity finished when the upload for
-                                // the last index returns data.
-                                if(last == selectedlist.size()-1){
+                                answered[0]++;
+                                // The result is set and the activity finished when every upload
+                                // has returned data.
+                                if(answered[0] == selectedlist.size()){
                                     intent.putExtra("type", "Attachment");
                                     // A single id is passed as is; several are joined with commas,
                                     // e.g. "a,b,c".
@@ -281,7 +290,9 @@ public class IFFileSelectActivity extends BugTraceActivity {
 
                         @Override
                         public void loadFail() {
-
+                            waitingDialog.dismiss();
+                            setResult(RESULT_CANCELED, intent);
+                            finish();
                         }
                     });
 
@@ -339,8 +350,8 @@ public class IFFileSelectActivity extends BugTraceActivity {
                     }
                 } while (cursor.moveToPrevious());
             }
-            cursor.close();
         }
+        cursor.close();
     }
 
 
