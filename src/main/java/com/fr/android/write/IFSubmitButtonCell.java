@@ -53,9 +53,8 @@ public class IFSubmitButtonCell extends IFCellContent {
             parameter = new IFParameter(context, object.optString("widgetName"), "widget", null, object, sessionid);
             parameter.setJsEnv(jsCx, parentScope);
             parameter.setValue(text);
+            parameter.setEnable(!disable);
         }
-
-        parameter.setEnable(!disable);
     }
 
     @Override
@@ -67,7 +66,7 @@ public class IFSubmitButtonCell extends IFCellContent {
 
     @Override
     public void drawContent(Canvas canvas, Paint paint, IFChartTextAttr tAttr) {
-        if (parameter.isVisible()) {
+        if (parameter != null && parameter.isVisible()) {
 
             paint.setAntiAlias(true);
             int w = rect.width() - gap * 2;
@@ -103,7 +102,7 @@ public class IFSubmitButtonCell extends IFCellContent {
 
     @Override
     public void doClick(MotionEvent event) {
-        if (parameter.isEnable()) {
+        if (parameter != null && parameter.isEnable()) {
             JSONArray array = object.optJSONArray("listeners");
             for (int i = 0; array != null && i < array.length(); i++) {
                 // This local shadows the widget field for the rest of the loop body.
