@@ -148,7 +148,16 @@ public class IFSubmitTypeCell extends IFTextTypeCell {
                 text = "";
             } else {
                 paint.setColor(fontColor);
-                drawString(canvas, paint);
+                if (IFComparatorUtils.equals("password", parameter.getType())) {
+                    // The regex "." masks every character, so a 6-character password shows as
+                    // "******". Only the drawn text is masked; text keeps the real value.
+                    String plain = text;
+                    text = text.replaceAll(".", "*");
+                    drawString(canvas, paint);
+                    text = plain;
+                } else {
+                    drawString(canvas, paint);
+                }
             }
             rect.set(rect.left, rect.top, rect.right + icWidth, rect.bottom);
         }
@@ -268,11 +277,6 @@ public class IFSubmitTypeCell extends IFTextTypeCell {
             this.realValue = parameter.getRealValue();
             // Runs only after the new value is stored, so dependent cells see it.
             gridData.checkDependence(col, row);
-            if (IFComparatorUtils.equals("password", parameter.getType())) {
-                // The regex "." masks every character, so a 6-character password shows as
-                // "******".
-                text = text.replaceAll(".", "*");
-            }
             lastStatus = true;
         }
         // Refreshes on both success and failure, so the error icon appears too.
