@@ -248,6 +248,21 @@ public class GreetingJobTest extends AppTest {
 	}
 
 	@Test
+	public void figuresOfNoClassOrDepartmentOpenNoList() {
+		logIn(LEADER, PASSWORD);
+		NSClassStatActivity classes = start(NSClassStatActivity.class);
+		idleUntil(() -> !busy());
+		click(classes, "总人数");
+		click(classes, "未沟通");
+		assertNull(shadowOf(classes).getNextStartedActivity());
+		NsDepartmentStatActivity departments = start(NsDepartmentStatActivity.class);
+		idleUntil(() -> !busy());
+		click(departments, "应报到");
+		click(departments, "联系不上");
+		assertNull(shadowOf(departments).getNextStartedActivity());
+	}
+
+	@Test
 	public void leaderOpensReportsAndCampusFigures() {
 		logIn(LEADER, PASSWORD);
 		CollegeActivity college = start(CollegeActivity.class);
