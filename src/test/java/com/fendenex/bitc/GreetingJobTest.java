@@ -175,6 +175,8 @@ public class GreetingJobTest extends AppTest {
 		idleUntil(() -> "T31".equals(texts(arrival, R.id.reserve_pick_cc)));
 		assertEquals("2016-09-01 07:40:00 13800000101 2 13900000001", texts(arrival, R.id.reserve_pick_dzsj,
 				R.id.reserve_pick_dh, R.id.reserve_pick_ptrs, R.id.reserve_pick_ptrdh));
+		idleUntil(() -> !texts(arrival, R.id.reserve_pick_dzmc).isEmpty());
+		assertEquals("北京站 是", texts(arrival, R.id.reserve_pick_dzmc, R.id.reserve_pick_sfjz));
 	}
 
 	@Test
