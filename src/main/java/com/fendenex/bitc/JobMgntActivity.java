@@ -154,6 +154,11 @@ public class JobMgntActivity extends BaseActivity {
 				listView.onRefreshComplete();
 				dismissProgress();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 		});
 	}
 
