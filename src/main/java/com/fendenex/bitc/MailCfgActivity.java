@@ -115,6 +115,11 @@ public class MailCfgActivity extends BaseActivity{
 						progress = null;
 					}
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, (String) null, throwable);
+				}
 			});
 			
 		}
