@@ -36,6 +36,7 @@ public class NotifyListFragment1 extends Fragment {
 
     private List<NotifyInfo> notifyList = new ArrayList<>();
     private int size = 10;
+    private boolean loading = false;
 
     private String url;
 
@@ -135,6 +136,7 @@ public class NotifyListFragment1 extends Fragment {
                 "\"type\":\"XY\"," +
                 "\"start\":1," +
                 "\"size\":" + size + "}");
+        loading = true;
         HttpUtil.post(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -174,11 +176,13 @@ public class NotifyListFragment1 extends Fragment {
                 // onRefreshComplete is called on every outcome (success, JSON error or failure) so
                 // the pull indicator never keeps spinning.
                 listView.onRefreshComplete();
+                loading = false;
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 listView.onRefreshComplete();
+                loading = false;
             }
 
             @Override
@@ -271,6 +275,9 @@ public class NotifyListFragment1 extends Fragment {
      * covering entries 21 to 30. Appended entries get no duplicate check, unlike refreshNotify.
      */
     private void loadMore() {
+        if (loading) {
+            return;
+        }
 
         RequestParams params = new RequestParams();
         params.put("tx", "A002001");
