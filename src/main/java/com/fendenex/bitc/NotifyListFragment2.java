@@ -35,6 +35,7 @@ public class NotifyListFragment2 extends Fragment {
 
     private List<NotifyInfo> notifyList = new ArrayList<>();
     private int size = 10;
+    private boolean loading = false;
 
     private String url;
 
@@ -135,6 +136,7 @@ public class NotifyListFragment2 extends Fragment {
                 "\"type\":\"BB\"," +
                 "\"start\":1," +
                 "\"size\":" + size + "}");
+        loading = true;
         HttpUtil.post(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -175,16 +177,19 @@ public class NotifyListFragment2 extends Fragment {
                 // Reached after success and after a JSON error alike; onFailure clears the
                 // indicator too, so it never keeps spinning.
                 listView.onRefreshComplete();
+                loading = false;
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 listView.onRefreshComplete();
+                loading = false;
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 listView.onRefreshComplete();
+                loading = false;
             }
         });
     }
@@ -272,6 +277,9 @@ public class NotifyListFragment2 extends Fragment {
      * covering entries 31 to 40. Appended entries are not checked for duplicates.
      */
     private void loadMore() {
+        if (loading) {
+            return;
+        }
 
         RequestParams params = new RequestParams();
         params.put("tx", "A002001");
