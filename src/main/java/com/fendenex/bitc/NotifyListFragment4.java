@@ -49,6 +49,7 @@ public class NotifyListFragment4 extends Fragment {
      * Page size sent as "size" in every request. loadMore also advances by this amount.
      */
     private int size = 10;
+    private boolean loading = false;
 
     /**
      * Use this factory method to create a new instance of
@@ -139,6 +140,7 @@ public class NotifyListFragment4 extends Fragment {
         params.put("tx", "A002001");
         String paramStr = "{\"tx\":\"A002001\",\"type\":\"NQ\",\"start\":1,\"size\":"+size+"}";
         params.put("params", paramStr);
+        loading = true;
         HttpUtil.post(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -176,11 +178,13 @@ public class NotifyListFragment4 extends Fragment {
                 adapter.notifyDataSetChanged();
                 // Runs on both success and failure so the pull indicator does not stay spinning.
                 listView.onRefreshComplete();
+                loading = false;
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 listView.onRefreshComplete();
+                loading = false;
             }
 
             @Override
@@ -262,6 +266,9 @@ public class NotifyListFragment4 extends Fragment {
      * item is appended.
      */
     private void loadMore() {
+        if (loading) {
+            return;
+        }
         RequestParams params = new RequestParams();
         params.put("tx", "A002001");
         // start is 1-based. With 10 rows held the request asks for start 11, and with none it asks
