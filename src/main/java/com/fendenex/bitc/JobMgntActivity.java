@@ -107,6 +107,7 @@ public class JobMgntActivity extends BaseActivity {
 		paramsBuilder.append("\"size\":").append(size);
 		paramsBuilder.append("}");
 		params.put("params", paramsBuilder);
+		final int from = start;
 		
 		HttpUtil.post(url, params, new JsonHttpResponseHandler() {
 			@Override
@@ -117,6 +118,10 @@ public class JobMgntActivity extends BaseActivity {
 					if (response.getInt("c") == 200) {
 						if (response.has("result")) {
 							JSONArray result = response.getJSONArray("result");
+							// The first page replaces the rows, also when it was asked twice.
+							if (from == 1) {
+								jobList.clear();
+							}
 							
 							int max = result.length();
 							for (int i = 0; i < max; i++) {
