@@ -148,6 +148,7 @@ public class MessageActivity extends BaseActivity {
         rp.put("params", 
         		"{\"start\":" + start + 
         		", \"size\":" + size + "}");
+        final int from = start;
 
         HttpUtil.post(reqUrl, rp, new JsonHttpResponseHandler() {
 
@@ -159,7 +160,7 @@ public class MessageActivity extends BaseActivity {
                     if (response.getInt("c") == 200) {
                         if (response.has("result")) {
                         	// The first page replaces the list; later pages append to it.
-                        	if (start == 1) {
+                        	if (from == 1) {
                         		messageList.clear();
                         	}
                             JSONArray array = response.getJSONArray("result");
@@ -184,7 +185,7 @@ public class MessageActivity extends BaseActivity {
                             }
                             // An empty page leaves start unchanged, so the next pull-up asks for
                             // the same offset.
-                            start += array.length();
+                            start = from + array.length();
                         }
                     } 
                 } catch (JSONException e) {
