@@ -406,6 +406,7 @@ public class PlanActivity extends BaseActivity {
     }
 
     class ResponseHandler extends JsonHttpResponseHandler {
+        private final String reqType = type;
 
         @Override
         public void onSuccess(int statusCode, Header[] headers,
@@ -442,9 +443,10 @@ public class PlanActivity extends BaseActivity {
                         System.out.println("-======== date.compareTo(monday): " + date.compareTo(monday));
                         System.out.println("-======== date.compareTo(sunday): " + date.compareTo(sunday));
                         // Drops responses whose first meeting lies outside the displayed week,
-                        // such as a late reply after the user has switched weeks.
+                        // such as a late reply after the user has switched weeks or areas.
                         String dateKey = DateUtil.formatDate(date, "yyyyMMdd");
-                        if(dateKey.compareTo(DateUtil.formatDate(monday, "yyyyMMdd")) >= 0 && dateKey.compareTo(DateUtil.formatDate(sunday, "yyyyMMdd")) <= 0){
+                        if(dateKey.compareTo(DateUtil.formatDate(monday, "yyyyMMdd")) >= 0 && dateKey.compareTo(DateUtil.formatDate(sunday, "yyyyMMdd")) <= 0
+                                && reqType.equals(type)){
                             weekNum = jsonArray.getJSONObject(0).getInt("weeknum");
                             TextView textView = (TextView)findViewById(R.id.week_day_begin_end);
                             textView.setText(DateUtil.formatDate(monday, "MM-dd") + " ~ " + DateUtil.formatDate(sunday, "MM-dd") + (weekNum > 0? " 第 " + weekNum + " 周" : ""));
