@@ -100,6 +100,7 @@ public class ReportRepairActivity extends BaseActivity {
 
 					@Override
 					public void onError(Throwable e) {
+						showToast("报修类型加载失败！");
 					}
 				});
 			}
@@ -125,6 +126,7 @@ public class ReportRepairActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable e) {
+				showToast("报修类型加载失败！");
 			}
 		});
 	}
