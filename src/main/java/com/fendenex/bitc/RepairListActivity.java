@@ -112,6 +112,7 @@ public class RepairListActivity extends BaseActivity {
 				// its first row.
 				start = 1;
 				repairList.clear();
+				adapter.notifyDataSetChanged();
 
 				showProgress();
 				getRepairList();
