@@ -368,6 +368,12 @@ public class ReservePickActivity extends BaseActivity {
 						Throwable throwable, JSONObject errorResponse) {
 					dismissProgress();
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						String responseString, Throwable throwable) {
+					dismissProgress();
+				}
 			});
 		}
 	}
