@@ -185,6 +185,11 @@ public class PersonCenterActivity extends Activity {
 	public void logout(View view) {
 		AppContext appContext = (AppContext) getApplication();
 		UserInfo userInfo = appContext.getUserInfo();
+		// Without stored user info there is no session to end on the server, so go straight to the login page.
+		if (userInfo == null) {
+			startActivity(new Intent(this, MainActivity.class));
+			return;
+		}
 		String url = getResources().getString(R.string.requestUrl);
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("tx", "A004002");
