@@ -164,7 +164,7 @@ public class SQueryActivity extends Activity {
 		// while the request keeps running.
 		progress = new ProgressDialog(this);
 		progress.setTitle("");
-		progress.setMessage("退出中,请稍后...");
+		progress.setMessage(msg);
 		progress.setCancelable(true);
 		progress.show();
 		return progress;
