@@ -19,6 +19,7 @@ import com.fendenex.bitc.util.HttpUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -232,30 +233,30 @@ public class SalaryListActivity extends Activity {
 	private void updateTotalView(){
 		// A missing or non-numeric yfhj, sfhj or kkhj counts as 0. With two rows of yfhj "5000", the total shows
 		// "10000.0".
-		float yfTotal = 0.0f;
-		float sfTotal = 0.0f;
-		float kkTotal = 0.0f;
+		BigDecimal yfTotal = BigDecimal.ZERO;
+		BigDecimal sfTotal = BigDecimal.ZERO;
+		BigDecimal kkTotal = BigDecimal.ZERO;
 		for(SalaryInfo sl : salaryList){
-			yfTotal += parseAmount(sl.getYfhj());
-			sfTotal += parseAmount(sl.getSfhj());
-			kkTotal += parseAmount(sl.getKkhj());
+			yfTotal = yfTotal.add(parseAmount(sl.getYfhj()));
+			sfTotal = sfTotal.add(parseAmount(sl.getSfhj()));
+			kkTotal = kkTotal.add(parseAmount(sl.getKkhj()));
 		}
 		TextView yfTotalView = (TextView) findViewById(R.id.salary_yf_total);
 		TextView sfTotalView = (TextView) findViewById(R.id.salary_sf_total);
 		TextView kkTotalView = (TextView) findViewById(R.id.salary_kk_total);
-		yfTotalView.setText(String.valueOf(yfTotal));
-		sfTotalView.setText(String.valueOf(sfTotal));
-		kkTotalView.setText(String.valueOf(kkTotal));
+		yfTotalView.setText(String.valueOf(yfTotal.doubleValue()));
+		sfTotalView.setText(String.valueOf(sfTotal.doubleValue()));
+		kkTotalView.setText(String.valueOf(kkTotal.doubleValue()));
 	}
 
-	private float parseAmount(String value){
+	private BigDecimal parseAmount(String value){
 		if (value == null) {
-			return 0.0f;
+			return BigDecimal.ZERO;
 		}
 		try {
-			return Float.parseFloat(value);
+			return new BigDecimal(value);
 		} catch (NumberFormatException e) {
-			return 0.0f;
+			return BigDecimal.ZERO;
 		}
 	}
 
