@@ -152,6 +152,16 @@ public class TPoorStudentActivity extends BaseActivity {
 				// Runs on every success callback, whether or not the payload parsed.
 				dismissProgress();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				dismissProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				dismissProgress();
+			}
 		});
 	}
 	
@@ -183,6 +193,16 @@ public class TPoorStudentActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				dismissProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				dismissProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				dismissProgress();
 			}
 		});
