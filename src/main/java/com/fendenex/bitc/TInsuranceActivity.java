@@ -146,6 +146,18 @@ public class TInsuranceActivity extends BaseActivity{
 				
 				dismissProgress();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				dismissProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				dismissProgress();
+			}
 		});	
 	}
 	
@@ -180,6 +192,18 @@ public class TInsuranceActivity extends BaseActivity{
 					e.printStackTrace();
 				}
 				
+				dismissProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				dismissProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
 				dismissProgress();
 			}
 		});		
@@ -232,6 +256,18 @@ public class TInsuranceActivity extends BaseActivity{
 				// fails.
 				adapter.notifyDataSetChanged();
 				
+				dismissProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				dismissProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
 				dismissProgress();
 			}
 		});		
