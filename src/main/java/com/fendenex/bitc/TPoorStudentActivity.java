@@ -216,7 +216,10 @@ public class TPoorStudentActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("tx", "A014001");
 		// Built by concatenation, e.g. year 2024 and class C1 give {"xn":"2024", "bjdm":"C1",
-		// "start":1, "size":100}. A year not yet chosen is sent as "null".
+		// "start":1, "size":100}. No query is sent until a year has been picked.
+		if(xn == null) {
+			return;
+		}
 		params.put("params", "{\"xn\":" + "\"" + xn + "\", \"bjdm\":" + "\"" + classVal + "\", \"start\":" + start + ", \"size\":" + size + "}");
 		// Cleared before the request, and the adapter is told at once.
 		poorStudentList.clear();
