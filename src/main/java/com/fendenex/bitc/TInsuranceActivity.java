@@ -214,13 +214,17 @@ public class TInsuranceActivity extends BaseActivity{
 		String url = getResources().getString(R.string.requestUrl);
 		RequestParams params = new RequestParams();
 		params.put("tx", "A016001");
-		// Concatenated JSON with unescaped values; an unpicked year is sent as the text null.
+		// Concatenated JSON with unescaped values; no query is sent until a year has been picked.
+		if(xn==null){
+			return;
+		}
 		params.put("params", "{\"xn\":\""+xn+"\", \"bjdm\":\""+classVal+"\", \"start\":"+start+", \"size\":"+size+"}");
 
 		System.out.println("------params: "+params);
 		
 		// Cleared before the request so results replace the previous class's records.
 		insuranceList.clear();
+		adapter.notifyDataSetChanged();
 		
 		showProgress("");
 		
