@@ -309,10 +309,14 @@ public class TPunishmentActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("tx", "A017002");
 		// E.g. year 2024, term 1 and class C1 give {"xn":"2024", "xq":"1", "bjdm":"C1", "start":1,
-		// "size":100}.
+		// "size":100}. No query is sent until a year and term have been picked.
+		if(xn == null || xq == null) {
+			return;
+		}
 		params.put("params", "{\"xn\":" + "\"" + xn + "\", \"xq\":" + "\"" + xq + "\", \"bjdm\":" + "\"" + classVal + "\", \"start\":" + start + ", \"size\":" + size + "}");
-		// Cleared before the request. The adapter is told only in the reply callback.
+		// Cleared before the request, and the adapter is told at once.
 		punishmentList.clear();
+		adapter.notifyDataSetChanged();
 		showProgress("");
 		HttpUtil.post(url, params, new JsonHttpResponseHandler() {
 			
