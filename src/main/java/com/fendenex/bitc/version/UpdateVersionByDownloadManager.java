@@ -92,7 +92,7 @@ public class UpdateVersionByDownloadManager {
 
 							androidVersionBean.setUrl(link);
 							androidVersionBean.setVersionCode(edition);
-							androidVersionBean.setVersionName(content);
+							androidVersionBean.setVersionName(edition);
 
 							System.out.println("---- version check result: "+edition+", "+content+", " +
 									""+link+", "+is_update);
