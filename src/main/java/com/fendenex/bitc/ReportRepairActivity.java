@@ -311,6 +311,8 @@ public class ReportRepairActivity extends BaseActivity {
 						hideProgress();
 					}
 				});
+			} else {
+				showToast("照片处理失败，请重新选择！");
 			}
 		}
 
