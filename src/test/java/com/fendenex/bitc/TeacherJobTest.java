@@ -108,7 +108,7 @@ public class TeacherJobTest extends AppTest {
 		logIn(TEACHER, PASSWORD);
 		TGradeInquiryActivity screen = start(TGradeInquiryActivity.class);
 		answered();
-		// a class picked before the term asks with term "null": the server refuses, the list stays empty
+		// a class picked before the term sends no query, the list stays empty
 		choose(screen, R.id.grade_inquiry_department, "信息工程系");
 		choose(screen, R.id.grade_inquiry_class, "网络1601");
 		assertEquals(0, rows(screen, R.id.grade_inquiry_list).size());
@@ -138,6 +138,14 @@ public class TeacherJobTest extends AppTest {
 		choose(screen, R.id.poor_student_xn, (YEAR - 1) + "学年");
 		choose(screen, R.id.poor_student_department, "信息工程系");
 		choose(screen, R.id.poor_student_class, "软件1601");
+		assertEquals(Arrays.asList("张伟 RJ1601 特别困难"), rows(screen, R.id.poor_student_list));
+
+		// the class picked again: the list lays out before the answer comes
+		AlertDialog classes = open(screen, R.id.poor_student_class);
+		shadowOf(classes).clickOnItem(labels(classes).indexOf("软件1601"));
+		View list = ((PullToRefreshListView) screen.findViewById(R.id.poor_student_list)).getRefreshableView();
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		answered();
 		assertEquals(Arrays.asList("张伟 RJ1601 特别困难"), rows(screen, R.id.poor_student_list));
 	}
 
