@@ -269,9 +269,11 @@ public class IFAddServer4Phone extends IFAddServer {
 		} catch (IOException ioe) {
 			IFUIMessager.info(this, "出错了，您的设备可能不支持二维码扫描");
 			edit.performClick();
+			return;
 		} catch (RuntimeException e) {
 			IFUIMessager.info(this, "抱歉，您的安卓相机出现问题，请尝试重启设备或者手动添加服务器！");
 			edit.performClick();
+			return;
 		}
 		if (handler == null) {
 			handler = new CaptureActivityHandler(this, decodeFormats, characterSet);
