@@ -33,7 +33,7 @@ public class IFServerPage4Pad extends BugTraceActivity implements View.OnTouchLi
         super.onCreate(savedInstanceState);
 
         // enterContext binds the Rhino context to this thread. It is handed to IFContentUI4Pad and
-        // not exited here.
+        // exited once the page is built.
         Context jsCx = ContextFactory.getGlobal().enterContext();
         Scriptable scope = initScriptScope(jsCx);
 
@@ -43,6 +43,7 @@ public class IFServerPage4Pad extends BugTraceActivity implements View.OnTouchLi
 
         IFContentUI4Pad serverPage = new IFContentUI4Pad(this, jsCx, serverList, scope);
         setContentView(serverPage);
+        Context.exit();
     }
 
     @Override
