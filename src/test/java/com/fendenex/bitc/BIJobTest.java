@@ -2,6 +2,7 @@ package com.fendenex.bitc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,11 @@ import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -24,7 +27,9 @@ import android.widget.TextView;
 import com.fendenex.bitc.server.ReportServer;
 import com.fr.android.app.IFNodeType;
 import com.fr.android.base.IFColorBackground;
+import com.fr.android.bi.BIControlViewController;
 import com.fr.android.bi.FineBIViewController;
+import com.fr.android.bi.model.BIStatisticsControl;
 import com.fr.android.bi.utils.FineBIHelper;
 import com.fr.android.bi.utils.FineBIServerConfig.FineBILoginStatus;
 import com.fr.android.bi.widget.table.FineBIScrollView;
@@ -85,6 +90,22 @@ public class BIJobTest extends ReportScreens {
 		pager(screen).setCurrentItem(1, false);
 		idleUntil(() -> tableRows(screen) > 0);
 		assertEquals(5, tableRows(screen));
+	}
+
+	@Test
+	public void aRangeFilterKeepsItsInputWhileTyping() {
+		FineBIViewController screen = openDashboard("迎新看板");
+		BIControlViewController drawerFilters = (BIControlViewController) screen.getFragmentManager().findFragmentById(IFResourceUtil.getId(screen, "controller_bi"));
+		drawerFilters.populate(List.of(new BIStatisticsControl("学费", BIStatisticsControl.TYPE_NUMBER, 0, new JSONArray(), null)));
+		((DrawerLayout) screen.findViewById(IFResourceUtil.getId(screen, "drawer_layout"))).openDrawer(GravityCompat.START, false);
+		ExpandableListView filters = (ExpandableListView) screen.findViewById(R.id.quit);
+		tapRow(filters, 0);
+		EditText start = find(filters, EditText.class);
+		// a number pad, and the field stays where the user types
+		assertEquals(InputType.TYPE_CLASS_NUMBER, start.getInputType() & InputType.TYPE_MASK_CLASS);
+		start.append("4");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertSame(start, find(filters, EditText.class));
 	}
 
 	@Test
