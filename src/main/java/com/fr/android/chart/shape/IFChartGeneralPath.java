@@ -89,8 +89,10 @@ public class IFChartGeneralPath implements IFShape, IFAnimationSetter {
 			return true;
 		}
 		double[][] sides = {{left, top, right, top}, {right, top, right, bottom}, {right, bottom, left, bottom}, {left, bottom, left, top}};
-		for (int i = 0; i < n; i++) {
-			int j = (i + 1) % n;
+		for (int i = 0, first = 0; i < n; i++) {
+			first = starts.get(i) ? i : first;
+			// each part's last point joins its own first, not the next part's
+			int j = i + 1 < n && !starts.get(i + 1) ? i + 1 : first;
 			for (double[] side : sides) {
 				if (crosses(xx.get(i), yy.get(i), xx.get(j), yy.get(j), side[0], side[1], side[2], side[3])) {
 					return true;
