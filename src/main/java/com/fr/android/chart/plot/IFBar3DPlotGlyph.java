@@ -38,7 +38,7 @@ public class IFBar3DPlotGlyph extends IFBarPlotGlyph implements IFPlot3DGlyph {
         deep = json.optInt("deep", -1);
         projection = new IFProjection(json.optJSONObject("projection"));
         horizontalDrawBar = json.optBoolean("horizontalDrawBar");
-        seriesIntervalPercent = json.optDouble("seriesIntervalPercent");
+        seriesIntervalPercent = json.optDouble("seriesIntervalPercent", seriesIntervalPercent);
     }
 
     @Override
