@@ -780,7 +780,7 @@ public class IFMapPlotGlyph extends IFPlotGlyph {
                                 // doSomeMapJS may complete later through its own callback.
                                 // dealLayerIndexAndMapName switches mapName now, and layout is
                                 // skipped until that map's image bounds exist.
-                                doSomeMapJS(tmpMapName, data.optInt("versionid"), event);
+                                doSomeMapJS(tmpMapName, data.optInt("versionid", 1), event);
                                 dealLayerIndexAndMapName(dataPoint4Map);
                                 event.refreshLayoutAndChangeAxis();
                             }
