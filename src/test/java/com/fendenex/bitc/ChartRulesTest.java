@@ -207,6 +207,9 @@ public class ChartRulesTest {
 		IFChartRect second = bars.getSeries(0).getDataPoint(1).getShape().getBounds2D();
 		assertEquals(0.5, (middle.getCenterX() - low.getCenterX()) / (high.getCenterX() - low.getCenterX()), 1e-6);
 		assertTrue(second.getY() > low.getY() + low.getHeight());
+		// without a series width the bars keep the default one
+		IFPlotGlyph plain = show(plot("RangePlotGlyph", "[[40, 55], [70, 100]]").put("rangeAxisGlyph", new JSONObject())).getPlotGlyph();
+		assertTrue(plain.getSeries(0).getDataPoint(0).getShape().getBounds2D().getWidth() > 0);
 	}
 
 	@Test
