@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.fr.android.chart.IFChartGlyph;
+import com.fr.android.chart.plot.IFChartMapCache;
 import com.fr.android.chart.plot.IFMapHotAreaColor;
 import com.fr.android.chart.plot.IFPlotGlyph;
 import com.fr.android.chart.shape.IFChartRect;
@@ -43,7 +44,9 @@ public class MapChartJobTest extends ReportScreens {
 	private static final int TEACHING = 0, LIVING = 1, SPORTS = 2;
 
 	@Test
-	public void mapChartDrawsItsAreasDrillsIntoALayerAndReturns() {
+	public void mapChartDrawsItsAreasDrillsIntoALayerAndReturns() throws Exception {
+		// a map kept from another of the server's versions is fetched anew
+		IFChartMapCache.getInstance().addMapCache("校园", new JSONObject().put("mapName", "校园").put("versionid", 2));
 		logIn(TEACHER, PASSWORD);
 		IFChartGlyph map = map(openFromLeaderList("迎新", "校园人数分布"));
 		// the first area's tip above the plot, the legend of the value bands
