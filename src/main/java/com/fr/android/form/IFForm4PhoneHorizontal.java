@@ -18,6 +18,7 @@ import com.fr.android.stable.IFResourceUtil;
 import com.fr.android.ui.IFHorizontalContainer;
 import com.fr.android.ui.IFWidget;
 import com.fr.android.ui.layout.IFFitLayout4PhoneHorizontal;
+import com.fr.android.ui.layout.IFLayout;
 import com.fr.android.utils.IFContextManager;
 import com.fr.android.utils.IFWidgetFactory;
 
@@ -88,8 +89,9 @@ public class IFForm4PhoneHorizontal extends IFForm implements IFWidgetLinkHandle
 				} else {
 					// Layouts are not stacked here. Only the last non-null one becomes the
 					// container's content.
-					newLayout = IFWidgetFactory.createHorizontalLayout(context, jsCx, scope, layoutJSON, sessionID);
-					if(newLayout == null) continue;
+					IFLayout layout = IFWidgetFactory.createHorizontalLayout(context, jsCx, scope, layoutJSON, sessionID);
+					if(layout == null) continue;
+					newLayout = layout;
 					if(newLayout instanceof IFFitLayout4PhoneHorizontal) {
 						((IFFitLayout4PhoneHorizontal)newLayout).setAbsHeight(IFContextManager.getScreenHeight(getContext()) - IFHelper.dip2px(getContext(), INITIAL_HEIGHT));
 					}
