@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.fr.android.parameter.ui.uitools.IFToolbarRight;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFResourceUtil;
+import com.fr.android.ui.layout.IFLayout;
 import com.fr.android.utils.IFWidgetFactory;
 
 import org.json.JSONArray;
@@ -78,10 +79,11 @@ public class IFForm4Pad extends IFForm {
 				oldFromCompat(formJSON);
 				return;
 			}
-			newLayout = IFWidgetFactory.createLayout(context, jsCx, scope, layoutJSON, sessionID);
-			if (newLayout == null) {
+			IFLayout layout = IFWidgetFactory.createLayout(context, jsCx, scope, layoutJSON, sessionID);
+			if (layout == null) {
 				continue;
 			}
+			newLayout = layout;
 			newLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			newLayout.setHandler(this);
 			main.addView(newLayout);
