@@ -124,7 +124,7 @@ public class IFParaCheckboxGroup extends IFParaBaseEditor {
         } else {
             editor.appendData(listData);
         }
-        startIndex += listData.getSize();
+        startIndex += tArray.length();
         editor.refreshList();
     }
 
