@@ -101,7 +101,7 @@ public class IFParaComboboxGroup extends IFParaBaseEditor {
         } else {
             editor.appendData(listData);
         }
-        startIndex += listData.getSize();
+        startIndex += tArray.length();
         editor.refreshList();
     }
 
