@@ -116,7 +116,7 @@ public class IFParaDropDownCheckbox extends IFParaBaseEditor {
         }
         // Advance the offset by the rows just received so the next doLoadData requests the
         // following page. For example, 0 plus a 500-row page gives 500.
-        startIndex += datalist.getSize();
+        startIndex += array.length();
         editor.refreshList();
     }
 
