@@ -24,6 +24,7 @@ import com.fr.android.report.IFGrid;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** The college leader's form 迎新总览: its chart widget, and a 系部 picked in the combo filters the embedded report. */
@@ -72,6 +73,10 @@ public class FormJobTest extends ReportScreens {
 		form.doShowForm("");
 		idleUntil(() -> ShadowToast.getLatestToast() != null && toastTexts().get(0).startsWith("会话已过期"));
 		assertSame(grid, find(root, IFGrid.class));
+
+		// leaving the form closes it
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(form);
+		assertTrue(form.isDestroyed());
 	}
 
 	private static List<String> embeddedTexts(IFFormActivityWithPath form) {
