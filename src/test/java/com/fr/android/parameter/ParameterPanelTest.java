@@ -94,6 +94,12 @@ public class ParameterPanelTest {
 		IFParaBaseEditor classEditor = editor(entry, 0);
 		idleUntil(() -> texts(classEditor).contains("网络1601"));
 		assertEquals(List.of("全部", "软件1601", "网络1601", "会计1601"), texts(classEditor));
+		// a search typed into the editor's field leaves its results open to taps
+		EditText search = find(classEditor, EditText.class);
+		search.requestFocus();
+		search.setText("网络");
+		idleUntil(() -> !texts(classEditor).contains("软件1601"));
+		assertFalse(((ViewGroup) find(classEditor, ListView.class).getParent()).getChildAt(1).isShown());
 		clickText(classEditor, "网络1601");
 		panel.getResult(IFParameterList.RESERVED_REQUEST_NUM, classEditor.getValue(), classEditor.getRealValue());
 
@@ -133,6 +139,7 @@ public class ParameterPanelTest {
 
 		clickText(panel, "查询");
 		idleUntil(() -> page.get() != null);
+		assertTrue(panel.isValid());
 		List<String> cells = cellTexts(page.get());
 		assertTrue(cells.containsAll(List.of("罗敏", "宋佳", "韩雪", "朱琳")));
 		assertFalse(cells.contains("梁晨"));
@@ -164,6 +171,7 @@ public class ParameterPanelTest {
 		panel.getResult(IFParameterList.RESERVED_REQUEST_NUM + 1, "60", "60");
 		clickText(panel, "查询");
 		idleUntil(() -> page.get() != null);
+		assertTrue(panel.isValid());
 		assertTrue(cellTexts(page.get()).contains("王芳"));
 		assertFalse(cellTexts(page.get()).contains("刘洋"));
 		assertFalse(cellTexts(page.get()).contains("孙丽"));
