@@ -72,6 +72,9 @@ public class IFFitLayout4Phone extends IFFitLayout {
         for (int i = 0, len = itemArray.length(); i < len; i++) {
             JSONObject item = itemArray.optJSONObject(i);
             JSONObject options1 = optionsConverter(item);
+            if (options1 == null) {
+                continue;
+            }
 
             // Defaults to 300 dp, replaced by the widget's minimum height when that is non-zero.
             int height = IFHelper.dip2px(context, 300);
