@@ -77,6 +77,9 @@ public class IFFitLayout4Pad extends IFFitLayout {
         for (int i = 0, len = itemArray.length(); i < len; i++) {
             JSONObject item = itemArray.optJSONObject(i);
             JSONObject options1 = optionsConverter(item);
+            if (options1 == null) {
+                continue;
+            }
 
             x = options1.optInt("x");
             y = options1.optInt("y");
