@@ -49,6 +49,9 @@ public class IFFitLayout4PhoneHorizontal extends IFFitLayout4Phone {
         for (int i = 0, len = itemArray.length(); i < len; i++) {
             JSONObject item = itemArray.optJSONObject(i);
             JSONObject options1 = optionsConverter(item);
+            if (options1 == null) {
+                continue;
+            }
 
             type = options1.optString("type");
 
