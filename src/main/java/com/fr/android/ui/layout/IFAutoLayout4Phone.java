@@ -51,6 +51,9 @@ public class IFAutoLayout4Phone extends IFLayout implements ViewTreeObserver.OnS
         for (int index = 0; index < formItem.length(); index++) {
             // An entry with its own "items" array is replaced by that array's first element.
             JSONObject value = optionsConverter(formItem.optJSONObject(index));
+            if (value == null) {
+                continue;
+            }
             int width = screenWidth;
             int height = HEIGHT;
             IFHelper.dip2px(context, 40);
