@@ -12,8 +12,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.fendenex.bitc.server.CampusServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job: log in and out, the bottom tabs, change password and mail setup. */
@@ -33,6 +36,17 @@ public class LoginJobTest extends AppTest {
 		idleUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(app().isLogined());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void aLoginThatCannotReachTheServerClosesItsDialogAndSaysSo() {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.login_loginname, TEACHER);
+		type(login, R.id.login_pwd, PASSWORD);
+		CampusServer.start().stop();
+		click(login, "登录");
+		idleUntil(() -> "登录失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -202,7 +216,7 @@ public class LoginJobTest extends AppTest {
 		click(mail, "提交");
 		idleUntil(() -> "邮箱密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		// the server forgets the session
-		com.fendenex.bitc.server.CampusServer.start().reset();
+		CampusServer.start().reset();
 		type(mail, R.id.mail_cfg_password, "secret");
 		click(mail, "提交");
 		idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
