@@ -7,8 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Every path through onSuccess and the JSON onFailure ends in finished(), so subclasses can use it
- * for one-time cleanup.
+ * Every path through onSuccess and both onFailure overloads (no body or a JSON body, and a non-JSON
+ * body) ends in finished(), so subclasses can use it for one-time cleanup.
  */
 public abstract class JsonObjectResponseHandler extends JsonHttpResponseHandler {
 
@@ -25,6 +25,11 @@ public abstract class JsonObjectResponseHandler extends JsonHttpResponseHandler 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         onFailure(errorResponse);
+        finished();
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         finished();
     }
 
