@@ -28,8 +28,18 @@ public abstract class JsonArrayResponseHandler extends JsonHttpResponseHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // This class calls finished() only here. It runs after every JSON-object reply, whatever
-        // its code, but not after a failed request.
+        // finished() runs after every JSON-object reply, whatever its code, and after a failed
+        // request (see the onFailure overloads below).
+        finished();
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        finished();
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         finished();
     }
 
