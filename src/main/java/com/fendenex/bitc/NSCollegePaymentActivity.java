@@ -73,6 +73,12 @@ public class NSCollegePaymentActivity extends BaseActivity {
 					Throwable e, JSONObject response) {
 				dismissProgress();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				dismissProgress();
+			}
 		});
 		
 	}
