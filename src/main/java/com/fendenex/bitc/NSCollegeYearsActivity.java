@@ -128,6 +128,12 @@ public class NSCollegeYearsActivity extends BaseActivity {
 					Throwable e, JSONObject response) {
 				dismissProgress();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				dismissProgress();
+			}
 		});
 		
 	}
