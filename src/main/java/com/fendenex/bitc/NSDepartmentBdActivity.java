@@ -102,6 +102,12 @@ public class NSDepartmentBdActivity extends BaseActivity {
 				// On failure, the count label and the list are left as laid out.
 				dismissProgress();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				dismissProgress();
+			}
 		});
 		
 	}
