@@ -104,6 +104,12 @@ public class NSDepartmentWbdActivity extends BaseActivity {
 				// On failure, the count label and the list are left as laid out.
 				dismissProgress();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				dismissProgress();
+			}
 		});
 		
 	}
