@@ -101,6 +101,11 @@ public class NSDepartmentYingbdActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				dismissProgress();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				dismissProgress();
+			}
 		});
 	}
 }
