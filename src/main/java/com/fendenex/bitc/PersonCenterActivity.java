@@ -233,6 +233,11 @@ public class PersonCenterActivity extends Activity {
 				progress.hide();
 			}
 
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				progress.hide();
+			}
+
 		});
 	}
 
