@@ -84,6 +84,11 @@ public class PickupDetailActivity extends BaseActivity {
 				hideProgress();
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				hideProgress();
+			}
 		});
 
 	}
