@@ -180,6 +180,13 @@ public class PickupStudentListActivity extends BaseActivity {
                 listView.onRefreshComplete();
                 super.onFailure(statusCode, headers, responseString, throwable);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                hideProgress();
+                listView.onRefreshComplete();
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+            }
         });
     }
 
@@ -345,6 +352,12 @@ public class PickupStudentListActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                dismissProgress();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 dismissProgress();
             }
 
