@@ -496,6 +496,13 @@ public class PlanActivity extends BaseActivity {
             // The lists stay empty, as getPlan cleared them.
             dismissProgress();
         }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers,
+                              Throwable throwable, JSONObject errorResponse) {
+            super.onFailure(statusCode, headers, throwable, errorResponse);
+            dismissProgress();
+        }
     }
 
     /**
