@@ -90,6 +90,12 @@ public class RegistrationStatusActivity extends BaseActivity {
                 // Only hides the progress; the list keeps its rows.
                 dismissProgress();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  String responseString, Throwable throwable) {
+                dismissProgress();
+            }
         });
     }
 }
