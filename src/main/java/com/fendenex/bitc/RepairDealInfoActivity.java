@@ -158,6 +158,12 @@ public class RepairDealInfoActivity extends BaseActivity {
 								Throwable throwable, JSONObject errorResponse) {
 							hideProgress();
 						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							hideProgress();
+						}
 					});
 		}
 	}
