@@ -120,6 +120,12 @@ public class RepairDetailActivity extends BaseActivity {
 							Throwable throwable, JSONObject errorResponse) {
 						hideProgress();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						hideProgress();
+					}
 				});
 	}
 
