@@ -123,6 +123,12 @@ public class RepairFaultInfoActivity extends BaseActivity {
 							Throwable throwable, JSONObject errorResponse) {
 						hideProgress();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						hideProgress();
+					}
 				});
 	}
 
