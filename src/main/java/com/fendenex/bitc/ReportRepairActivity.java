@@ -196,6 +196,11 @@ public class ReportRepairActivity extends BaseActivity {
 						}
 					});
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, (String) null, throwable);
+				}
 			});
 		}
 	}
