@@ -70,6 +70,11 @@ public class ReportRepairDetailActivity extends BaseActivity {
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					hideProgress();
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					hideProgress();
+				}
 			});
 		}
 	}
