@@ -120,6 +120,12 @@ public class SMorningExercisesActivity extends BaseActivity {
 					String responseString, Throwable throwable) {
 				dismissProgress();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				dismissProgress();
+			}
 			
 		});
 	}
