@@ -110,6 +110,12 @@ public class SQualityCreditActivity extends BaseActivity {
 				dismissProgress();
 			}
 
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				dismissProgress();
+			}
+
 		});
 
 	}
