@@ -102,6 +102,12 @@ public class STruancyActivity extends BaseActivity {
 				dismissProgress();
 			}
 
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				dismissProgress();
+			}
+
 		});
 
 	}
