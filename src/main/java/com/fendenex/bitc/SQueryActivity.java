@@ -148,6 +148,12 @@ public class SQueryActivity extends Activity {
 				// On failure the dialog is hidden and the session is left unchanged.
 				progress.hide();//关闭等待图标	
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				progress.hide();
+			}
 		});
 	}
 	
