@@ -112,6 +112,12 @@ public class SettingActivity extends BaseActivity {
                 throwable.printStackTrace();
                 dismissProgress();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                    Throwable throwable, JSONObject errorResponse) {
+                dismissProgress();
+            }
         });
     }
     
