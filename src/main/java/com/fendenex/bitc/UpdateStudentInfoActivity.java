@@ -119,6 +119,11 @@ public class UpdateStudentInfoActivity extends BaseActivity{
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 dismissProgress();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                dismissProgress();
+            }
         });
     }
 
@@ -163,6 +168,11 @@ public class UpdateStudentInfoActivity extends BaseActivity{
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                dismissProgress();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 dismissProgress();
             }
         });
