@@ -161,6 +161,13 @@ public class YktActivity extends Activity {
 				listView.onRefreshComplete();
 				progress.dismiss();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+								  Throwable throwable, JSONObject errorResponse) {
+				listView.onRefreshComplete();
+				progress.dismiss();
+			}
 		});
 	}
 
