@@ -58,8 +58,9 @@ public class RepairMode {
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					try {
 						int code = response.getInt("c");
-						// modelCallback runs only when c is 200 and a result object is present. On
-						// other codes, JSON errors or HTTP failure it is never called.
+						// modelCallback.onSuccess runs only when c is 200 and a result object is present.
+						// On other codes or JSON errors modelCallback is not called; an HTTP failure
+						// calls its onError.
 						if (code == 200) {
 							if(response.has("result")) {
 								JSONObject res = response.getJSONObject("result");
@@ -74,6 +75,11 @@ public class RepairMode {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					System.out.println("------ onFailure ------");
+					modelCallback.onError(throwable);
+				}
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					modelCallback.onError(throwable);
 				}
 			};
 			
