@@ -271,7 +271,7 @@ public class GreetingJobTest extends AppTest {
 		idleUntil(() -> rows(college.findViewById(R.id.greet_college)).size() == 3);
 		assertEquals("[迎新报到日报 >, 各系报到统计 >, 迎新总览 >]", rows(college.findViewById(R.id.greet_college)).toString());
 		click(college, "各系报到统计");
-		// the report screen is the reporting client's, a later stage's: only its intent is checked
+		// the report screen is the reporting client's, walked in CollegeReportJobTest: here only its intent is checked
 		Intent report = shadowOf(college).getNextStartedActivity();
 		assertEquals("com.fr.android.activity.LoadAppFromURLActivity", report.getComponent().getClassName());
 		assertEquals("各系报到统计", report.getStringExtra("title"));
