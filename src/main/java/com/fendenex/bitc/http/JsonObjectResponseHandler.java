@@ -16,7 +16,7 @@ public abstract class JsonObjectResponseHandler extends JsonHttpResponseHandler 
      * Receives the raw "result" value, which may be an object, an array or a primitive. Subclasses
      * cast it to what they expect.
      */
-    public abstract void onOk(Object  Object);
+    public abstract void onOk(Object result);
 
     public void onError(JSONObject response){
 
@@ -49,8 +49,8 @@ public abstract class JsonObjectResponseHandler extends JsonHttpResponseHandler 
             // runs.
             if (c == 200) {
                 if (response.has("result")) {
-                    Object Object = response.get("result");
-                    onOk(Object);
+                    Object result = response.get("result");
+                    onOk(result);
                 }
             } else {
                 onError(response);

@@ -31,10 +31,10 @@ public class JobModelImpl implements JobModel {
 
         HttpUtil.post("A019002", strBui.toString(), new JsonObjectResponseHandler(){
             @Override
-            public void onOk(Object Object) {
+            public void onOk(Object object) {
                 // Assumes "result" is a JSON object. An array or primitive throws
                 // ClassCastException, which the try below does not cover.
-                JSONObject result = (JSONObject) Object;
+                JSONObject result = (JSONObject) object;
                 JobInfo jobInfo = new JobInfo();
                 // Each key falls back to "". If a getString throws, every later field stays null.
                 try {
@@ -123,7 +123,7 @@ public class JobModelImpl implements JobModel {
         // A non-200 code goes to onApplyJobError; a failed request reaches no JobListener method.
         HttpUtil.post("A019006", strBui.toString(), new JsonObjectResponseHandler(){
             @Override
-            public void onOk(Object Object) {
+            public void onOk(Object object) {
                 // Called regardless of what "result" contains.
                 jobListener.onApplyJobSuccess();
             }

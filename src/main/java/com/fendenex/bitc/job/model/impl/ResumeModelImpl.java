@@ -16,8 +16,8 @@ public class ResumeModelImpl implements ResumeModel {
         // resumeListener.
         HttpUtil.post("A019004", new JsonObjectResponseHandler(){
             @Override
-            public void onOk(Object  Object) {
-                JSONObject result = (JSONObject) Object;
+            public void onOk(Object object) {
+                JSONObject result = (JSONObject) object;
                 ResumeInfo resumeInfo = new ResumeInfo();
                 // Each key falls back to "". If a getString throws, later fields stay null, and
                 // the listener is still called.
