@@ -112,10 +112,10 @@ public class PlanActivity extends BaseActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                       long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                       long id) {
                 // An item not listed keeps the previous type.
-                String item = arg0.getItemAtPosition(arg2).toString();
+                String item = parent.getItemAtPosition(position).toString();
                 if("本部".equals(item)){
                     type = "bb";
                 } else if("东校区".equals(item)){
