@@ -8,31 +8,31 @@ import com.fendenex.bitc.yingxin.view.CompusView;
 import java.util.List;
 
 public class CollegePresenter implements CollegeListener {
-    private CompusView CompusView;
-    private CompusStat CompusStat;
+    private CompusView compusView;
+    private CompusStat compusStat;
 
-    public CollegePresenter(CompusView CompusView){
-        this.CompusView = CompusView;
+    public CollegePresenter(CompusView compusView){
+        this.compusView = compusView;
         // The model gets this presenter as its listener, so its results come back through the
         // callbacks below.
-        CompusStat = new CollegeStatImpl(this);
+        compusStat = new CollegeStatImpl(this);
     }
 
     public void getData(){
         // Progress is shown before the request starts, and httpRequestFinished is what dismisses
         // it.
-        CompusView.showProgress();
-        CompusStat.getDataByCompus();
+        compusView.showProgress();
+        compusStat.getDataByCompus();
     }
 
     @Override
     public void onSucess(List<StatisticItem> statList) {
-        CompusView.showData(statList);
+        compusView.showData(statList);
     }
 
     @Override
     public void httpRequestFinished() {
-        CompusView.dismissProgress();
+        compusView.dismissProgress();
     }
 
     /**
