@@ -77,7 +77,7 @@ public class BottomNavBar {
 		icon_iv = (ImageView) nav_btn.getChildAt(0);
 		text_tv = (TextView) nav_btn.getChildAt(1);
         
-		int color = (int) context.getResources().getColor(R.color.btm_nav_text_select);
+		int color = context.getResources().getColor(R.color.btm_nav_text_select);
 		text_tv.setTextColor(color);
 		
 		switch (selectId) {
