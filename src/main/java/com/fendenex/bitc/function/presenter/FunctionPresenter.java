@@ -30,6 +30,7 @@ import com.fendenex.bitc.TPunishmentActivity;
 import com.fendenex.bitc.VoluntaryActivity;
 import com.fendenex.bitc.YktActivity;
 import com.fendenex.bitc.function.view.FunctionView;
+import com.fendenex.bitc.menu.model.MenuConfig;
 import com.fendenex.bitc.menu.model.MenuItem;
 import com.fendenex.bitc.menu.model.MenuModel;
 import com.fendenex.bitc.menu.model.MenuModelListener;
@@ -47,7 +48,7 @@ public class FunctionPresenter {
 		this.menuModel = new MenuModelImpl();
 	}
 	public void getMenu(){
-		menuModel.getChildMenus("103", new MenuModelListener(){
+		menuModel.getChildMenus(MenuConfig.FUNCTION_MENU_ID, new MenuModelListener(){
 			@Override
 			public void onFinish(List<MenuItem> menuItemList) {
 				functionView.hideProgress();
@@ -114,11 +115,11 @@ public class FunctionPresenter {
 		}else if("".equals(menuId))
 		{
 			intent = new Intent(context, JobMgntActivity.class);//就业管理
-		}else if(String.valueOf(103022).equals(menuId)){
+		}else if(String.valueOf(MenuConfig.MENU_TWJZ).equals(menuId)){
 			intent = new Intent(context,PickupStudentListActivity.class);
-		}else if(String.valueOf(103023).equals(menuId)){
+		}else if(String.valueOf(MenuConfig.MENU_YDBX).equals(menuId)){
 			intent = new Intent(context,ReportRepairListActivity.class);
-		}else if(String.valueOf(103024).equals(menuId)){
+		}else if(String.valueOf(MenuConfig.MENU_YDWX).equals(menuId)){
 			intent = new Intent(context,RepairListActivity.class);
 		}
 		if(intent != null){
