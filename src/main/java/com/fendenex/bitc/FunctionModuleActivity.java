@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 
+import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.fendenex.bitc.function.presenter.FunctionPresenter;
 import com.fendenex.bitc.function.view.FunctionView;
@@ -47,7 +48,7 @@ public class FunctionModuleActivity extends BaseActivity implements FunctionView
 		this.moduleWidth = ScreenUtils.getScreenWidth(this) / 3;
 		
 		// Starts push with the "api_key" value read through Utils.getMetaValue.
-		PushManager.startWork(getApplicationContext(), 0, Utils.getMetaValue(FunctionModuleActivity.this, "api_key"));
+		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, Utils.getMetaValue(FunctionModuleActivity.this, "api_key"));
 		
 		functionPresenter = new FunctionPresenter(this);
 		functionPresenter.getMenu();

@@ -8,6 +8,7 @@ import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.fendenex.bitc.home.BottomNavBar;
 import com.fendenex.bitc.home.QueryMenu;
@@ -36,7 +37,7 @@ public class SQueryActivity extends Activity {
         QueryMenu.buildStdntMenu(this);
         
         //Push: 初始化
- 		PushManager.startWork(getApplicationContext(), 0, 
+ 		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, 
  				Utils.getMetaValue(this, "api_key"));
         
 	}
