@@ -511,11 +511,11 @@ public class FineBIViewController extends FragmentActivity implements ViewPager.
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        // arg0 must be a valid index into widgets.
+    public void onPageSelected(int position) {
+        // position must be a valid index into widgets.
         if (!widgets.isEmpty()) {
-            indicator.setPage(widgets.size(), arg0);
-            BIStatisticsWidget widget = widgets.get(arg0);
+            indicator.setPage(widgets.size(), position);
+            BIStatisticsWidget widget = widgets.get(position);
             ActionBar actionBar = getActionBar();
             if (actionBar != null) {
                 // The title is set only when there is an action bar, since titleBar is shown as
