@@ -254,11 +254,11 @@ public class BIStatisticsWidget extends Fragment {
                     for (int i = 0; i < selfDrillArray.length(); i++) {
                         JSONObject subItem = selfDrillArray.optJSONObject(i);
                         JSONArray selfDrillWidgetValueArray = subItem.optJSONArray("widget_value");
-                        JSONObject JSONObjectItem = new JSONObject();
-                        JSONObjectItem.put("widget_name", name);
-                        JSONObjectItem.put("target_name", targetName);
-                        JSONObjectItem.put("widget_value", selfDrillWidgetValueArray);
-                        mutableValue.put(JSONObjectItem);
+                        JSONObject drillItem = new JSONObject();
+                        drillItem.put("widget_name", name);
+                        drillItem.put("target_name", targetName);
+                        drillItem.put("widget_value", selfDrillWidgetValueArray);
+                        mutableValue.put(drillItem);
                     }
                 }
                 JSONObject item = new JSONObject();
