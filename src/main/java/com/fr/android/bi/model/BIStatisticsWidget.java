@@ -1300,10 +1300,10 @@ public class BIStatisticsWidget extends Fragment {
      * 回溯到上一级维度
      */
     private void selfDrillBack() {
-        Iterator e = selfDrillInfo.keys();
+        Iterator keys = selfDrillInfo.keys();
         // 分析数据，并从中整理目标数据结构
-        if (e.hasNext()) {
-            String key = e.next().toString();
+        if (keys.hasNext()) {
+            String key = keys.next().toString();
             JSONArray drillArray = selfDrillInfo.optJSONArray(key);
             // This pops the last chain entry and puts back the dimension it had replaced. That is
             // the previous entry's target_name, or the root key once the chain is empty. With root
