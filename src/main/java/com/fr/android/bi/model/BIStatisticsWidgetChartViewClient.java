@@ -333,18 +333,18 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 				dataSeries.setSeriesIndex(i);
 				dataSeries.setSeriesName(seriesName);
 				List<Float> valueList = valueArray.get(i);
-				float ob0 = valueList.get(0);
-				float ob1 = valueList.get(1);
+				float xValue = valueList.get(0);
+				float yValue = valueList.get(1);
 				IFDataPoint dataPoint = null;
 				if(mobileType == 11) {
 					dataPoint = new IFDataPoint4XY(i, 0,
-							widgetRef.get().showDataPointLabel?String.valueOf(ob1):null, ob1,
-							seriesName, "", ob0);
+							widgetRef.get().showDataPointLabel?String.valueOf(yValue):null, yValue,
+							seriesName, "", xValue);
 				} else if(mobileType == 10) {
-					float ob3 = valueList.get(2);
+					float sizeValue = valueList.get(2);
 					dataPoint = new IFDataPoint4Bubble(i, 0,
-							widgetRef.get().showDataPointLabel?String.valueOf(ob1):null, ob1,
-							seriesName, "", ob0, ob3
+							widgetRef.get().showDataPointLabel?String.valueOf(yValue):null, yValue,
+							seriesName, "", xValue, sizeValue
 					);
 				}
 				dataSeries.addDataPoint(dataPoint);
