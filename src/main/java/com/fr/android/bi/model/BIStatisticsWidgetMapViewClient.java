@@ -123,19 +123,19 @@ public class BIStatisticsWidgetMapViewClient extends BIStatisticsWidgetChartView
             }
 
 
-            int i = 5;
+            int bandCount = 5;
             // Min equals max only when every value is 0 or there are none. That case gets a single
             // band of [0, 1).
             if (currentMinValue == currentMaxValue) {
-                i = 1;
+                bandCount = 1;
             }
             // Example: values 3, 12, 47 give max 47 and distance round(47 / 5) = 9. The bands are
             // [0,9), [9,18), [18,27), [27,36), [36,48).
-            int eachSeriesDistance = Math.round((currentMaxValue - currentMinValue) / i);
+            int eachSeriesDistance = Math.round((currentMaxValue - currentMinValue) / bandCount);
 
             mapView.clearSeries();
 
-            initMap(i, eachSeriesDistance, currentMaxValue, targetValueArray, targetCategoryArray);
+            initMap(bandCount, eachSeriesDistance, currentMaxValue, targetValueArray, targetCategoryArray);
 
             refreshChartView();
         }
@@ -145,15 +145,15 @@ public class BIStatisticsWidgetMapViewClient extends BIStatisticsWidgetChartView
      * Adds one series per band, holding the areas whose value lies in [start, end). The last band
      * ends at max + 1 so the maximum is included. Values below 0 fall into no band.
      */
-    private void initMap(int i, int eachSeriesDistance, float currentMaxValue, JSONArray targetValueArray, JSONArray targetCategoryArray) {
-        for (int j = 0; j < i; j++) {
+    private void initMap(int bandCount, int eachSeriesDistance, float currentMaxValue, JSONArray targetValueArray, JSONArray targetCategoryArray) {
+        for (int j = 0; j < bandCount; j++) {
             String seriesName = currentMapName;
             IFDataSeries dataSeries = new IFDataSeries();
             dataSeries.setSeriesIndex(j);
             dataSeries.setSeriesName(seriesName);
             float startValue = j * eachSeriesDistance;
             float endValue = (j + 1) * eachSeriesDistance;
-            if (j == i - 1) {
+            if (j == bandCount - 1) {
                 endValue = currentMaxValue + 1;
             }
             for (int k = 0; k < targetValueArray.length(); k++) {
@@ -168,10 +168,10 @@ public class BIStatisticsWidgetMapViewClient extends BIStatisticsWidgetChartView
 
             mapView.addSeries(dataSeries);
         }
-        double[] minValueArray = new double[i];
-        double[] maxValueArray = new double[i];
-        int[] colorArray = new int[i];
-        // Colours run lightest to darkest, so i must not exceed five.
+        double[] minValueArray = new double[bandCount];
+        double[] maxValueArray = new double[bandCount];
+        int[] colorArray = new int[bandCount];
+        // Colours run lightest to darkest, so bandCount must not exceed five.
         int[] baseColorArray = new int[]{
             Color.rgb(0xdf, 0xe8, 0xf0),
             Color.rgb(0xb5, 0xd1, 0xeb),
@@ -179,9 +179,9 @@ public class BIStatisticsWidgetMapViewClient extends BIStatisticsWidgetChartView
             Color.rgb(0x4e, 0x9b, 0xcf),
             Color.rgb(0x02, 0x7e, 0xba)
         };
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < bandCount; j++) {
             minValueArray[j] = j * eachSeriesDistance;
-            maxValueArray[j] = j == i - 1 ? currentMaxValue + 1 : (j + 1) * eachSeriesDistance;
+            maxValueArray[j] = j == bandCount - 1 ? currentMaxValue + 1 : (j + 1) * eachSeriesDistance;
             colorArray[j] = baseColorArray[j];
         }
 
