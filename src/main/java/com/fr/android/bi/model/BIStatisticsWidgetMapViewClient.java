@@ -123,7 +123,7 @@ public class BIStatisticsWidgetMapViewClient extends BIStatisticsWidgetChartView
             }
 
 
-            int bandCount = 5;
+            int bandCount = COUNT;
             // Min equals max only when every value is 0 or there are none. That case gets a single
             // band of [0, 1).
             if (currentMinValue == currentMaxValue) {
