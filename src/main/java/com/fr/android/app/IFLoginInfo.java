@@ -362,7 +362,7 @@ public class IFLoginInfo {
         List<IFReportNode> childList = new ArrayList<IFReportNode>();
         // 循环剩余的结点
         for (int j = 0; childNodes != null && j < childNodes.length(); j++) {
-            JSONObject rootNodes = (JSONObject) childNodes.getJSONObject(j);
+            JSONObject rootNodes = childNodes.getJSONObject(j);
 
             // 如果节点类型是我们知道的类型则添加进入List
             if (isWantedType(rootNodes)) {

@@ -384,7 +384,7 @@ public class BIControlViewController extends Fragment {
 
         @Override
         public int getGroupCount() {
-            return (int)controls.size();
+            return controls.size();
         }
 
 

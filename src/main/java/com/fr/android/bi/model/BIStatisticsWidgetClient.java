@@ -51,7 +51,7 @@ public abstract class BIStatisticsWidgetClient extends RelativeLayout {
         // 过滤信息View
         this.filterInforView = new TableLayout(context);
         this.filterInforView.setBackgroundColor(Color.argb(180, 0, 0, 0));
-        filterInforView.setPadding((int) FineBIUtils.convertDip2Px(10), (int) FineBIUtils.convertDip2Px(10), (int) FineBIUtils.convertDip2Px(10), (int) FineBIUtils.convertDip2Px(10));
+        filterInforView.setPadding(FineBIUtils.convertDip2Px(10), FineBIUtils.convertDip2Px(10), FineBIUtils.convertDip2Px(10), FineBIUtils.convertDip2Px(10));
         RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
