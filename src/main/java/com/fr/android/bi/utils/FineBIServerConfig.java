@@ -63,8 +63,7 @@ public class FineBIServerConfig implements Serializable{
 	}
 	
 	public String getCookie(){
-		String cookie = "JSESSIONID=" + this.jsessionId + "; fsusername=" + this.username +"; fspassword=" + this.password + ";";
-		return cookie;
+		return "JSESSIONID=" + this.jsessionId + "; fsusername=" + this.username +"; fspassword=" + this.password + ";";
 	}
 	
 	public void logout(){
@@ -127,8 +126,7 @@ public class FineBIServerConfig implements Serializable{
 		try {
 			freader = new FileInputStream(filePath);   
 			ObjectInputStream objectInputStream = new ObjectInputStream(freader);   
-			FineBIServerConfig serverConfig = (FineBIServerConfig)objectInputStream.readObject();
-			return serverConfig;
+			return (FineBIServerConfig)objectInputStream.readObject();
 		} catch (IOException e) {
 			IFLogger.error(e.getMessage());
 		} catch (ClassNotFoundException e) {
