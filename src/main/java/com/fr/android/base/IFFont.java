@@ -43,7 +43,7 @@ public class IFFont implements Cloneable {
             font = Typeface.create(jsonElement.optString("fontName", "SimSun"), style);
             color = IFHelper.rgb2Color(jsonElement.optString("color", "rgb(0, 0, 0)"));
             // The size is read in dip, defaults to 11, and is converted to pixels for charts.
-            size = IFHelper.dip2px4Chart(jsonElement.optInt("size", 11));
+            size = IFHelper.dip2px4Chart(jsonElement.optInt("size", DEFAULT_SIZE));
         }
     }
     
