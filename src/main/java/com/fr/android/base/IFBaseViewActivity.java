@@ -32,7 +32,7 @@ import org.mozilla.javascript.ScriptableObject;
 public abstract class IFBaseViewActivity extends Activity implements IFHyperLinkDynamicHandler {
 	
 	protected static final float H_W_RATIO = 0.7f;
-	protected static final float MAX_WIDHT = 500f;
+	protected static final float MAX_WIDTH = 500f;
 	
 	protected IFReportNode node;
 
@@ -174,7 +174,7 @@ public abstract class IFBaseViewActivity extends Activity implements IFHyperLink
 		// Any content outside the bitmap bounds is clipped.
 		getWindow().findViewById(android.R.id.content).draw(canvas);
 
-		float scale = MAX_WIDHT / width;
+		float scale = MAX_WIDTH / width;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
 		Bitmap scaled = null;

@@ -61,7 +61,7 @@ public class FineBIViewController extends FragmentActivity implements ViewPager.
     /**
      * Largest thumbnail width in pixels; wider covers are scaled down to it.
      */
-    protected static final float MAX_WIDHT = 500f;
+    protected static final float MAX_WIDTH = 500f;
     private boolean hasThumb = false;
     private IFReportTitleUI4Phone titleBar;
     private FRPagerIndicator indicator;
@@ -235,7 +235,7 @@ public class FineBIViewController extends FragmentActivity implements ViewPager.
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
         widget.getView().draw(canvas);
-        float scale = MAX_WIDHT / w;
+        float scale = MAX_WIDTH / w;
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
         Bitmap thumb = null;
