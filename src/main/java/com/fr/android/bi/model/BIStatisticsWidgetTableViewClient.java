@@ -98,7 +98,7 @@ public class BIStatisticsWidgetTableViewClient extends BIStatisticsWidgetClient 
 
             List<List<FineBITableViewColumn>> rows = new ArrayList<List<FineBITableViewColumn>>();
             // mobile type 12 is the plain (MS) table layout
-            if (widgetRef.get().mobileType != 12
+            if (widgetRef.get().mobileType != FineBIDefines.MOBILE_TYPE_DETAIL
                     && widgetRef.get().yDimensionsView.length() != 0 && widgetRef.get().xDimensionsView.length() != 0) {
                 // Clears the row state before a cross walk. Without this, the first leaf could
                 // match a row left over from an earlier load and append to it.
@@ -220,7 +220,7 @@ public class BIStatisticsWidgetTableViewClient extends BIStatisticsWidgetClient 
 
         JSONArray child = info.optJSONArray("c");
 
-        if (widgetRef.get().mobileType == 12) {
+        if (widgetRef.get().mobileType == FineBIDefines.MOBILE_TYPE_DETAIL) {
             for (int i = 0; i < child.length(); i++) {
                 JSONArray line = child.optJSONArray(i);
 
@@ -282,7 +282,7 @@ public class BIStatisticsWidgetTableViewClient extends BIStatisticsWidgetClient 
         BIStatisticsWidget widget = widgetRef.get();
         List<FineBITableViewColumn> columns = new ArrayList<FineBITableViewColumn>();
 
-        if (widget.mobileType == 12) {
+        if (widget.mobileType == FineBIDefines.MOBILE_TYPE_DETAIL) {
             if (widget.xDimensionsView.length() > 0) {
                 String value = widget.xDimensionsView.optString(0);
                 dealWithStringSizeItem(value, 0, levelItemsArray);
@@ -339,7 +339,7 @@ public class BIStatisticsWidgetTableViewClient extends BIStatisticsWidgetClient 
         BIStatisticsWidget widget = widgetRef.get();
         List<FineBITableViewColumn> dimensions = new ArrayList<FineBITableViewColumn>();
 
-        if (widget.mobileType != 12) {
+        if (widget.mobileType != FineBIDefines.MOBILE_TYPE_DETAIL) {
             for (int i = 0; i < child.length(); i++) {
                 JSONObject ob = child.optJSONObject(i);
                 String title = ob.optString("n", null);
@@ -377,7 +377,7 @@ public class BIStatisticsWidgetTableViewClient extends BIStatisticsWidgetClient 
     private List<FineBITableViewColumn> getColumns(JSONObject data, int leftCornerSize, List<Integer> levelItemsArray) throws JSONException {
         BIStatisticsWidget widget = widgetRef.get();
 
-        if (widget.mobileType == 12) {
+        if (widget.mobileType == FineBIDefines.MOBILE_TYPE_DETAIL) {
             if (widget.xDimensionsView.length() <= 1) {
                 return null;
             }
