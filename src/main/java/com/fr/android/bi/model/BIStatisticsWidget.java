@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.fr.android.base.IFComparatorUtils;
+import com.fr.android.bi.utils.FineBIDefines;
 import com.fr.android.bi.utils.FineBIHelper;
 import com.fr.android.bi.utils.FineBIUtils;
 import com.fr.android.bi.utils.JSONUtils;
@@ -166,7 +167,7 @@ public class BIStatisticsWidget extends Fragment {
         boolean dwt = true;
         tmpDigDimensionArray = null;
         tmpDigObjectArray = ob;
-        if (mobileType == 8) {
+        if (mobileType == FineBIDefines.MOBILE_TYPE_MAP) {
         }
 
         // ob must be non-empty, and its last object's first key names the dimension being drilled
@@ -376,7 +377,7 @@ public class BIStatisticsWidget extends Fragment {
         if (subWidgets != null) {
             boolean isSubHasDetail = false;
             for (BIStatisticsWidget wgt : subWidgets) {
-                if (wgt.mobileType == 12) {
+                if (wgt.mobileType == FineBIDefines.MOBILE_TYPE_DETAIL) {
                     isSubHasDetail = true;
                     break;
                 }
@@ -651,7 +652,7 @@ public class BIStatisticsWidget extends Fragment {
             view.put("groups_of_targets", tars);
 
             view.put("style", getStyleAfterSet());
-            if (mobileType == 8) {
+            if (mobileType == FineBIDefines.MOBILE_TYPE_MAP) {
                 view.put("name_of_map", nameOfMap);//地图传入地图名字
             }
             ob.put("view", view);
@@ -968,7 +969,7 @@ public class BIStatisticsWidget extends Fragment {
 
         JSONArray result;
         // 要根据格式，增加轴的类型
-        if (mobileType == 6) {
+        if (mobileType == FineBIDefines.MOBILE_TYPE_COMBO) {
             result = new JSONArray();
             for (int i = 0; i < targets2Parse.length(); i++) {
                 JSONObject target = targets2Parse.optJSONObject(i);
@@ -981,7 +982,7 @@ public class BIStatisticsWidget extends Fragment {
                 }
                 result.put(target);
             }
-        } else if (mobileType == 1) {
+        } else if (mobileType == FineBIDefines.MOBILE_TYPE_BAR) {
             result = new JSONArray();
             for (int i = 0; i < targets2Parse.length(); i++) {
                 JSONObject target = targets2Parse.optJSONObject(i);

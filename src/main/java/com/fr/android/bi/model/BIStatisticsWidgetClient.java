@@ -13,6 +13,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.fr.android.bi.utils.FineBIDefines;
 import com.fr.android.bi.utils.FineBIUtils;
 import com.fr.android.stable.IFResourceUtil;
 
@@ -69,7 +70,7 @@ public abstract class BIStatisticsWidgetClient extends RelativeLayout {
         BIStatisticsWidgetClient aClient;
 
         if (widget.isChart()) {
-            if (widget.mobileType == 8) {
+            if (widget.mobileType == FineBIDefines.MOBILE_TYPE_MAP) {
                 aClient = new BIStatisticsWidgetMapViewClient(context, widget);
             } else {
                 aClient = new BIStatisticsWidgetChartViewClient(context, widget);
