@@ -14,6 +14,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fr.android.bi.utils.FineBIDefines;
 import com.fr.android.bi.utils.FineBIUtils;
 import com.fr.android.bi.utils.JSONUtils;
 import com.fr.android.chart.IFChartActionModel;
@@ -78,7 +79,7 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 			return;
 		}
 		// mobileType 8 fills no series here, so the chart stays hidden for that type.
-		if(widgetRef.get().mobileType == 8) {
+		if(widgetRef.get().mobileType == FineBIDefines.MOBILE_TYPE_MAP) {
 			return;
 		}
 		else{
@@ -121,7 +122,7 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 				if(seriesNameArray == null) {
 					return;
 				}
-				if(mobileType == 5) {
+				if(mobileType == FineBIDefines.MOBILE_TYPE_PIE) {
 					addCategorSeries4OnePie(categoryNameArray, seriesNameArray, valueArray);
 				}
 				
@@ -245,9 +246,9 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
                                 List<List<Float>> valueArray) {
 		// 10 and 11 use point-per-row XY data. A type-9 chart with no x dimension uses one ring
 		// per category. Everything else goes through the category/series grid.
-		if(mobileType == 10 || mobileType == 11){
+		if(mobileType == FineBIDefines.MOBILE_TYPE_BUBBLE || mobileType == FineBIDefines.MOBILE_TYPE_XY_SCATTER){
 			initXYSeries(mobileType, categoryNameArray, seriesNameArray, valueArray);
-		}else if(mobileType == 9 && widgetRef.get().xDimensionsView.length() == 0) {
+		}else if(mobileType == FineBIDefines.MOBILE_TYPE_DONUT && widgetRef.get().xDimensionsView.length() == 0) {
 			initDountSeries(mobileType, categoryNameArray, seriesNameArray, valueArray);
 		} else {
 			initNormalSeries(mobileType, categoryNameArray, seriesNameArray, valueArray);
@@ -260,7 +261,7 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 		for(int i = 0; i < seriesNameArray.size(); i++) {
 			String seriesName = seriesNameArray.get(i);
 			IFDataSeries dataSeries;
-			if (mobileType == 4) {
+			if (mobileType == FineBIDefines.MOBILE_TYPE_AREA) {
 				dataSeries = new IFDataSeries4Area(new JSONObject());
 			} else {
 				dataSeries = new IFDataSeries();
@@ -278,7 +279,7 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 				} else {
 					cateValueOb = cateValueArray.get(i);
 				}
-				if (mobileType == 5) {
+				if (mobileType == FineBIDefines.MOBILE_TYPE_PIE) {
 					dataSeries.addDataPoint(new IFDataPoint4Pie(i, j, 
 							widgetRef.get().showDataPointLabel?String.valueOf(cateValueOb):null, cateValueOb, 
 							seriesName, categoryName));
@@ -327,7 +328,7 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 		for(int i = 0; i < categoryNameArray.size(); i++) {
 			// A row needs at least an x and a y value, plus a size value for bubbles. Shorter rows
 			// produce no series.
-			if(i < valueArray.size() && valueArray.get(i).size() >= (mobileType == 10 ? 3 : 2)) {
+			if(i < valueArray.size() && valueArray.get(i).size() >= (mobileType == FineBIDefines.MOBILE_TYPE_BUBBLE ? 3 : 2)) {
 				String seriesName = categoryNameArray.get(i);
 				IFDataSeries dataSeries = new IFDataSeries();
 				dataSeries.setSeriesIndex(i);
@@ -336,11 +337,11 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 				float xValue = valueList.get(0);
 				float yValue = valueList.get(1);
 				IFDataPoint dataPoint = null;
-				if(mobileType == 11) {
+				if(mobileType == FineBIDefines.MOBILE_TYPE_XY_SCATTER) {
 					dataPoint = new IFDataPoint4XY(i, 0,
 							widgetRef.get().showDataPointLabel?String.valueOf(yValue):null, yValue,
 							seriesName, "", xValue);
-				} else if(mobileType == 10) {
+				} else if(mobileType == FineBIDefines.MOBILE_TYPE_BUBBLE) {
 					float sizeValue = valueList.get(2);
 					dataPoint = new IFDataPoint4Bubble(i, 0,
 							widgetRef.get().showDataPointLabel?String.valueOf(yValue):null, yValue,
@@ -476,13 +477,13 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 		chartGlyph.setActionModel(IFChartActionModel.ANIMATE);
 		initChartDelegate(context);
 		switch(widget.mobileType) {
-		case 1:
+		case FineBIDefines.MOBILE_TYPE_BAR:
 			plotGlyph = new IFBar2DPlotGlyph();
 			break;
-		case 2:
+		case FineBIDefines.MOBILE_TYPE_LINE:
 			plotGlyph = new IFLinePlotGlyph();
 			break;
-		case 3:
+		case FineBIDefines.MOBILE_TYPE_TIAO:
 			// The horizontal bar type swaps the axes: categories on the left, values along the
 			// bottom.
 			plotGlyph = new IFBar2DPlotGlyph();
@@ -490,31 +491,31 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 			plotGlyph.getxAxisGlyph().setPosition(IFPosition.LEFT);
 			plotGlyph.getyAxisGlyph().setPosition(IFPosition.BOTTOM);
 			break;
-		case 4:
+		case FineBIDefines.MOBILE_TYPE_AREA:
 			plotGlyph = new IFAreaPlotGlyph();
 			break;
-		case 5:
+		case FineBIDefines.MOBILE_TYPE_PIE:
 			plotGlyph = new IFPiePlotGlyph();
 			break;
-		case 6:
+		case FineBIDefines.MOBILE_TYPE_COMBO:
 			plotGlyph = new IFCustomPlotGlyph();
 			break;
-		case 7:
+		case FineBIDefines.MOBILE_TYPE_DASHBOARD:
 			plotGlyph = new IFMeterPlotGlyph();
 			break;
-		case 8:
+		case FineBIDefines.MOBILE_TYPE_MAP:
 			plotGlyph = new IFMapPlotGlyph();
 			break;
-		case 9:
+		case FineBIDefines.MOBILE_TYPE_DONUT:
 			plotGlyph = new IFDonut2DPlotGlyph();
 			break;
-		case 13:
+		case FineBIDefines.MOBILE_TYPE_RADAR:
 			plotGlyph = new IFRadarPlotGlyph();
 			break;
-		case 10:
+		case FineBIDefines.MOBILE_TYPE_BUBBLE:
 			plotGlyph = new IFBubblePlotGlyph();
 			break;
-		case 11:
+		case FineBIDefines.MOBILE_TYPE_XY_SCATTER:
 			plotGlyph = new IFXYScatterPlotGlyph();
 			break;
 		// Types without a case, for example 12, leave plotGlyph unassigned before initChartGlyph
@@ -617,15 +618,15 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 		// The pie type and a donut without an x dimension name the target by category. A combined
 		// chart, or one with no y dimension, names it by series. Other types use the first x
 		// target.
-		if(w.mobileType == 5 ||
-				(w.mobileType == 9 && w.xDimensionsView.length() == 0)) {//饼状图,圆环图
+		if(w.mobileType == FineBIDefines.MOBILE_TYPE_PIE ||
+				(w.mobileType == FineBIDefines.MOBILE_TYPE_DONUT && w.xDimensionsView.length() == 0)) {//饼状图,圆环图
 			targetName = ifDataPoint.getCategoryName();
-		} else if(w.mobileType == 8) {
+		} else if(w.mobileType == FineBIDefines.MOBILE_TYPE_MAP) {
 			if(w.xTargetsView.length() == 0) {
 				return;
 			}
 			targetName = w.xTargetsView.optString(0);
-		} else if(w.mobileType == 6 || w.yDimensionsView.length() <= 0) {//组合图, 只有x维度
+		} else if(w.mobileType == FineBIDefines.MOBILE_TYPE_COMBO || w.yDimensionsView.length() <= 0) {//组合图, 只有x维度
 			targetName = ifDataPoint.getSeriesName();
 		} else {//有多个维度
             targetName = w.xTargetsView.optString(0);
@@ -719,11 +720,11 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 
 	private void addValueToDigValue(BIStatisticsWidget w, JSONArray digValue, IFDataPoint ifDataPoint) throws JSONException {
 		String targetName;
-        if(w.mobileType == 5) {//饼状图
+        if(w.mobileType == FineBIDefines.MOBILE_TYPE_PIE) {//饼状图
             targetName = ifDataPoint.getCategoryName();
-        } else if(w.mobileType == 8 && w.xTargetsView.length() > 0) { //地图
+        } else if(w.mobileType == FineBIDefines.MOBILE_TYPE_MAP && w.xTargetsView.length() > 0) { //地图
             targetName = w.xTargetsView.optString(0);
-        } else if(w.mobileType == 6 || w.yDimensionsView.length() <= 0) {//组合图, 只有x维度
+        } else if(w.mobileType == FineBIDefines.MOBILE_TYPE_COMBO || w.yDimensionsView.length() <= 0) {//组合图, 只有x维度
             targetName = ifDataPoint.getSeriesName();
         } else {//有多个维度
             targetName = w.xTargetsView.optString(0);
@@ -769,7 +770,7 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 	 */
 	private boolean dealDataPoint4JSON(BIStatisticsWidget widget, JSONArray array, int mobileType, IFDataPoint point) throws org.json.JSONException {
 		boolean noXDimension = false;
-		if(mobileType == 6){
+		if(mobileType == FineBIDefines.MOBILE_TYPE_COMBO){
 			if (widget.xDimensionsView.length() > 0) {
 				JSONObject jo = new JSONObject();
 				jo.put(widget.xDimensionsView.optString(0), point.getCategoryName());
@@ -777,7 +778,7 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 			} else {
 				noXDimension = true;
 			}
-		}else if (mobileType == 5) {// 饼图一个维度的x时，x轴为series
+		}else if (mobileType == FineBIDefines.MOBILE_TYPE_PIE) {// 饼图一个维度的x时，x轴为series
 			if (widget.xDimensionsView.length() > 0) {
 				JSONObject jo = new JSONObject();
 				jo.put(widget.xDimensionsView.optString(0), point.getSeriesName());
@@ -785,7 +786,7 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 			} else {
 				noXDimension = true;
 			}
-		} else if (mobileType == 9 && widget.xDimensionsView.length() == 0) {
+		} else if (mobileType == FineBIDefines.MOBILE_TYPE_DONUT && widget.xDimensionsView.length() == 0) {
 			if (widget.yDimensionsView.length() > 0) {
 				JSONObject jo = new JSONObject();
 				jo.put(widget.yDimensionsView.optString(0), point.getCategoryName());
@@ -793,8 +794,8 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 			} else {
 				noXDimension = true;
 			}
-		}else if(mobileType != 8){
-			if(mobileType != 10 && mobileType != 11){
+		}else if(mobileType != FineBIDefines.MOBILE_TYPE_MAP){
+			if(mobileType != FineBIDefines.MOBILE_TYPE_BUBBLE && mobileType != FineBIDefines.MOBILE_TYPE_XY_SCATTER){
 				if (widget.xDimensionsView.length() > 0) {
 					JSONObject jo = new JSONObject();
 					jo.put(widget.xDimensionsView.optString(0), point.getCategoryName());
