@@ -201,9 +201,9 @@ public class IFSimpleNameAdapter extends BaseAdapter {
                 bitmap = ((BitmapDrawable) IFResourceUtil.getDrawableById(context, bitmapUrl)).getBitmap();
             } catch (Exception e) {
                 // not a bundled drawable: use the cached cover, or fetch it from the server
-                IFCacheManager tmp = new IFCacheManager(context);
+                IFCacheManager cacheManager = new IFCacheManager(context);
                 String nodeId = data.get(post).get("id").toString();
-                JSONObject jsonObj = tmp.getCoverById(nodeId);
+                JSONObject jsonObj = cacheManager.getCoverById(nodeId);
                 String url = jsonObj.optString("url", "");
                 String base64 = jsonObj.optString("image", "");
                 if (IFStringUtils.isNotEmpty(url)) {
@@ -291,10 +291,10 @@ public class IFSimpleNameAdapter extends BaseAdapter {
                 if (cover != null) {
                     cover.setImageBitmap(getMergedCoverAsync(bitmap, post));
                 }
-                IFCacheManager tmp = new IFCacheManager(context);
+                IFCacheManager cacheManager = new IFCacheManager(context);
                 // The base64 text is stored as received, so getBitmap can decode it later without
                 // the network.
-                tmp.insert4Table("cover_table", loadContentValues(nodeid, bitmapUrl, data));
+                cacheManager.insert4Table("cover_table", loadContentValues(nodeid, bitmapUrl, data));
             }
 
             // On failure the placeholder and the cache stay as they are.
@@ -322,8 +322,8 @@ public class IFSimpleNameAdapter extends BaseAdapter {
                 if (cover != null) {
                     cover.setImageBitmap(getMergedCoverAsync(bitmap, post));
                 }
-                IFCacheManager tmp = new IFCacheManager(context);
-                tmp.update4Table("cover_table", loadContentValues(nodeid, bitmapUrl, data));
+                IFCacheManager cacheManager = new IFCacheManager(context);
+                cacheManager.update4Table("cover_table", loadContentValues(nodeid, bitmapUrl, data));
             }
 
             public void loadFail() {
