@@ -140,7 +140,7 @@ public class IFRangeAxisGlyph extends IFAxisGlyph implements Cloneable {
 		canvas.drawLine(0, middle, (float) bounds.getWidth(), middle, paint);
 		List<String> labels = getLabels();
 		for (int i = 0; i < labels.size(); i++) {
-			float x = (float) getPoint2D(getTickValues().get(i)).getX();
+			float x = getPoint2D(getTickValues().get(i)).getX();
 			canvas.drawLine(x, middle - (float) gap(), x, middle + (float) gap(), paint);
 			if (showLabel) {
 				IFChartDimension dim = labelDimension(labels.get(i));

@@ -171,7 +171,7 @@ public class IFRadarPlotGlyph extends IFPlotGlyph {
 
             IFChartGeneralPath labelPath = new IFChartGeneralPath();
             for (int categoryIndex = 0; categoryIndex < ds.getDataPointCount(); categoryIndex++) {
-                IFDataPoint dataPoint = (IFDataPoint) ds.getDataPoint(categoryIndex);
+                IFDataPoint dataPoint = ds.getDataPoint(categoryIndex);
                 double value = dataPoint.getValue();
                 IFPoint2D temp2D = getRadarAxisGlyph().getPointInBounds(categoryIndex, value);
                 // A null value is drawn at the axis origin when null values break the line;
@@ -187,7 +187,7 @@ public class IFRadarPlotGlyph extends IFPlotGlyph {
             }
 
             // The previous shape is kept as the starting point of the transition animation.
-            labelPath.setLastShape((IFChartGeneralPath)ds.getShape());
+            labelPath.setLastShape(ds.getShape());
             if (isDisAppear) {
                 // A series that had a shape animates out and loses the flag. A series that had
                 // none gets an empty path, so it is not drawn.
@@ -217,9 +217,9 @@ public class IFRadarPlotGlyph extends IFPlotGlyph {
      */
     private void recallLabelPath(IFChartGeneralPath pointsPath, IFPoint2D temp2D, IFDataPoint dataPoint, int categoryIndex, boolean isDisAppear){
         if(categoryIndex == 0){
-            pointsPath.moveTo((float) temp2D.getX(), (float) temp2D.getY());
+            pointsPath.moveTo(temp2D.getX(), temp2D.getY());
         } else {
-            pointsPath.lineTo((float) temp2D.getX(), (float) temp2D.getY());
+            pointsPath.lineTo(temp2D.getX(), temp2D.getY());
         }
 
         if (!isDisAppear) {

@@ -83,7 +83,7 @@ public class IFRangePlotGlyph extends IFPlotGlyph {
         for (int i = 0; i < getCategoryCount(); i++) {
             for (int j = 0; j < getSeriesSize(); j++) {
                 IFDataSeries ds = getSeries(j);
-                IFDataPoint dp = (IFDataPoint) ds.getDataPoint(i);
+                IFDataPoint dp = ds.getDataPoint(i);
                 if (dp.isValueIsNull() == false) {
                     IFRangeAxisGlyph glyph = (IFRangeAxisGlyph) rangeAxisGlyphList.get(i);
                     IFPoint2D temp = glyph.getPoint2D(dp.getValue());
