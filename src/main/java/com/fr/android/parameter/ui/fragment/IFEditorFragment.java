@@ -174,11 +174,11 @@ public class IFEditorFragment extends Fragment {
 
             LinearLayout.LayoutParams para;
             fragRoot.setClickable(true);
-            WindowManager wm = (WindowManager) getActivity().getWindowManager();
+            WindowManager wm = getActivity().getWindowManager();
             // On pads the height is the screen height minus 50dp top and bottom, capped at 620dp,
             // and the width is fixed at 540dp. At density 2 on a 1200px screen: 1200 - 200 =
             // 1000px, under the 1240px cap.
-            int height = (int) (wm.getDefaultDisplay().getHeight() - IFHelper.dip2px(getActivity(), 50) * 2);
+            int height = wm.getDefaultDisplay().getHeight() - IFHelper.dip2px(getActivity(), 50) * 2;
             height = height > IFHelper.dip2px(getActivity(), 620) ? IFHelper.dip2px(getActivity(), 620) : height;
             para = new LinearLayout.LayoutParams(IFHelper.dip2px(getActivity(), 540), height);
             editorContainer.setLayoutParams(new ViewGroup.LayoutParams(para));

@@ -90,7 +90,7 @@ public class IFParaTitle extends LinearLayout {
         confirm.setTextColor(IFUIConstants.TEXT_COLOR_BLUE);
         confirm.setText("确定");
         confirm.setTextSize(17);
-        confirm.setPadding(0, 0, (int) (IFHelper.dip2px(context, 15)), 0);
+        confirm.setPadding(0, 0, IFHelper.dip2px(context, 15), 0);
         confirm.setGravity(Gravity.RIGHT);
         //参数名
         title = new TextView(context);
@@ -106,7 +106,7 @@ public class IFParaTitle extends LinearLayout {
         clean.setTextColor(IFUIConstants.TEXT_COLOR_BLUE);
         clean.setText("清空");
         clean.setTextSize(17);
-        clean.setPadding((int) (IFHelper.dip2px(context, 15)), 0, 0, 0);
+        clean.setPadding(IFHelper.dip2px(context, 15), 0, 0, 0);
         clean.setGravity(Gravity.LEFT);
         //阴影
         line = new ImageView(context);

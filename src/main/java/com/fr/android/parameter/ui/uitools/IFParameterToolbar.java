@@ -68,7 +68,7 @@ public class IFParameterToolbar extends LinearLayout {
         cancel.setTextColor(IFUIConstants.TEXT_COLOR_BLUE);
         cancel.setText("返回");
         cancel.setTextSize(17);
-        cancel.setPadding((int) (IFHelper.dip2px(context, 15)), 0, 0, 0);
+        cancel.setPadding(IFHelper.dip2px(context, 15), 0, 0, 0);
         cancel.setGravity(Gravity.CENTER_VERTICAL);
         //直接显示title
         title = new TextView(context);
@@ -85,7 +85,7 @@ public class IFParameterToolbar extends LinearLayout {
         ok.setTextColor(IFUIConstants.TEXT_COLOR_BLUE);
         ok.setText("查询");
         ok.setTextSize(17);
-        ok.setPadding(0, 0, (int) (IFHelper.dip2px(context, 15)), 0);
+        ok.setPadding(0, 0, IFHelper.dip2px(context, 15), 0);
         ok.setGravity(Gravity.CENTER_VERTICAL);
         //阴影
         line = new ImageView(context);
