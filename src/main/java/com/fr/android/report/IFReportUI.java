@@ -508,8 +508,8 @@ public abstract class IFReportUI extends LinearLayout {
         // Nothing is drawn if the page is already cached for this report or the cache size is
         // zero.
         if (!IFReportCachePages.isContainsPageIndex(curPageIndex, reportID)) {
-            final int cacheWidth = (int) (IFReportCachePages.getCacheBitmapWidth());
-            final int cacheHeight = (int) (IFReportCachePages.getCacheBitmapHeight());
+            final int cacheWidth = IFReportCachePages.getCacheBitmapWidth();
+            final int cacheHeight = IFReportCachePages.getCacheBitmapHeight();
 
             // 判断宽高
             if (cacheHeight == 0 || cacheWidth == 0) {
