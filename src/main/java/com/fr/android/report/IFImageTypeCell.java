@@ -95,21 +95,21 @@ public class IFImageTypeCell extends IFSubmitUpLoadFileCell {
     }
 
     @Override
-    public void getSubmitResult(String para1, String para2, IFGrid grid) {
+    public void getSubmitResult(String value, String realValue, IFGrid grid) {
         if (!singleSelect) {   //多值情况
-            super.getSubmitResult(para1, para2, grid);
+            super.getSubmitResult(value, realValue, grid);
         } else {    //单值情况
             // In single-select mode, earlier attachment ids are dropped before the new result is
             // applied.
             imageAttachid.clear();
 
-            if (IFStringUtils.isNotEmpty(para1)) {
+            if (IFStringUtils.isNotEmpty(value)) {
                 // Brackets are stripped, so "[/a/b.png]" becomes the path "/a/b.png".
-                para1 = para1.replace("[", "").replace("]", "");
+                value = value.replace("[", "").replace("]", "");
             }
 
-            if (IFStringUtils.isNotEmpty(para1)) {
-                File image = new File(para1);
+            if (IFStringUtils.isNotEmpty(value)) {
+                File image = new File(value);
                 Bitmap bmp = null;
                 if (image != null) {
                     try {
