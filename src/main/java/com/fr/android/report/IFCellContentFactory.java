@@ -72,10 +72,10 @@ public class IFCellContentFactory {
 			}
 		}
 		// Any failure below, including a type not in the map, is logged and yields null.
-		Class<? extends IFCellContent> class1 = map.get(value.optString("type"));
+		Class<? extends IFCellContent> cellClass = map.get(value.optString("type"));
 		Constructor<? extends IFCellContent> cons;
 		try {
-			cons = class1.getConstructor(Context.class,
+			cons = cellClass.getConstructor(Context.class,
 					org.mozilla.javascript.Context.class, Scriptable.class,
 					JSONObject.class, Rect.class, String.class);
 			return cons.newInstance(context, cx, parentScope, cellData, rect,
@@ -92,14 +92,14 @@ public class IFCellContentFactory {
 		JSONObject widget = cellData.optJSONObject("widget");
 
 		String type1 = widget.optString("type");
-		Class<? extends IFCellContent> class1 = map.get(type1);
+		Class<? extends IFCellContent> cellClass = map.get(type1);
 
 		// Widget types not in the map fall back to the generic IFSubmitTypeCell.
-		if(class1 == null){
+		if(cellClass == null){
 			return new IFSubmitTypeCell(context, cx, parentScope, cellData, rect, sessionID);
 		}else{
 			try {
-				Constructor<? extends IFCellContent> cons = class1.getConstructor(Context.class,
+				Constructor<? extends IFCellContent> cons = cellClass.getConstructor(Context.class,
 						org.mozilla.javascript.Context.class, Scriptable.class,
 						JSONObject.class, Rect.class, String.class);
 				return cons.newInstance(context, cx, parentScope, cellData, rect,
