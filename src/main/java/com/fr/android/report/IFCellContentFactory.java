@@ -91,8 +91,7 @@ public class IFCellContentFactory {
 												  Scriptable parentScope, JSONObject cellData, Rect rect,	String sessionID){
 		JSONObject widget = cellData.optJSONObject("widget");
 
-		String type1 = widget.optString("type");
-		Class<? extends IFCellContent> cellClass = map.get(type1);
+		Class<? extends IFCellContent> cellClass = map.get(widget.optString("type"));
 
 		// Widget types not in the map fall back to the generic IFSubmitTypeCell.
 		if(cellClass == null){
