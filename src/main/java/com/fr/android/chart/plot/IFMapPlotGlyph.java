@@ -946,19 +946,19 @@ public class IFMapPlotGlyph extends IFPlotGlyph {
         IFChartRect realBounds = new IFChartRect(getBounds().getX(), getBounds().getY(),
                 getBounds().getWidth(), getBounds().getHeight());
         AffineTransform transform;
-        double d1 = realBounds.getWidth() / mapBounds.getWidth();
-        double d2 = realBounds.getHeight() / mapBounds.getHeight();
-        d2 = Math.min(d1, d2);
-        d1 = d2;
-        double d3 = realBounds.getX() - mapBounds.getX() * d1;
-        double d4 = realBounds.getY() - mapBounds.getY() * d2;
-        if (mapBounds.getWidth() * d1 < realBounds.getWidth()) {
-            d3 += (realBounds.getWidth() - mapBounds.getWidth() * d1) / 2;
+        double scaleX = realBounds.getWidth() / mapBounds.getWidth();
+        double scaleY = realBounds.getHeight() / mapBounds.getHeight();
+        scaleY = Math.min(scaleX, scaleY);
+        scaleX = scaleY;
+        double translateX = realBounds.getX() - mapBounds.getX() * scaleX;
+        double translateY = realBounds.getY() - mapBounds.getY() * scaleY;
+        if (mapBounds.getWidth() * scaleX < realBounds.getWidth()) {
+            translateX += (realBounds.getWidth() - mapBounds.getWidth() * scaleX) / 2;
         }
-        if (mapBounds.getHeight() * d2 < realBounds.getHeight()) {
-            d4 += (realBounds.getHeight() - mapBounds.getHeight() * d2) / 2;
+        if (mapBounds.getHeight() * scaleY < realBounds.getHeight()) {
+            translateY += (realBounds.getHeight() - mapBounds.getHeight() * scaleY) / 2;
         }
-        transform = new AffineTransform(d1, 0.0, 0.0, d2, d3, d4);
+        transform = new AffineTransform(scaleX, 0.0, 0.0, scaleY, translateX, translateY);
         return transform;
     }
 
