@@ -945,7 +945,6 @@ public class IFMapPlotGlyph extends IFPlotGlyph {
         IFChartRect mapBounds = new IFChartRect(0, 0, tmp.getWidth(), tmp.getHeight());
         IFChartRect realBounds = new IFChartRect(getBounds().getX(), getBounds().getY(),
                 getBounds().getWidth(), getBounds().getHeight());
-        AffineTransform transform;
         double scaleX = realBounds.getWidth() / mapBounds.getWidth();
         double scaleY = realBounds.getHeight() / mapBounds.getHeight();
         scaleY = Math.min(scaleX, scaleY);
@@ -958,8 +957,7 @@ public class IFMapPlotGlyph extends IFPlotGlyph {
         if (mapBounds.getHeight() * scaleY < realBounds.getHeight()) {
             translateY += (realBounds.getHeight() - mapBounds.getHeight() * scaleY) / 2;
         }
-        transform = new AffineTransform(scaleX, 0.0, 0.0, scaleY, translateX, translateY);
-        return transform;
+        return new AffineTransform(scaleX, 0.0, 0.0, scaleY, translateX, translateY);
     }
 
     @Override
