@@ -109,8 +109,7 @@ public class IFParaComboboxGroup extends IFParaBaseEditor {
      * Returns a new, empty object on every call.
      */
     public JSONObject load() {
-        JSONObject json = new JSONObject();
-        return json;
+        return new JSONObject();
     }
 
     public String getValue() {
