@@ -318,7 +318,6 @@ public class CoreTreeEditor extends CoreBaseEditor implements AdapterView.OnItem
     }
 
     private IFParaTreeNode findParentByIDAndValue(String id, String value, ArrayList<IFParaTreeNode> nodeList) {
-        IFParaTreeNode node;
         if (IFStringUtils.isNotEmpty(id)) {
             for (IFParaTreeNode item : nodeList) {
                 String parentID = item.getID();
@@ -330,8 +329,7 @@ public class CoreTreeEditor extends CoreBaseEditor implements AdapterView.OnItem
                     if (IFComparatorUtils.equals(searchId, parentID)) {
                         if (IFComparatorUtils.equals(value, item.getValue())) {
                             if (!item.hasNodeAsChildren(id, value)) {
-                                node = item;
-                                return node;
+                                return item;
                             }
                         }
                     }
@@ -339,9 +337,7 @@ public class CoreTreeEditor extends CoreBaseEditor implements AdapterView.OnItem
             }
         }
 
-        node = null;
-
-        return node;
+        return null;
     }
 
     private IFParaTreeNode findParentByID(String id) {
