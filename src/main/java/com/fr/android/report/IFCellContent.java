@@ -103,8 +103,7 @@ public abstract class IFCellContent {
         }
         // Keeps the first len - k characters, e.g. "abcdef" with k = 3 gives "abc...". With k
         // = len + 1 nothing is kept, and an empty string becomes "...".
-        String resultString = srcString.substring(0, Math.max(0, srcString.length() - k)) + "...";
-        return resultString;
+        return srcString.substring(0, Math.max(0, srcString.length() - k)) + "...";
     }
 
     public void setData(String data) {
