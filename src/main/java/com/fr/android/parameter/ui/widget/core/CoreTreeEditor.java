@@ -173,8 +173,8 @@ public class CoreTreeEditor extends CoreBaseEditor implements AdapterView.OnItem
         tree.setOnItemClickListener(this);
         tree.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                final IFParaTreeNode node = (IFParaTreeNode) treeAdapter.getItem(i);
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+                final IFParaTreeNode node = (IFParaTreeNode) treeAdapter.getItem(position);
                 // Only custom nodes can be deleted. They are removed from every list that holds
                 // them, and from the selection if checked.
                 if (customNodeList.contains(node)) {
