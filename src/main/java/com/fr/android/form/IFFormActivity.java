@@ -476,12 +476,12 @@ public class IFFormActivity extends IFBaseFormViewActivity implements IFFormHand
         // Forwards the hyperlink to the first widget whose name matches under
         // IFUIHelper.equalsNoCap. An empty widget list or no match does nothing.
         if (formUI != null) {
-            List<IFWidget> l = formUI.getWidgets();
-            if (IFArrayUtils.getLength(l.toArray()) == 0) {
+            List<IFWidget> widgets = formUI.getWidgets();
+            if (IFArrayUtils.getLength(widgets.toArray()) == 0) {
                 return;
             }
 
-            for (IFWidget w : l) {
+            for (IFWidget w : widgets) {
                 String widgetName = w.getWidgetName();
                 if (IFUIHelper.equalsNoCap(name, widgetName)) {
                     w.doHyperLinkDynamic(paras);
