@@ -925,13 +925,11 @@ public class CoreTreeEditor extends CoreBaseEditor implements AdapterView.OnItem
         } else {
             if (selectedItemList != null && !selectedItemList.isEmpty()) {
                 for (IFParaTreeNode aSelected : selectedItemList) {
-                    String str;
                     if (returnFullPath) {
                         tmpStr = this.getFullPath4Value(aSelected);
                         value = value + tmpStr.substring(0, tmpStr.length() - 1) + delimiter;
                     } else {
-                        str = aSelected.getValue();
-                        value += str + delimiter;
+                        value += aSelected.getValue() + delimiter;
                     }
                     if (!multiChoice) {
                         break;
