@@ -124,7 +124,7 @@ public class CoreTreeEditor extends CoreBaseEditor implements AdapterView.OnItem
     }
 
     private void initAnimation() {
-        timer = new CountTimer(1200, 1000);
+        timer = new CountTimer(NOTIFICATION_DELAY, 1000);
         // Slides the footer label up from one of its own heights below into place.
         inAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         inAnimation.setDuration(300);
