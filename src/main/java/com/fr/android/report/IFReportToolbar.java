@@ -227,7 +227,7 @@ public class IFReportToolbar extends LinearLayout implements IFToolBar {
 	 */
 	private String getShowNumber(int num) {
 		String showNum = "" + num;
-		if (num >= 100) {
+		if (num >= MAX_PAGE) {
 			showNum = showNum.substring(0, 1) + "..";
 		}
 		return showNum;
