@@ -205,9 +205,7 @@ public class MessageActivity extends BaseActivity {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-            	listView.onRefreshComplete();
-            	dismissProgress();
-                throwable.printStackTrace();
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
 

@@ -217,11 +217,7 @@ public class RepairListActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				if (seq != requestSeq) {
-					return;
-				}
-				listView.onRefreshComplete();
-				hideProgress();
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 
 			@Override
