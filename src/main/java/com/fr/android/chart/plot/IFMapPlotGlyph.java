@@ -814,11 +814,9 @@ public class IFMapPlotGlyph extends IFPlotGlyph {
         }
         int buttonWidth = returnButtonImage.getWidth();
         // The hit rectangle is rebuilt on every draw, from the bounds at that moment.
-        {
-            int buttonHeight = returnButtonImage.getHeight();
-            returnButton = new IFMapReturnButton(new IFChartRect(getBounds().getWidth() - buttonWidth,
-                    getBounds().getY(), buttonWidth, buttonHeight));
-        }
+        int buttonHeight = returnButtonImage.getHeight();
+        returnButton = new IFMapReturnButton(new IFChartRect(getBounds().getWidth() - buttonWidth,
+                getBounds().getY(), buttonWidth, buttonHeight));
         canvas.save();
         // The x position uses only the bounds width, not the bounds x.
         float imageX = (float) (getBounds().getWidth() - buttonWidth);
