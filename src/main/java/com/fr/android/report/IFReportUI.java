@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +42,8 @@ import com.fr.android.utils.IFNetworkHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -92,6 +96,10 @@ public abstract class IFReportUI extends LinearLayout {
     //单页页面高宽
     protected int pageWidth;
     protected int pageHeight;
+
+    // Polls the page size until layout gives one (startLayoutPolling); paused while detached.
+    private Timer layoutTimer;
+    private Handler layoutHandler;
 
     //报表背景和报表内容JSON
     protected transient JSONObject pageBackJSON;
@@ -1059,5 +1067,48 @@ public abstract class IFReportUI extends LinearLayout {
         if (frozenGridCol != null) {
             frozenGridCol.refreshUI();
         }
+    }
+
+    /**
+     * Sends message 1 to handler every 100 ms, after 10 ms, until stopLayoutPolling(). While the
+     * view is detached the polling pauses, and it goes on when the view is attached again.
+     */
+    protected void startLayoutPolling(final Handler handler) {
+        layoutHandler = handler;
+        layoutTimer = new Timer();
+        layoutTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                Message message = new Message();
+                message.what = 1;
+                handler.sendMessage(message);
+            }
+        }, 10, 100);
+    }
+
+    protected void stopLayoutPolling() {
+        cancelLayoutTimer();
+        layoutHandler = null;
+    }
+
+    private void cancelLayoutTimer() {
+        if (layoutTimer != null) {
+            layoutTimer.cancel();
+            layoutTimer = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (layoutHandler != null && layoutTimer == null) {
+            startLayoutPolling(layoutHandler);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelLayoutTimer();
+        super.onDetachedFromWindow();
     }
 }

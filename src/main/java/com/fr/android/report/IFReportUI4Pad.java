@@ -27,9 +27,6 @@ import com.fr.android.stable.IFStringUtils;
 import com.fr.android.ui.IFHorizontalScrollView;
 import com.fr.android.utils.IFHyperLinkDynamicHandler;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.mozilla.javascript.Scriptable;
@@ -45,10 +42,6 @@ public class IFReportUI4Pad extends IFReportUI {
     protected IFToolbarRight toolbarRight;
 
     private boolean isFavourite;
-
-    private Timer layoutTimer;
-
-    private Handler layoutHandler;
 
     /**
      * @param context 上下文
@@ -109,8 +102,6 @@ public class IFReportUI4Pad extends IFReportUI {
         // so construction must happen on a thread with a looper.
         if(showToolbar){
         	// 轮询直到控件高度可用后再刷新布局
-        	Timer timer = new Timer();
-        	layoutTimer = timer;
         	final Handler myHandler = new Handler(){
         		@Override
             	public void handleMessage(Message msg) {
@@ -119,22 +110,12 @@ public class IFReportUI4Pad extends IFReportUI {
         				pageWidth = getWidth();
         				if(pageHeight != 0){
         					refreshLayoutParams();
-        					if(layoutTimer != null){
-        						layoutTimer.cancel();
-        					}
+        					stopLayoutPolling();
         				}
         			}
         		}
         	};
-        	layoutHandler = myHandler;
-        	final TimerTask task = new TimerTask() {  
-        		public void run() {  
-        			Message message = new Message();  
-        			message.what = 1;  
-        			myHandler.sendMessage(message);  
-        		}  
-        	};
-        	timer.schedule(task, 10, 100);
+        	startLayoutPolling(myHandler);
         }else{
             mainBasePage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
@@ -155,28 +136,6 @@ public class IFReportUI4Pad extends IFReportUI {
      */
     protected void refreshLayoutParams(){
     	mainBasePage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pageHeight));
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (layoutTimer == null && layoutHandler != null && pageHeight == 0) {
-            layoutTimer = new Timer();
-            layoutTimer.schedule(new TimerTask() {
-                public void run() {
-                    layoutHandler.sendEmptyMessage(1);
-                }
-            }, 10, 100);
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        if (layoutTimer != null) {
-            layoutTimer.cancel();
-            layoutTimer = null;
-        }
     }
 
     protected void initUiWhenView(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope, String sessionID, IFHyperLinkDynamicHandler hyperLinkDynamicHandler){

@@ -21,9 +21,6 @@ import com.fr.android.ui.IFHorizontalScrollView;
 import com.fr.android.utils.IFContextManager;
 import com.fr.android.utils.IFHyperLinkDynamicHandler;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.mozilla.javascript.Scriptable;
@@ -38,10 +35,6 @@ public class IFReportUI4Phone extends IFReportUI {
     protected IFReportToolbar bottomPhoneBar;
 
     private IFReportTopToolbar topToolbar;
-
-    private Timer layoutTimer;
-
-    private Handler layoutHandler;
 
     protected boolean isFavourite = false;
     
@@ -175,7 +168,7 @@ public class IFReportUI4Phone extends IFReportUI {
         // size is read. Polling stops once a non-zero height arrives and refreshLayoutParams has
         // run.
         if (showToolbar) {
-            layoutHandler = new Handler() {
+            startLayoutPolling(new Handler() {
                 public void handleMessage(Message msg) {
                     // 设置高度
                     if (msg.what == 1) {
@@ -183,13 +176,11 @@ public class IFReportUI4Phone extends IFReportUI {
                         pageWidth = getWidth();
                         if (pageHeight != 0) {
                             refreshLayoutParams();
-                            stopLayoutTimer();
-                            layoutHandler = null;
+                            stopLayoutPolling();
                         }
                     }
                 }
-            };
-            startLayoutTimer();
+            });
         } else {
             // -2, -1: wrap content width, match parent height.
             sub.setLayoutParams(new FrameLayout.LayoutParams(-2, -1));
@@ -263,41 +254,6 @@ public class IFReportUI4Phone extends IFReportUI {
         addReportletGrid();
         initBottomPhoneBar(context);
         initScrollListener();
-    }
-
-    private void startLayoutTimer() {
-        final Handler handler = layoutHandler;
-        layoutTimer = new Timer();
-        layoutTimer.schedule(new TimerTask() {
-
-            @Override
-            public void run() {
-                Message message = new Message();
-                message.what = 1;
-                handler.sendMessage(message);
-            }
-        }, 10, 100);
-    }
-
-    private void stopLayoutTimer() {
-        if (layoutTimer != null) {
-            layoutTimer.cancel();
-            layoutTimer = null;
-        }
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (layoutHandler != null && layoutTimer == null) {
-            startLayoutTimer();
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        stopLayoutTimer();
-        super.onDetachedFromWindow();
     }
 
     private void refreshLayoutParams() {
