@@ -188,8 +188,7 @@ public class NotifyListFragment2 extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                listView.onRefreshComplete();
-                loading = false;
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }
