@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.fendenex.bitc.job.model.JobInfo;
+import com.fendenex.bitc.server.CampusServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -121,6 +122,14 @@ public class JobJobTest extends AppTest {
 		ViewGroup row = (ViewGroup) resume.findViewById(R.id.my_resume_yx).getParent();
 		assertEquals("班级：", ((TextView) row.getChildAt(0)).getText().toString());
 		assertEquals("13800138000", text(resume, R.id.my_resume_sjh));
+	}
+
+	@Test
+	public void followedJobsThatCannotBeFetchedCloseTheirProgress() {
+		logIn(STUDENT, PASSWORD);
+		CampusServer.start().stop();
+		start(InterestJobActivity.class);
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
