@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.fendenex.bitc.menu.model.MenuItem;
+import com.fendenex.bitc.server.CampusServer;
 
 import org.junit.Test;
 
@@ -75,6 +76,14 @@ public class FunctionGridJobTest extends AppTest {
 		int at = position(menus(student), "新生报到");
 		menus(student).performItemClick(null, at, at);
 		assertEquals(NewStudentActivity.class.getName(), shadowOf(student).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aMenuRequestThatFailsEndsTheGridsProgress() {
+		logIn(TEACHER, PASSWORD);
+		CampusServer.start().stop();
+		FunctionModuleActivity grid = start(FunctionModuleActivity.class);
+		idleUntil(() -> grid.findViewById(R.id.content_progressbar).getVisibility() == View.GONE);
 	}
 
 	@Test
