@@ -8,10 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.widget.EditText;
 
+import com.fendenex.bitc.server.ReportServer;
 import com.fr.android.report.IFReportActivityWithPath;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -94,5 +101,29 @@ public class FillInReportJobTest extends ReportScreens {
 
 		IFReportActivityWithPath again = openFillIn();
 		assertEquals(List.of("16110104", "陈静", "5-313", "0", "未报到"), row(again, "16110104", 5));
+	}
+
+	@Test
+	public void filledValueShowsInAReportOfMoreThanAHundredRows() throws Exception {
+		// the report grown to 100 rows, served from a copy of the seed (a report added to the seed would join the report tree):
+		// its grid holds 100 rows a part, so the edited row is in another part than the last rows
+		JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/report-seed.json")), StandardCharsets.UTF_8));
+		JSONArray rows = seed.getJSONObject("reports").getJSONObject("bdxx_tb").getJSONArray("rows");
+		while (rows.length() < 100) {
+			rows.put(new JSONArray());
+		}
+		Path file = Files.createTempFile("report-seed", ".json");
+		Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+		System.setProperty(ReportServer.SEED_PROPERTY, file.toString());
+		try {
+			ReportServer.start().reset();
+			logIn(TEACHER, PASSWORD);
+			IFReportActivityWithPath screen = openFillIn();
+			fill(screen, "缴费金额", "刘洋", "5200");
+			assertEquals(List.of("16110103", "刘洋", "3-206", "5200", "未报到"), row(screen, "16110103", 5));
+		} finally {
+			System.clearProperty(ReportServer.SEED_PROPERTY);
+			Files.delete(file);
+		}
 	}
 }

@@ -269,6 +269,7 @@ public abstract class IFAbstractGrid extends LinearLayout {
                                                     String sessionID,
                                                     IFHyperLinkDynamicHandler hyperLinkDynamicHandler) {
 
+        allCellsTmp.clear();
         List<List<JSONObject>> everyPages = new ArrayList<List<JSONObject>>();
         if (cellData != null) {
 
@@ -336,7 +337,6 @@ public abstract class IFAbstractGrid extends LinearLayout {
                                                     IFHyperLinkDynamicHandler hyperLinkDynamicHandler) {
 
         IFPageItemCaches itemCaches = new IFPageItemCaches();
-        allCellsTmp.clear();
         if (pageJSON != null) {
             int fromHeight = rowHeightList.getRangeValueFromZero(pageJSON.get(0).optInt("row"));
             //行
