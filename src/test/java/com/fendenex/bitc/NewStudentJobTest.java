@@ -45,6 +45,7 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of the new student (迎新): the hub, own information, fees, class, dormitory, pickup booking, registration progress. */
@@ -211,6 +212,36 @@ public class NewStudentJobTest extends AppTest {
 		assertEquals(1, ((LinearLayout) form.findViewById(R.id.student_info_edu)).getChildCount());
 	}
 
+	/** Picks the front of the ID card from the gallery, which starts its upload. */
+	private static void pickIdCardFront(ModifyStudentInfoActivity form) throws IOException {
+		File picked = new File(form.getCacheDir(), "id_front.png");
+		Bitmap image = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		image.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			image.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+		form.findViewById(R.id.student_info_sfzzm).performClick();
+		find(shadowOf(app()).getLatestPopupWindow().getContentView(), "从相册选择").performClick();
+		Intent pick = shadowOf(form).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+	}
+
+	@Test
+	public void anIdCardUploadThatFailsEndsItsProgress() throws IOException {
+		logIn(STUDENT, PASSWORD);
+		ModifyStudentInfoActivity form = start(ModifyStudentInfoActivity.class);
+		idleUntil(() -> "李明".equals(text(form, R.id.student_info_xm)));
+		CampusServer.start().stop();
+		// the photo is compressed at once, so its upload has begun after one idle
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		pickIdCardFront(form);
+		shadowOf(Looper.getMainLooper()).idle();
+		View uploading = form.findViewById(R.id.student_info_sfzzm_pb);
+		idleUntil(() -> uploading.getVisibility() == View.GONE);
+	}
+
 	@Test
 	public void editsPersonalInfoEducationAndIdCardPhoto() throws IOException {
 		NewStudentInfoActivity info = myInfo();
@@ -246,19 +277,7 @@ public class NewStudentJobTest extends AppTest {
 		returnResult(form, entry);
 		assertEquals(2, education.getChildCount());
 
-		// the front of the ID card, picked from the gallery
-		File picked = new File(form.getCacheDir(), "id_front.png");
-		Bitmap image = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-		image.eraseColor(Color.BLUE);
-		try (FileOutputStream out = new FileOutputStream(picked)) {
-			image.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
-		form.findViewById(R.id.student_info_sfzzm).performClick();
-		find(shadowOf(app()).getLatestPopupWindow().getContentView(), "从相册选择").performClick();
-		Intent pick = shadowOf(form).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		pickIdCardFront(form);
 		String upload = CampusServer.BASE_URL + "bxds/upload/sfz_1.jpg";
 		View uploading = form.findViewById(R.id.student_info_sfzzm_pb);
 		idleUntil(() -> served(upload) != null && uploading.getVisibility() == View.GONE);

@@ -214,6 +214,7 @@ public class StudentModelImpl implements StudentModel {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     System.out.println("--------------- responseString " + responseString);
+                    listener.onUploadImg(type, null);
                 }
 
                 @Override
@@ -221,8 +222,8 @@ public class StudentModelImpl implements StudentModel {
                     try {
                         int code = response.getInt("c");
                         System.out.println("--------- code: " + code);
-                        // The listener is called only when c is 200 and a result object is
-                        // present. Any other code produces no callback.
+                        // The listener gets the path when c is 200 and a result object is
+                        // present. Any other reply, and a failed upload, gives it a null path.
                         if (code == 200 && response.has("result")) {
                             JSONObject result = response.getJSONObject("result");
                             String path = result.getString("path");
@@ -230,9 +231,12 @@ public class StudentModelImpl implements StudentModel {
                             // type is echoed back so the listener can match the returned path to
                             // the image it asked to upload.
                             listener.onUploadImg(type, path);
+                        } else {
+                            listener.onUploadImg(type, null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onUploadImg(type, null);
                     }
                 }
 
@@ -240,11 +244,13 @@ public class StudentModelImpl implements StudentModel {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                       JSONObject errorResponse) {
                     System.out.println("--------------------- onFailure");
+                    listener.onUploadImg(type, null);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     System.out.println("---------------onFailure responseString " + responseString);
+                    listener.onUploadImg(type, null);
                 }
             });
 
