@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,13 +19,17 @@ import com.fendenex.bitc.server.ReportServer;
 import com.fendenex.bitc.yingxin.view.CollegeActivity;
 import com.fr.android.activity.LoadAppFromURLActivity;
 import com.fr.android.chart.IFChartGlyph;
+import com.fr.android.form.IFFormActivity;
 import com.fr.android.form.IFFormActivityWithPath;
 import com.fr.android.form.widget.IFComboBox;
 import com.fr.android.report.IFGrid;
+import com.fr.android.ui.layout.core.CoreFitLayoutHorizontal;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +83,35 @@ public class FormJobTest extends ReportScreens {
 		// leaving the form closes it
 		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(form);
 		assertTrue(form.isDestroyed());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeFormTurnsToItsNextPageByDrag() {
+		logIn(LEADER, PASSWORD);
+		CollegeActivity college = start(CollegeActivity.class);
+		idleUntil(() -> findShown(college.getWindow().getDecorView(), "迎新总览") != null);
+		click(college, "迎新总览");
+		IFFormActivityWithPath form = follow(follow(college, LoadAppFromURLActivity.class), IFFormActivityWithPath.class);
+		idleUntil(() -> find(form.getWindow().getDecorView(), CoreFitLayoutHorizontal.class) != null);
+		// the report and the chart each fill one landscape page
+		CoreFitLayoutHorizontal pager = find(form.getWindow().getDecorView(), CoreFitLayoutHorizontal.class);
+		assertEquals(2, pager.getChildCount());
+		int width = pager.getResources().getDisplayMetrics().widthPixels;
+		// a drag of 60% of the page forward turns to the chart's page
+		long down = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, width * 0.8f, 100, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, width * 0.2f, 100, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, width * 0.2f, 100, 0));
+		// the pager settles as it is drawn (computeScroll), which Robolectric's frames do not do: two frames are drawn by hand
+		View window = form.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 2; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			window.draw(canvas);
+		}
+		assertEquals(width, pager.getScrollX());
+		assertEquals(1, IFFormActivity.getIndex());
 	}
 
 	private static List<String> embeddedTexts(IFFormActivityWithPath form) {

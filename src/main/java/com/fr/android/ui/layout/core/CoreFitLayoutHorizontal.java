@@ -226,14 +226,14 @@ public class CoreFitLayoutHorizontal extends ViewGroup {
 
         int dx = mLastX - x;
         int scrollX = getScrollX();
-        // Clamps the scroll to [0, getWidth() - screenWidth], e.g. 0..2160 for three 1080 px
-        // pages.
+        // Clamps the scroll to [0, screenWidth * getChildCount() - screenWidth], e.g. 0..2160 for
+        // three 1080 px pages.
         if (dx < 0 && scrollX + dx < 0) {
             dx = -scrollX;
         }
 
-        if (dx > 0 && scrollX + dx > getWidth() - screenWidth) {
-            dx = getWidth() - screenWidth - scrollX;
+        if (dx > 0 && scrollX + dx > screenWidth * getChildCount() - screenWidth) {
+            dx = screenWidth * getChildCount() - screenWidth - scrollX;
         }
 
         scrollBy(dx, 0);
