@@ -59,17 +59,19 @@ public class RepairMode {
 					try {
 						int code = response.getInt("c");
 						// modelCallback.onSuccess runs only when c is 200 and a result object is present.
-						// On other codes or JSON errors modelCallback is not called; an HTTP failure
-						// calls its onError.
+						// Another code, a JSON error or an HTTP failure calls its onError.
 						if (code == 200) {
 							if(response.has("result")) {
 								JSONObject res = response.getJSONObject("result");
 								String path = res.getString("path");
 								modelCallback.onSuccess(path);
 							}
+						} else {
+							modelCallback.onError(new Exception("c=" + code));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						modelCallback.onError(e);
 					}
 				}
 				@Override
