@@ -57,9 +57,9 @@ public class ChangePwdActivity extends Activity {
             String url = this.getResources().getString(R.string.requestUrl);
             RequestParams params = new RequestParams();
             params.put("tx", "A004003");
-            // JSONObject.quote adds the quotes and escapes the passwords, so characters like " or
-            // \ keep the JSON valid.
-            params.put("params", "{\"loginName\":\"100001\",\"password\":" + JSONObject.quote(oldPwd) + ",\"newPassword\":" + JSONObject.quote(newPwd) + "}");
+            // JSONObject.quote adds the quotes and escapes the login name and passwords, so
+            // characters like " or \ keep the JSON valid.
+            params.put("params", "{\"loginName\":" + JSONObject.quote(AppContext.getInstance().getUserInfo().getUserId()) + ",\"password\":" + JSONObject.quote(oldPwd) + ",\"newPassword\":" + JSONObject.quote(newPwd) + "}");
             // A new dialog is made on every submit. The response handlers close the one stored in
             // this field.
             progress = new ProgressDialog(this);

@@ -137,7 +137,7 @@ public class LoginJobTest extends AppTest {
 
 	@Test
 	public void changesPassword() {
-		logIn(TEACHER, PASSWORD);
+		logIn(STUDENT, PASSWORD);
 		SettingActivity setting = start(SettingActivity.class);
 		click(setting, "修改密码");
 		ChangePwdActivity change = follow(setting, ChangePwdActivity.class);
@@ -148,11 +148,11 @@ public class LoginJobTest extends AppTest {
 		idleUntil(() -> "密码修改成功！".equals(ShadowToast.getTextOfLatestToast()));
 
 		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.login_loginname, TEACHER);
+		type(login, R.id.login_loginname, STUDENT);
 		type(login, R.id.login_pwd, PASSWORD);
 		click(login, "登录");
 		idleUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		logIn(TEACHER, "abc789");
+		logIn(STUDENT, "abc789");
 	}
 
 	@Test

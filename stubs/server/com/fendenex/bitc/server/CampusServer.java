@@ -246,11 +246,14 @@ public final class CampusServer {
 		return ok(result);
 	}
 
-	/** The app always sends loginName "100001": the user is the one the token names. */
+	/** The user the token names changes the password of the account loginName names, its own alone. */
 	private JSONObject changePassword(JSONObject params, String userId) throws JSONException {
 		JSONObject user = user(userId);
 		if (user == null) {
 			return error(401, "i", "请先登录");
+		}
+		if (!userId.equals(params.optString("loginName"))) {
+			return error(403, "i", "只能修改自己的密码");
 		}
 		if (!user.getString("password").equals(params.optString("password"))) {
 			return error(646, "i", "原密码错误");
