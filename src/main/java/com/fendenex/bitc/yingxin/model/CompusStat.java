@@ -47,7 +47,7 @@ public interface CompusStat {
 
 
     public static final int STAT_YBD = 1;
-    public static final int STAT_WBD = 1;
-    public static final int STAT_ZRS = 1;
+    public static final int STAT_WBD = 2;
+    public static final int STAT_ZRS = 3;
 
 }
