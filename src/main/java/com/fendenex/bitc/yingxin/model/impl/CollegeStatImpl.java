@@ -81,9 +81,9 @@ public class CollegeStatImpl implements CompusStat {
         String tx = null;
         if(status == STAT_YBD)
             tx = "A022018";
-        else if(status == STAT_YBD)
+        else if(status == STAT_WBD)
             tx = "A022019";
-        else if(status == STAT_YBD)
+        else if(status == STAT_ZRS)
             tx = "A022020";
 
         HttpUtil.post(tx, new JsonArrayResponseHandler() {
@@ -173,9 +173,9 @@ public class CollegeStatImpl implements CompusStat {
         String tx = null;
         if(status == STAT_YBD)
             tx = "A022022";
-        else if(status == STAT_YBD)
+        else if(status == STAT_WBD)
             tx = "A022023";
-        else if(status == STAT_YBD)
+        else if(status == STAT_ZRS)
             tx = "A022024";
 
         HttpUtil.post(tx, new JsonArrayResponseHandler() {
