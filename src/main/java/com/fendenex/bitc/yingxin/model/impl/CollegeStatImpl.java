@@ -86,7 +86,8 @@ public class CollegeStatImpl implements CompusStat {
         else if(status == STAT_ZRS)
             tx = "A022020";
 
-        HttpUtil.post(tx, new JsonArrayResponseHandler() {
+        // The campus code, as the campus items of getDataByCompus() carry it.
+        HttpUtil.post(tx, "{\"xqdm\":" + JSONObject.quote(compus) + "}", new JsonArrayResponseHandler() {
             @Override
             public void onOk(JSONArray result) {
                 try {
