@@ -21,6 +21,8 @@ import com.fr.android.parameter.ui.IFParameterList;
 import com.fr.android.parameter.ui.IFParameterUI;
 import com.fr.android.parameter.ui.IFParameterUI4Pad;
 import com.fr.android.parameter.ui.IFParameterUI4Phone;
+import com.fr.android.parameter.ui.newwidget.IFBaseWidget;
+import com.fr.android.parameter.ui.newwidget.IFWidgetFactory;
 import com.fr.android.parameter.ui.widget.IFParaBaseEditor;
 import com.fr.android.parameter.ui.widget.IFParaWidgetEditorFactory;
 import com.fr.android.report.event.SelectListener;
@@ -144,6 +146,13 @@ public class ParameterPanelTest {
 		assertTrue(cells.containsAll(List.of("罗敏", "宋佳", "韩雪", "朱琳")));
 		assertFalse(cells.contains("梁晨"));
 		assertFalse(cells.contains("孙丽"));
+	}
+
+	@Test
+	public void widgetFactoryBuildsATextWidgetWithItsView() throws Exception {
+		IFBaseWidget text = (IFBaseWidget) IFWidgetFactory.createWidget(activity, new JSONObject("{\"type\":\"text\",\"value\":\"80\"}"), jsCx, scope, null, "para");
+		assertEquals("80", text.getText());
+		assertNotNull(text.getWidgetView());
 	}
 
 	@Test

@@ -89,7 +89,7 @@ public class IFWidgetFactory {
      * Returns null when options is null, has no "type", names an unregistered type, or the widget
      * constructor fails.
      */
-    public static IFWidget createWidget(Context context, JSONObject options, org.mozilla.javascript.Context jsCx, Scriptable parentScope) {
+    public static IFWidget createWidget(Context context, JSONObject options, org.mozilla.javascript.Context jsCx, Scriptable parentScope, String sessionID, String containerType) {
         if(options != null && options.has("type")) {
             String type = null;
             try {
@@ -108,10 +108,10 @@ public class IFWidgetFactory {
 
             try {
                 // getConstructor finds only public constructors whose parameter types match
-                // exactly. A registered class must declare this four-argument signature, or
+                // exactly. A registered class must declare this six-argument signature, or
                 // creation fails with NoSuchMethodException.
-                Constructor<? extends IFWidget> c = widgetClass.getConstructor(Context.class, JSONObject.class, org.mozilla.javascript.Context.class, Scriptable.class);
-                return c.newInstance(new Object[]{context, options, jsCx, parentScope});
+                Constructor<? extends IFWidget> c = widgetClass.getConstructor(Context.class, org.mozilla.javascript.Context.class, Scriptable.class, JSONObject.class, String.class, String.class);
+                return c.newInstance(new Object[]{context, jsCx, parentScope, options, sessionID, containerType});
             } catch (NoSuchMethodException e) {
                 IFLogger.error(e.getMessage(), e);
             } catch (InvocationTargetException e) {
