@@ -1,6 +1,7 @@
 package com.fendenex.bitc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +68,9 @@ public class BIJobTest extends ReportScreens {
 	@Test
 	public void dashboardShowsTheServedChart() {
 		FineBIViewController screen = openDashboard("迎新看板");
+		// the login keeps its user and server, not the password
+		assertEquals(LEADER, app().getSharedPreferences("finebi", 0).getString("fr_username", null));
+		assertFalse(app().getSharedPreferences("finebi", 0).contains("fr_password"));
 		assertEquals(3, pager(screen).getAdapter().getCount());
 		assertTrue(chartTexts(screen).containsAll(List.of("北京", "河北", "山东", "河南", "天津", "报到人数", "7.0", "6.0")));
 		assertEquals("[北京=7.0, 河北=7.0, 山东=7.0, 河南=6.0, 天津=7.0]", bars(screen));

@@ -207,7 +207,6 @@ public class FineBIServerConfig implements Serializable{
 		        SharedPreferences settings = context.getSharedPreferences("finebi", 0);
 		        SharedPreferences.Editor userInfor = settings.edit();
 		        userInfor.putString("fr_username", this.username);
-		        userInfor.putString("fr_password", this.password);
 		        userInfor.putString("fr_serverName", this.serverName);
 		        userInfor.putString("fr_serverUrl", this.serverUrl);
 		        userInfor.commit();
