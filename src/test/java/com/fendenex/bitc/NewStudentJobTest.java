@@ -229,6 +229,14 @@ public class NewStudentJobTest extends AppTest {
 	}
 
 	@Test
+	public void aProfileThatCannotBeFetchedClosesItsProgress() {
+		logIn(STUDENT, PASSWORD);
+		CampusServer.start().stop();
+		start(ModifyStudentInfoActivity.class);
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void anIdCardUploadThatFailsEndsItsProgress() throws IOException {
 		logIn(STUDENT, PASSWORD);
 		ModifyStudentInfoActivity form = start(ModifyStudentInfoActivity.class);

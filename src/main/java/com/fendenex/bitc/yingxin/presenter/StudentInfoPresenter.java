@@ -51,6 +51,12 @@ public class StudentInfoPresenter implements StudentInfoListener {
     }
 
     @Override
+    public void httpRequestFinished() {
+        // Also after a failed request or another code, which give no info and no confirmation.
+        studentView.dismissProgress();
+    }
+
+    @Override
     public void onUploadImg(String type,String path) {
         studentView.setSfzlj(type,path);
     }

@@ -50,6 +50,11 @@ public class StudentModelImpl implements StudentModel {
             public void onError(JSONObject response) {
                 super.onError(response);
             }
+
+            @Override
+            public void finished() {
+                listener.httpRequestFinished();
+            }
         });
 
     }
@@ -113,11 +118,16 @@ public class StudentModelImpl implements StudentModel {
             }
             jsonObject.put("xsjlList", eduArr);
 
-            // No error callback is overridden here, so the listener hears only about success.
+            // Only success is confirmed; every reply and failure ends in finished().
             HttpUtil.post("A022002", jsonObject.toString(), new JsonObjectResponseHandler() {
                 @Override
                 public void onOk(Object result) {
                     listener.onUpdateStudentInfo();
+                }
+
+                @Override
+                public void finished() {
+                    listener.httpRequestFinished();
                 }
             });
 
