@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +131,14 @@ public class JobJobTest extends AppTest {
 		logIn(STUDENT, PASSWORD);
 		CampusServer.start().stop();
 		start(InterestJobActivity.class);
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aJobThatCannotBeFetchedClosesItsProgress() {
+		logIn(STUDENT, PASSWORD);
+		CampusServer.start().stop();
+		Robolectric.buildActivity(JobActivity.class, new Intent().putExtra("jobId", "1")).setup();
 		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 

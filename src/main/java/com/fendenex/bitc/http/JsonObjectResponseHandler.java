@@ -30,6 +30,7 @@ public abstract class JsonObjectResponseHandler extends JsonHttpResponseHandler 
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        onFailure((JSONObject) null);
         finished();
     }
 

@@ -58,14 +58,18 @@ public class JobModelImpl implements JobModel {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Called whether or not parsing completed. A failed request reaches no JobListener
-                // method.
+                // Called whether or not parsing completed.
                 jobListener.onGetJobSuccess(jobInfo);
             }
 
             @Override
             public void onError(JSONObject response) {
                 jobListener.onGetJobError(response);
+            }
+
+            @Override
+            public void onFailure(JSONObject errorResponse) {
+                jobListener.onGetJobError(errorResponse);
             }
         });
     }
@@ -107,6 +111,11 @@ public class JobModelImpl implements JobModel {
             public void onError(JSONObject response) {
                 jobListener.onApplyJobError();
             }
+
+            @Override
+            public void onFailure(JSONObject errorResponse) {
+                jobListener.onApplyJobError();
+            }
         });
     }
 
@@ -120,7 +129,7 @@ public class JobModelImpl implements JobModel {
               .append("\"").append(flowId).append("\"")
               .append("}");
 
-        // A non-200 code goes to onApplyJobError; a failed request reaches no JobListener method.
+        // A non-200 code and a failed request go to onApplyJobError.
         HttpUtil.post("A019006", strBui.toString(), new JsonObjectResponseHandler(){
             @Override
             public void onOk(Object object) {
@@ -130,6 +139,11 @@ public class JobModelImpl implements JobModel {
 
             @Override
             public void onError(JSONObject response) {
+                jobListener.onApplyJobError();
+            }
+
+            @Override
+            public void onFailure(JSONObject errorResponse) {
                 jobListener.onApplyJobError();
             }
         });
