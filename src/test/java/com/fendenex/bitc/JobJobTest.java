@@ -143,6 +143,14 @@ public class JobJobTest extends AppTest {
 	}
 
 	@Test
+	public void aResumeThatCannotBeFetchedClosesItsProgress() {
+		logIn(STUDENT, PASSWORD);
+		CampusServer.start().stop();
+		start(MyResumeActivity.class);
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void applicationNeedsAResumeAndRunsThroughTheCompanysSteps() {
 		// a user with no resume: the send is refused with its word and the job stays unapplied
 		logIn("100002", PASSWORD);

@@ -27,7 +27,8 @@ public class MyResumePresenter implements ResumeListener {
 	 * 获取个人简历信息
 	 */
 	public void getResume(){
-		// Progress is hidden in onGetResumeSuccess, after the resume is shown.
+		// Progress is hidden in onGetResumeSuccess, after the resume is shown, and when the request
+		// ends.
 		myResume.showProgress();
 		resumeModel.getResume(this);
 	}
@@ -36,6 +37,12 @@ public class MyResumePresenter implements ResumeListener {
 	@Override
 	public void onGetResumeSuccess(ResumeInfo resume) {
 		myResume.showResume(resume);
+		myResume.hideProgress();
+	}
+
+	@Override
+	public void httpRequestFinished() {
+		// Also after a failed request or another code, which bring no resume.
 		myResume.hideProgress();
 	}
 	

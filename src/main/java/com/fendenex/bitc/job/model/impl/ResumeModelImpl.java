@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class ResumeModelImpl implements ResumeModel {
     @Override
     public void getResume(final ResumeListener resumeListener) {
-        // No request body is given. A non-200 code or a failed request never reaches
-        // resumeListener.
+        // No request body is given. A non-200 code or a failed request gets no resume; every
+        // answer ends in httpRequestFinished.
         HttpUtil.post("A019004", new JsonObjectResponseHandler(){
             @Override
             public void onOk(Object object) {
@@ -36,6 +36,11 @@ public class ResumeModelImpl implements ResumeModel {
                     e.printStackTrace();
                 }
                 resumeListener.onGetResumeSuccess(resumeInfo);
+            }
+
+            @Override
+            public void finished() {
+                resumeListener.httpRequestFinished();
             }
         });
     }
