@@ -54,7 +54,7 @@ public final class CampusServer {
 	private static CampusServer running;
 
 	/** null when another sandbox's copy of this class holds the port */
-	private final MiniHttpServer http;
+	private MiniHttpServer http;
 
 	private JSONObject seed;
 	/** token -> userId */
@@ -78,6 +78,10 @@ public final class CampusServer {
 
 	/** Reloads the seed and forgets tokens and uploads, so each test starts from the same data. */
 	public synchronized void reset() {
+		if (http == null) {
+			// the copy that held the port may have been stopped since
+			http = MiniHttpServer.openOrNull(PORT, this::handle);
+		}
 		if (http == null) {
 			MiniHttpServer.control(PORT, "reset");
 		} else {
