@@ -168,7 +168,6 @@ public class JobModelImpl implements JobModel {
               .append("}");
 
         HttpUtil.post("A019003", strBui.toString(), new JsonArrayResponseHandler(){
-            private boolean delivered;
 
             @Override
             public void onOk(JSONArray result) {
@@ -193,16 +192,12 @@ public class JobModelImpl implements JobModel {
 
                 // Only code-200 replies with a result array reach here, so the list may be empty
                 // but is never null.
-                delivered = true;
                 callback.onSuccess(jobList);
             }
 
             @Override
-            public void finished() {
-                // A failed request, another code or a reply without a result gets no list.
-                if (!delivered) {
-                    callback.onError(null);
-                }
+            public void onError() {
+                callback.onError(null);
             }
         });
     }

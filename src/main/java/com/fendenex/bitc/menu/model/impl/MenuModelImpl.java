@@ -30,7 +30,6 @@ public class MenuModelImpl implements MenuModel {
 			param = strBui.toString();
 		}
 		HttpUtil.post("A015012", param, new JsonArrayResponseHandler() {
-			private boolean delivered;
 			
 			@Override
 			public void onOk(JSONArray jsonArray) {
@@ -61,16 +60,12 @@ public class MenuModelImpl implements MenuModel {
 				}
 				
 				// Called on every onOk with a non-null list, which may be empty.
-				delivered = true;
 				listener.onFinish(menuList);
 			}
 
 			@Override
-			public void finished() {
-				// A failed request, another code or a reply without a result gives no items.
-				if (!delivered) {
-					listener.onFinish(new ArrayList<MenuItem>());
-				}
+			public void onError() {
+				listener.onFinish(new ArrayList<MenuItem>());
 			}
 		});
 	}
