@@ -38,13 +38,19 @@ public class FormJobTest extends ReportScreens {
 
 	private static final String LEADER = "100003";
 
-	@Test
-	public void leaderFiltersTheOverviewByDepartment() {
+	/** Logs in as the leader and opens 迎新总览 from the college screen. */
+	private static IFFormActivityWithPath openOverview() {
 		logIn(LEADER, PASSWORD);
 		CollegeActivity college = start(CollegeActivity.class);
 		idleUntil(() -> findShown(college.getWindow().getDecorView(), "迎新总览") != null);
 		click(college, "迎新总览");
 		IFFormActivityWithPath form = follow(follow(college, LoadAppFromURLActivity.class), IFFormActivityWithPath.class);
+		return form;
+	}
+
+	@Test
+	public void leaderFiltersTheOverviewByDepartment() {
+		IFFormActivityWithPath form = openOverview();
 		View root = form.getWindow().getDecorView();
 		idleUntil(() -> embeddedTexts(form).contains("艺术设计系"));
 
@@ -88,11 +94,7 @@ public class FormJobTest extends ReportScreens {
 	@Test
 	@Config(qualifiers = "land")
 	public void landscapeFormTurnsToItsNextPageByDrag() {
-		logIn(LEADER, PASSWORD);
-		CollegeActivity college = start(CollegeActivity.class);
-		idleUntil(() -> findShown(college.getWindow().getDecorView(), "迎新总览") != null);
-		click(college, "迎新总览");
-		IFFormActivityWithPath form = follow(follow(college, LoadAppFromURLActivity.class), IFFormActivityWithPath.class);
+		IFFormActivityWithPath form = openOverview();
 		idleUntil(() -> find(form.getWindow().getDecorView(), CoreFitLayoutHorizontal.class) != null);
 		// the report and the chart each fill one landscape page
 		CoreFitLayoutHorizontal pager = find(form.getWindow().getDecorView(), CoreFitLayoutHorizontal.class);
