@@ -168,8 +168,9 @@ public class IFTextTypeCell extends IFCellContent {
     @Override
     public void changeWithScaleAndHyperlink(float real_scale, final IFCellHyperlink cellhy) {
         // A scale of 0 is ignored. Each call multiplies again, so scales compound, and paddings
-        // are truncated to whole pixels.
+        // are truncated to whole pixels. The next draw lays the text out again at the new size.
         if (real_scale != 0) {
+            cacheDraw.clear();
             fontSize *= real_scale;
             cellTextAttr.getFont().setSize(fontSize);
             paddingLeft = (int) (paddingLeft * real_scale);
@@ -237,7 +238,7 @@ public class IFTextTypeCell extends IFCellContent {
         }
 
         // The cache replays the layout from the first draw, so later draws never re-measure or
-        // re-position, even if rect or fontSize has changed since. Only setData clears it.
+        // re-position, even if rect has changed since. setData and a new scale clear it.
         if (cacheDraw != null && !cacheDraw.isEmpty()) {
             int size = cacheDraw.size();
             for (int i = 0; i < size; i++) {
