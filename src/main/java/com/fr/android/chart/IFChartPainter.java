@@ -1,6 +1,8 @@
 package com.fr.android.chart;
 
 import android.content.Context;
+import android.util.SparseArray;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -22,6 +24,8 @@ import org.mozilla.javascript.Scriptable;
 public class IFChartPainter extends FrameLayout {
 	protected int defaultShowIndex;
 	protected List<IFChartGlyph> charts = new ArrayList<IFChartGlyph>();
+	/** A GIS item's map, by its index; charts holds null at that index. */
+	private final SparseArray<View> gisMaps = new SparseArray<View>();
 	protected IFChart chartWidget;
 
 	public IFChartPainter(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope, JSONObject options, String sessionID, IFChart chartWidget) {
@@ -49,8 +53,11 @@ public class IFChartPainter extends FrameLayout {
 		JSONObject chartAttr = data.optJSONObject("chartAttr");
 		if (chartAttr != null && chartAttr.has("plotGlyph")) {
 			// a GIS chart: its points as markers on a map
-			addView(new IFGisMap(context, jsCx, parentScope, sessionid, data.optString("chartID"), data).getMapView(),
-					new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			gisMaps.put(currentI, new IFGisMap(context, jsCx, parentScope, sessionid, data.optString("chartID"), data).getMapView());
+			charts.add(null);
+			if (defaultShowIndex == currentI) {
+				addView(gisMaps.get(currentI), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			}
 			return;
 		}
 		IFChartGlyph chartView = new IFChartGlyph(context, jsCx, parentScope, data.optJSONObject("chartAttr"));
@@ -82,6 +89,11 @@ public class IFChartPainter extends FrameLayout {
 			return;
 		}
 		defaultShowIndex = index;
+		if (gisMaps.get(index) != null) {
+			removeAllViews();
+			addView(gisMaps.get(index), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			return;
+		}
 		IFChartGlyph chartGlyph = charts.get(index);
 		chartGlyph.setSelectIndex(index);
 		removeAllViews();
