@@ -40,6 +40,9 @@ public class CoreAutoLayout extends ViewGroup {
 	public void setHeightAt(int index, int height) {
 		if (index >= 0 && index < heights.size()) {
 			heights.set(index, height);
+			ViewGroup.LayoutParams params = getChildAt(index).getLayoutParams();
+			params.height = height;
+			getChildAt(index).setLayoutParams(params);
 		}
 	}
 
