@@ -132,6 +132,7 @@ public class IFAutoLayout4Phone extends IFLayout implements ViewTreeObserver.OnS
         if (currentSelectedBoxView != boxView) {
             if (currentSelectedBoxView != null) {
                 currentSelectedBoxView.revert();
+                layout.setHeightAt(currentSelectedBoxView.getIndex(), currentSelectedBoxView.getLayoutParams().height);
             }
             boxView.getAnimator().start();
         }
