@@ -132,7 +132,6 @@ public class IFAutoLayout4Phone extends IFLayout implements ViewTreeObserver.OnS
         if (currentSelectedBoxView != boxView) {
             if (currentSelectedBoxView != null) {
                 currentSelectedBoxView.revert();
-                layout.setHeightAt(currentSelectedBoxView.getIndex(), currentSelectedBoxView.getLayoutParams().height);
             }
             boxView.getAnimator().start();
         }

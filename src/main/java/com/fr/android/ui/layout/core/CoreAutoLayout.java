@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
-
 /**
  * Auto layout: boxes stacked from top to bottom with a horizontal and vertical gap; each box's
  * height can be set by index.
@@ -13,7 +11,6 @@ import java.util.ArrayList;
 public class CoreAutoLayout extends ViewGroup {
 	private final int hGap;
 	private final int vGap;
-	private final ArrayList<Integer> heights = new ArrayList<Integer>();
 	private View container;
 
 	public CoreAutoLayout(Context context, int hGap, int vGap) {
@@ -31,15 +28,8 @@ public class CoreAutoLayout extends ViewGroup {
 		return container;
 	}
 
-	@Override
-	public void addView(View child, ViewGroup.LayoutParams params) {
-		super.addView(child, params);
-		heights.add(params.height);
-	}
-
 	public void setHeightAt(int index, int height) {
-		if (index >= 0 && index < heights.size()) {
-			heights.set(index, height);
+		if (index >= 0 && index < getChildCount()) {
 			ViewGroup.LayoutParams params = getChildAt(index).getLayoutParams();
 			params.height = height;
 			getChildAt(index).setLayoutParams(params);
@@ -49,8 +39,8 @@ public class CoreAutoLayout extends ViewGroup {
 	/** The top of the box at index. */
 	public int getScrollY(int index) {
 		int y = vGap;
-		for (int i = 0; i < index && i < heights.size(); i++) {
-			y += heights.get(i) + vGap;
+		for (int i = 0; i < index && i < getChildCount(); i++) {
+			y += getChildAt(i).getLayoutParams().height + vGap;
 		}
 		return y;
 	}
