@@ -53,10 +53,11 @@ public class IFChartPainter extends FrameLayout {
 		JSONObject chartAttr = data.optJSONObject("chartAttr");
 		if (chartAttr != null && chartAttr.has("plotGlyph")) {
 			// a GIS chart: its points as markers on a map
-			gisMaps.put(currentI, new IFGisMap(context, jsCx, parentScope, sessionid, data.optString("chartID"), data).getMapView());
+			View map = new IFGisMap(context, jsCx, parentScope, sessionid, data.optString("chartID"), data).getMapView();
+			gisMaps.put(currentI, map);
 			charts.add(null);
 			if (defaultShowIndex == currentI) {
-				addView(gisMaps.get(currentI), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+				addView(map, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 			return;
 		}
@@ -89,9 +90,10 @@ public class IFChartPainter extends FrameLayout {
 			return;
 		}
 		defaultShowIndex = index;
-		if (gisMaps.get(index) != null) {
+		View map = gisMaps.get(index);
+		if (map != null) {
 			removeAllViews();
-			addView(gisMaps.get(index), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			addView(map, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			return;
 		}
 		IFChartGlyph chartGlyph = charts.get(index);
